@@ -1,0 +1,214 @@
+package com.selritra.tv;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.selritra.tv.data.Atualizador;
+import com.selritra.tv.data.Crgtv;
+import com.selritra.tv.data.Disponibilidade;
+import com.selritra.tv.data.Prefs;
+import com.selritra.tv.mobile.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.ActivityStartupCoroutine;
+import unnamed.BaseActivity;
+import unnamed.BuildersKt;
+import unnamed.CommonUtils;
+import unnamed.Collections2;
+import unnamed.ConfigClickListener;
+import unnamed.DeviceUtils;
+import unnamed.QrEncoder;
+import unnamed.QrMatrix;
+import unnamed.ResultFailure;
+import unnamed.StringUtils;
+
+public final class ConfigActivity extends BaseActivity {
+    public static final int NONE = 0;
+
+    public EditText campoServidor;
+    public EditText campoUpdate;
+    public TextView status;
+    public View blocoSuporte;
+    public Button btSalvar;
+    public int cliquesRestantes = 7;
+
+    public final void showPlanInfo() {
+        Prefs prefs = Prefs.INSTANCE;
+        String plano = prefs.plano(this);
+        ArrayList listBuilder = new ArrayList();
+        if(StringUtils.isBlank(plano))
+        {
+            listBuilder.add("Nao ativado neste aparelho.");
+        }
+        else
+        {
+            listBuilder.add("Plano: " + plano);
+            if(!StringUtils.isBlank(prefs.venceEm(this)))
+            {
+                listBuilder.add("Vence em: " + Crgtv.INSTANCE.dataBonita(prefs.venceEm(this)));
+            }
+            long dias = prefs.diasRestantes(this);
+            // Zero remaining days is already shown as expired.
+            listBuilder.add(dias > 0 ? "Faltam " + dias + " dia(s)" : "Vencido");
+            if(!StringUtils.isBlank(prefs.codigoAtivado(this)))
+            {
+                listBuilder.add("Codigo usado: " + prefs.codigoAtivado(this));
+            }
+        }
+        String suporte = prefs.whatsappBonito(this);
+        if(!StringUtils.isBlank(suporte))
+        {
+            listBuilder.add("Suporte (WhatsApp): " + suporte);
+        }
+
+        TextView textView = findViewById(R.id.planoInfo);
+        textView.setText(Collections2.joinToString(listBuilder, "\n", null, 62));
+
+        // Bloco de feedback com QR do WhatsApp de suporte.
+        Object line = findViewById(R.id.blocoFeedback);
+        String number = prefs.whatsappSuporte(this);
+        // Numbers shorter than 12 characters hide the feedback block and skip QR generation
+        // entirely.
+        if(number.length() < 12)
+        {
+            ((View) line).setVisibility(8);
+            return;
+        }
+        ((TextView) findViewById(R.id.feedbackNumero)).setText(suporte);
+        ImageView imageView = findViewById(R.id.qrSuporte);
+        String url = "https://wa.me/" + number;
+
+        // Gera a matriz do QR e desenha em Bitmap.
+        Object obj3;
+        // Any failure while encoding or drawing becomes a ResultFailure. That leaves bmpObj null
+        // and hides the feedback block instead of crashing the screen.
+        try
+        {
+            QrMatrix matrix = QrEncoder.encode(url);
+            Bitmap bitmap = Bitmap.createBitmap(420, 420, Bitmap.Config.RGB_565);
+            for(int x = 0; x < 420; x++)
+            {
+                for(int y = 0; y < 420; y++)
+                {
+                    // Each row holds rowSize 32-bit words, and module x sits in word x/32 at bit
+                    // x&31. For example, x=40 reads word 1, bit 8. Every pixel reads its module,
+                    // so the matrix must cover 420×420. A smaller matrix throws here and is caught
+                    // below.
+                    boolean dark = ((matrix.bits[matrix.rowSize * y + x / 32] >>> (x & 0x1f)) & 1) != 0;
+                    // These are opaque ARGB values: -16777216 is 0xFF000000 (black) and -1 is
+                    // 0xFFFFFFFF (white).
+                    bitmap.setPixel(x, y, dark ? -16777216 : -1);
+                }
+            }
+            obj3 = bitmap;
+        }
+        catch(Throwable throwable)
+        {
+            obj3 = new ResultFailure(throwable);
+        }
+        Object bmpObj = obj3 instanceof ResultFailure ? null : obj3;
+        if(bmpObj != null)
+        {
+            imageView.setImageBitmap((Bitmap) bmpObj);
+            ((View) line).setVisibility(0);
+            return;
+        }
+        ((View) line).setVisibility(8);
+    }
+
+    @Override public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_config);
+        campoServidor = findViewById(R.id.campoServidor);
+        campoUpdate = findViewById(R.id.campoUpdate);
+        status = findViewById(R.id.status);
+        campoServidor.setText(Prefs.INSTANCE.crgtvBase(this));
+        campoUpdate.setText(Prefs.INSTANCE.urlAtualizacao(this));
+
+		// Versão instalada e aparelho detectado (clicável).
+		TextView textView = findViewById(R.id.versao);
+		// The view is focusable so a D-pad can reach it. It is not focusable in touch mode, so a
+		// tap triggers the click directly instead of only taking focus.
+		textView.setFocusable(true);
+		textView.setFocusableInTouchMode(false);
+		textView.setClickable(true);
+		textView.setOnClickListener(new ConfigClickListener(this, (byte) 0));
+
+		String novacaoAtual = Atualizador.INSTANCE.nomeInstalado(this);
+		int versaoAtual = Atualizador.INSTANCE.versaoInstalada(this);
+		String textoVersao = getString(R.string.versao_atual, novacaoAtual, versaoAtual) + "\n" +
+				getString(R.string.aparelho_detectado, DeviceUtils.detect(this).label);
+		textView.setText(textoVersao);
+
+		blocoSuporte = findViewById(R.id.blocoSuporte);
+		btSalvar = findViewById(R.id.btSalvar);
+
+		btSalvar.setOnClickListener(new ConfigClickListener(this, (byte) 1));
+        // The support block and the save button start hidden.
+        setSupportVisible(false);
+
+        findViewById(R.id.btAtualizar).setOnClickListener(new ConfigClickListener(this, (byte) 2));
+        findViewById(R.id.btLimpar).setOnClickListener(new ConfigClickListener(this, (byte) 3));
+        findViewById(R.id.btRevalidar).setOnClickListener(new ConfigClickListener(this, (byte) 4));
+
+        showPlanInfo();
+
+        BuildersKt.launch(BuildersKt.getLifecycleScope(this), null, new ActivityStartupCoroutine(this, null, (byte) 0), 3);
+
+        int ruins = Disponibilidade.INSTANCE.quantosRuins(this);
+        // The status text is set only when at least one channel is counted as bad.
+        if(ruins > 0)
+        {
+            status.setText(getString(R.string.canais_ocultos, ruins));
+        }
+
+        btSalvar.requestFocus();
+    }
+
+    public final void setSupportVisible(boolean visible) {
+        // 0 is View.VISIBLE and 8 is View.GONE, so hidden views also give up their layout space.
+        int visibility = visible ? 0 : 8;
+        View block = blocoSuporte;
+        if(block == null)
+        {
+            CommonUtils.throwNotInitialized("blocoSuporte");
+            throw null;
+        }
+        block.setVisibility(visibility);
+        Button btn = btSalvar;
+        if(btn == null)
+        {
+            CommonUtils.throwNotInitialized("btSalvar");
+            throw null;
+        }
+        btn.setVisibility(visibility);
+    }
+
+    /**
+     * Sums file lengths recursively. A directory counts only its contents, so an empty directory
+     * is 0. An unreadable directory, where listFiles returns null, also counts as 0.
+     */
+    public static long folderSize(File file) {
+        if(file.isDirectory())
+        {
+            File[] files = file.listFiles();
+            long total = 0;
+            if(files != null)
+            {
+				for(File child : files)
+				{
+					total += folderSize(child);
+				}
+            }
+            return total;
+        }
+        return file.length();
+    }
+}

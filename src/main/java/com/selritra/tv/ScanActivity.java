@@ -1,0 +1,27 @@
+package com.selritra.tv;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import unnamed.BaseActivity;
+import unnamed.CoroutineUtils;
+import unnamed.ScanChannelsCoroutine;
+
+// Tela simples de status: a varredura roda numa corrotina que escreve no TextView.
+public final class ScanActivity extends BaseActivity {
+
+    public static final int code = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView status = new TextView(this);
+        status.setTextSize(18);
+        status.setPadding(40, 40, 40, 40);
+        // The screen is just this TextView, with no layout resource.
+        setContentView(status);
+
+        // The scan writes its status into this TextView and runs in the lifecycle scope.
+        CoroutineUtils.launch(CoroutineUtils.lifecycleScope(this), null, new ScanChannelsCoroutine(this, status, null), 3);
+    }
+}

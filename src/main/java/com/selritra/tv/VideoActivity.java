@@ -1,0 +1,391 @@
+package com.selritra.tv;
+
+import android.media.AudioManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.media3.common.C;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerView;
+
+import com.selritra.tv.data.Progresso;
+import com.selritra.tv.mobile.R;
+import com.selritra.tv.player.GestosPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.ActivityLambda;
+import unnamed.BackPressObserver;
+import unnamed.BaseActivity;
+import unnamed.CancellableTask;
+import unnamed.CommonUtils;
+import unnamed.ControlClickListener;
+import unnamed.CoroutineUtils;
+import unnamed.DayFilter;
+import unnamed.DecorViewHolder;
+import unnamed.EmptyCollections;
+import unnamed.GestureCallback;
+import unnamed.HideRunnable;
+import unnamed.InsetsControllerApi26;
+import unnamed.InsetsControllerApi30;
+import unnamed.InsetsControllerApi35;
+import unnamed.LazyFlag;
+import unnamed.ListFactory;
+import unnamed.ListUtils;
+import unnamed.LoadJob;
+import unnamed.ProgressSeekListener;
+import unnamed.ProgressTicker;
+import unnamed.ResolveVideoCoroutine;
+import unnamed.StringHelpers;
+import unnamed.SystemBarsController;
+
+// Player in-app (ExoPlayer / Media3). D-pad esquerda/direita avança ou recua 10s (mais com a tecla presa).
+public final class VideoActivity extends BaseActivity {
+
+    public static final int default_code = 0;
+
+    public ExoPlayer player;
+    public PlayerView playerView;
+    public LoadJob loadJob;
+    public View osd;
+    public TextView osdTitulo, osdSerie, osdTempo;
+    public ProgressBar osdBarra;
+    public SeekBar osdSeek;
+    public SeekBar volume;
+    public AudioManager audio;
+    public boolean seeking;
+    public TextView aviso;
+
+    public ImageView btPlay;
+    public ImageView btVolume;
+    public String seriesName = "";
+
+    public List titles = EmptyCollections.LIST;
+    public List urls = EmptyCollections.LIST;
+    public List sourceGroups = EmptyCollections.LIST;
+    public int index = 0;
+    public long startPosition = 0;
+    public int retryCount;
+    public List currentSources = EmptyCollections.LIST;
+    public int sourceIndex;
+    public int previousVolume;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final LazyFlag tabletCheck = new LazyFlag(new ActivityLambda(this, (byte) 0));
+
+    // Gestos no player (só no modo toque).
+    public GestosPlayer gestos;
+
+    // Overlays do modo toque (TV não usa).
+    public View topoToque, centroToque;
+    public boolean locked;
+    public ImageView btTravar;
+
+    // Esconde o botão de travar pouco depois de aparecer.
+    public final HideRunnable hideLockRunnable = new HideRunnable(this, (byte) 0);
+
+    public final BackPressObserver backPressObserver = new BackPressObserver(this, (byte) 3);
+
+    // Esconde a OSD depois do tempo de exibição.
+    public final HideRunnable hideOsdRunnable = new HideRunnable(this, (byte) 1);
+
+    public final ProgressTicker progressTicker = new ProgressTicker(this, (byte) 16);
+
+    public final void updateOsd() {
+        syncVolumeBar();
+        Player p = player;
+        if (p == null) return;
+        long dur = p.getDuration();
+        if (dur == C.TIME_UNSET || dur <= 0) return;
+        int prog = (int) (p.getCurrentPosition() * 1000 / dur);
+        int buf = (int) (p.getBufferedPosition() * 1000 / dur);
+        osdBarra.setProgress(prog);
+        osdBarra.setSecondaryProgress(buf);
+        // Não sobrescreve o tempo enquanto o usuário arrasta uma barra.
+        if (!Boolean.valueOf(isTablet()).booleanValue() || !this.seeking) {
+            osdTempo.setText(DayFilter.format(p.getCurrentPosition()) + " / " + DayFilter.format(dur));
+            if (Boolean.valueOf(isTablet()).booleanValue()) {
+                osdSeek.setProgress(prog);
+                osdSeek.setSecondaryProgress(buf);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video);
+        playerView = (PlayerView) findViewById(R.id.player);
+        osd = findViewById(R.id.osd);
+        osdTitulo = (TextView) findViewById(R.id.osdTitulo);
+        osdSerie = (TextView) findViewById(R.id.osdSerie);
+        osdTempo = (TextView) findViewById(R.id.osdTempo);
+        osdBarra = (ProgressBar) findViewById(R.id.osdBarra);
+        aviso = (TextView) findViewById(R.id.aviso);
+
+        String stringExtra = getIntent().getStringExtra("serie");
+        if (stringExtra == null) {
+            stringExtra = "";
+        }
+        this.seriesName = stringExtra;
+        List stringArrayListExtra = getIntent().getStringArrayListExtra("titulos");
+        this.titles = stringArrayListExtra == null ? EmptyCollections.LIST : stringArrayListExtra;
+        List stringArrayListExtra2 = getIntent().getStringArrayListExtra("urls");
+        this.urls = stringArrayListExtra2 == null ? EmptyCollections.LIST : stringArrayListExtra2;
+        List stringArrayListExtra3 = getIntent().getStringArrayListExtra("fontes");
+        this.sourceGroups = stringArrayListExtra3 == null ? EmptyCollections.LIST : stringArrayListExtra3;
+        this.index = getIntent().getIntExtra("indice", 0);
+        this.startPosition = getIntent().getLongExtra("posicao", 0L);
+
+        if (isTablet()) {
+            topoToque = findViewById(R.id.topoToque);
+            centroToque = findViewById(R.id.centroToque);
+            osdSeek = (SeekBar) findViewById(R.id.osdSeek);
+            volume = (SeekBar) findViewById(R.id.volume);
+            btPlay = (ImageView) findViewById(R.id.btPlay);
+            btVolume = (ImageView) findViewById(R.id.btVolume);
+            audio = (AudioManager) getSystemService("audio");
+            setVolumeControlStream(3);
+            setRequestedOrientation(6);
+
+            // Tela cheia: esconde as barras do sistema conforme a versão do Android.
+            Window window = getWindow();
+            DecorViewHolder decorHolder = new DecorViewHolder(getWindow().getDecorView());
+            int sdk = Build.VERSION.SDK_INT;
+            SystemBarsController barsController;
+            if (sdk >= 35) {
+                barsController = new InsetsControllerApi35(window, decorHolder, (byte) 1);
+            } else if (sdk >= 30) {
+                barsController = new InsetsControllerApi30(window, decorHolder, (byte) 1);
+            } else if (sdk >= 26) {
+                barsController = new InsetsControllerApi26(window, decorHolder, (byte) 0);
+            } else {
+                barsController = new InsetsControllerApi30(window, decorHolder, (byte) 0);
+            }
+            barsController.hideBars();
+            barsController.applyBehavior();
+
+            osdBarra.setVisibility(8);
+            osdSeek.setVisibility(0);
+            findViewById(R.id.osdDica).setVisibility(8);
+            aviso.setTranslationY(-110.0F * getResources().getDisplayMetrics().density);
+            findViewById(R.id.btSair).setOnClickListener(new ControlClickListener(this, (byte) 1));
+            btPlay.setOnClickListener(new ControlClickListener(this, (byte) 2));
+            findViewById(R.id.btRecuar).setOnClickListener(new ControlClickListener(this, (byte) 3));
+            findViewById(R.id.btAvancar).setOnClickListener(new ControlClickListener(this, (byte) 4));
+            findViewById(R.id.btAnterior).setOnClickListener(new ControlClickListener(this, (byte) 5));
+            findViewById(R.id.btProximo).setOnClickListener(new ControlClickListener(this, (byte) 6));
+            osdSeek.setOnSeekBarChangeListener(new ProgressSeekListener(this, (byte) 0));
+            volume.setMax(audio.getStreamMaxVolume(3));
+            volume.setOnSeekBarChangeListener(new ProgressSeekListener(this, (byte) 1));
+            btVolume.setOnClickListener(new ControlClickListener(this, (byte) 7));
+            btTravar = (ImageView) findViewById(R.id.btTravar);
+            btTravar.setOnClickListener(new ControlClickListener(this, (byte) 0));
+            getOnBackPressedDispatcher().addCallback(this, backPressObserver);
+
+            GestosPlayer gestosVideo = new GestosPlayer(this, (TextView) findViewById(R.id.gestoIndicador), new ActivityLambda(this, (byte) 1), new GestureCallback(this, (byte) 26));
+            gestosVideo.ligar(playerView);
+            this.gestos = gestosVideo;
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        GestosPlayer gestosVideo = gestos;
+        if (gestosVideo != null) gestosVideo.soltar();
+    }
+
+    // Teclas do controle: OK/Enter/Espaço/Play-Pause alternam a reprodução; setas laterais avançam/recuam
+    // (passo maior com a tecla presa); canal e mídia próximo/anterior trocam de item.
+    @Override
+    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
+        if (i != 62 && i != 66 && i != 23 && i != 85 && i != 126 && i != 127) {
+            if (i == 89) { seekBy(-30000); return true; }
+            if (i == 90) { seekBy(30000); return true; }
+            if (i != 167 && i != 88) {
+                if (i == 166 || i == 87) { if (index + 1 >= urls.size()) return true; playIndex(index + 1); return true; }
+                if (i == 19 || i == 20) { showOsd(); return true; }
+                if (i != 21 && i != 22) return super.onKeyDown(i, keyEvent);
+                long step = 10000L;
+                int repeatCount = keyEvent.getRepeatCount();
+                if (repeatCount > 20) {
+                    step = 60000L;
+                } else if (repeatCount > 5) {
+                    step = 30000L;
+                }
+                seekBy(i == 21 ? -step : step);
+                return true;
+            }
+            if (index <= 0) return true;
+            playIndex(index - 1);
+            return true;
+        }
+        if (i == 126) { ExoPlayer player1 = player; if (player1 != null) player1.setPlayWhenReady(true); return true; }
+        if (i == 127) { ExoPlayer player2 = player; if (player2 != null) player2.setPlayWhenReady(false); return true; }
+        if (keyEvent.getRepeatCount() != 0) return true;
+        ExoPlayer player3 = player;
+        if (player3 != null) player3.setPlayWhenReady(!player3.getPlayWhenReady());
+        return true;
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        if (player == null) playIndex(index);
+        handler.post(progressTicker);
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        saveProgress();
+        handler.removeCallbacks(progressTicker);
+        // Cancela a resolução do vídeo ainda em andamento.
+        CancellableTask job = loadJob;
+        if (job != null) job.cancel(null);
+        releasePlayer();
+    }
+
+    public final void syncVolumeBar() {
+        if (!Boolean.valueOf(isTablet()).booleanValue() || this.seeking) return;
+        volume.setProgress(audio.getStreamVolume(3));
+    }
+
+    public final void showAviso(String text) {
+        aviso.setText(text);
+        aviso.setVisibility(0);
+    }
+
+    public final void setOsdVisible(boolean visible) {
+        int i = visible ? 0 : 8;
+        osd.setVisibility(i);
+        if (Boolean.valueOf(isTablet()).booleanValue()) {
+            topoToque.setVisibility(i);
+            centroToque.setVisibility(i);
+            if (!this.locked) btTravar.setVisibility(i);
+            return;
+        }
+    }
+
+    public final Long safeDuration() {
+        Player p = player;
+        Long valueOf = p != null ? Long.valueOf(p.getDuration()) : null;
+        if (valueOf == null || valueOf.longValue() == C.TIME_UNSET || valueOf.longValue() <= 0) return null;
+        return valueOf;
+    }
+
+    public final boolean isTablet() {
+        return ((Boolean) tabletCheck.get()).booleanValue();
+    }
+
+    public final void showLockButton() {
+        btTravar.setVisibility(View.VISIBLE);
+        handler.removeCallbacks(hideLockRunnable);
+        handler.postDelayed(hideLockRunnable, 2500L);
+    }
+
+    public final void showOsd() {
+        if (locked) return;
+        setOsdVisible(true);
+        updateOsd();
+        handler.removeCallbacks(hideOsdRunnable);
+        handler.postDelayed(hideOsdRunnable, isTablet() ? 5000L : 4000L);
+    }
+
+    public final void seekBy(long j) {
+        Player p = player;
+        if (p == null) return;
+        long dur = p.getDuration();
+        if (dur == C.TIME_UNSET || dur <= 0) return;
+        long max = dur - 1000L;
+        p.seekTo(CommonUtils.coerceInLong(p.getCurrentPosition() + j, 0L, max < 0L ? 0L : max));
+        showOsd();
+    }
+
+    public final void saveProgress() {
+        Player player = this.player;
+        if (player != null) {
+            String str = (String) ListUtils.getOrNull(this.urls, index);
+            if (str == null) return;
+            long duration = player.getDuration();
+            if (duration != -9223372036854775807L) Progresso.INSTANCE.salvar(this, str, player.getCurrentPosition(), duration);
+        }
+    }
+
+    public final void releasePlayer() {
+        playerView.setPlayer(null);
+        ExoPlayer current = player;
+        if (current != null) current.release();
+        this.player = null;
+    }
+
+    public final void playIndex(int idx) {
+        if (idx < 0 || idx >= urls.size()) { finish(); return; }
+        saveProgress();
+        CancellableTask job = loadJob;
+        if (job != null) job.cancel(null);
+        releasePlayer();
+        index = idx;
+        String title = (String) ListUtils.getOrNull(titles, idx);
+        osdTitulo.setText(title == null ? seriesName : title);
+        osdSerie.setText(urls.size() > 1 ? seriesName + "  ·  " + (idx + 1) + "/" + urls.size() : "");
+        osdTempo.setText("");
+        osdBarra.setProgress(0);
+        osdBarra.setSecondaryProgress(0);
+        if (Boolean.valueOf(isTablet()).booleanValue()) {
+            ((TextView) findViewById(R.id.tituloTopo)).setText(osdTitulo.getText());
+            osdSeek.setProgress(0);
+            osdSeek.setSecondaryProgress(0);
+            findViewById(R.id.btAnterior).setVisibility(idx > 0 ? 0 : 4);
+            findViewById(R.id.btProximo).setVisibility(idx + 1 < urls.size() ? 0 : 4);
+            syncVolumeBar();
+        }
+        String string = getString(R.string.abrindo);
+        showAviso(string);
+        showOsd();
+
+        String itemUrl = (String) urls.get(idx);
+        // Fontes alternativas do item vêm numa string separada pelo caractere de código 1; sem elas, usa a própria URL.
+        String sg = (String) ListUtils.getOrNull(sourceGroups, idx);
+        List parts;
+        if (sg != null) {
+            Iterable pieces = StringHelpers.split(sg, new char[]{'\u0001'});
+            ArrayList nonEmpty = new ArrayList<>();
+            for (Object piece : pieces) {
+                if (((String) piece).length() > 0) nonEmpty.add(piece);
+            }
+            parts = nonEmpty.isEmpty() ? null : nonEmpty;
+            if (parts == null) parts = ListFactory.listOf(itemUrl);
+        } else {
+            parts = ListFactory.listOf(itemUrl);
+        }
+        currentSources = parts;
+        sourceIndex = 0;
+
+        // A posição recebida no Intent vale só uma vez; depois retoma do progresso salvo.
+        long start = startPosition;
+        if (start > 0L) {
+            startPosition = 0L;
+        } else {
+            start = Progresso.INSTANCE.retomar(this, itemUrl);
+        }
+        if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, DayFilter.format(start)), 0).show();
+
+        String str2 = (String) ListUtils.getOrNull(urls, idx);
+        if (str2 == null) return;
+        this.loadJob = CoroutineUtils.launch(CoroutineUtils.lifecycleScope(this), null, new ResolveVideoCoroutine(this, start, str2, idx, null), 3);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.content.Intent
+import com.selritra.tv.AtivacaoActivity
+import com.selritra.tv.MainActivity
+import com.selritra.tv.data.Crgtv
+import com.selritra.tv.mobile.R
+
+/**
+ * On success, opens MainActivity and finishes this screen, so Back does not return to activation.
+ */
+internal suspend fun activationCoroutine(activity: AtivacaoActivity, activationCode: String) {
+        when (val resultado = Crgtv.ativar(activity, activationCode)) {
+            is Crgtv.Resultado.Ok -> {
+                activity.startActivity(Intent(activity, MainActivity::class.java))
+                activity.finish()
+            }
+            is Crgtv.Resultado.Falha -> {
+                activity.aviso.setTextColor(activity.getColor(R.color.branco))
+                activity.aviso.text = resultado.mensagem
+                // A failure clears the activating flag and re-enables both buttons so the user can
+                // retry.
+                activity.activating = false
+                activity.btAtivar.isEnabled = true
+                activity.btTeste.isEnabled = true
+            }
+        }
+    }

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.media.AudioManager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.media3.common.Player;
+
+import com.selritra.tv.DetalheActivity;
+import com.selritra.tv.VideoActivity;
+import com.selritra.tv.mobile.R;
+
+/**
+ * kind 0 is the video position bar, 1 the video volume bar, and any other value the position bar
+ * in DetalheActivity.
+ */
+public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final byte kind;
+
+    public final BaseActivity host;
+
+    public ProgressSeekListener(BaseActivity host, byte kind) {
+        this.kind = kind;
+        this.host= host;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        switch (kind) {
+            case 0: {
+                final VideoActivity videoActivity = (VideoActivity) this.host;
+                // Without a known duration the time text is left unchanged.
+                final Long duration = videoActivity.getDuration();
+                if (duration != null) {
+                    final long longValue = (long)(duration);
+                    // Only user drags update the text, not changes made while playback advances
+                    // the bar.
+                    if (fromUser) {
+                        final TextView osdTempo = videoActivity.osdTempo;
+                        if (osdTempo == null) {
+                                CommonUtils.throwNotInitialized("osdTempo");
+                                throw null;
+                        }
+                        // Progress counts thousandths of the duration and is multiplied first so
+                        // the long math keeps precision, e.g. 250 of 120000 gives 30000.
+                        osdTempo.setText(DayFilter.formatTime(progress * longValue / 1000L) + " / " + DayFilter.formatTime(longValue));
+                    }
+                }
+            }
+            break;
+            case 1: {
+                final VideoActivity videoActivity = (VideoActivity)host;
+                if (fromUser) {
+                    final AudioManager audio = videoActivity.audio;
+                    if (audio == null) {
+                        CommonUtils.throwNotInitialized("audio");
+                        throw null;
+                    }
+                    // Stream 3 is STREAM_MUSIC; progress is used directly as the volume index, and
+                    // flag 0 shows no system volume UI.
+                    audio.setStreamVolume(3, progress, 0);
+                }
+                // The icon follows every change, including ones not made by the user.
+                final ImageView btVolume = videoActivity.btVolume;
+                if (btVolume == null) {
+                    CommonUtils.throwNotInitialized("btVolume");
+                    throw null;
+                }
+                btVolume.setImageResource((progress == 0) ? R.drawable.ic_mudo : R.drawable.ic_volume);
+            }
+            break;
+            default: {
+                final DetalheActivity detalheActivity = (DetalheActivity)host;
+                final Number duration = detalheActivity.getDuration();
+                if (duration != null) {
+                    final long longValue2 = (long)(duration);
+                    if (fromUser) {
+                        final TextView tempoAtual = detalheActivity.tempoAtual;
+                        if (tempoAtual == null) {
+                            CommonUtils.throwNotInitialized("tempoAtual");
+                            throw null;
+                        }
+                        tempoAtual.setText(DayFilter.formatTime(progress * longValue2 / 1000L));
+                    }
+                }
+            }
+
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        switch (kind) {
+            case 0: {
+                final VideoActivity videoActivity = (VideoActivity)host;
+                videoActivity.seeking = true;
+                // Cancels the pending OSD hide so the overlay stays up while dragging.
+                videoActivity.handler.removeCallbacks(videoActivity.hideOsdRunnable);
+            }
+            break;
+            case 1: {
+                final VideoActivity videoActivity2 = (VideoActivity)host;
+                videoActivity2.seeking = true;
+                videoActivity2.handler.removeCallbacks(videoActivity2.hideOsdRunnable);
+            }
+            break;
+            default:{
+                final DetalheActivity detalheActivity = (DetalheActivity)host;
+                detalheActivity.seeking = true;
+                // Stops the periodic progress updates so they do not move the thumb during the
+                // drag.
+                detalheActivity.handler.removeCallbacks(detalheActivity.progressRunnable);
+            }
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        switch (kind) {
+            case 0:{
+                final VideoActivity videoActivity = (VideoActivity)host;
+                videoActivity.seeking = false;
+                // The player seeks once on release rather than on each progress change; a null
+                // duration or player skips the seek.
+                final Long positionStartMs = videoActivity.getDuration();
+                if (positionStartMs != null) {
+                    final long longValue = positionStartMs;
+                    final Player player = videoActivity.player;
+                    if (player != null) {
+                        final int progress = seekBar.getProgress();
+                        player.seekTo(longValue * progress / 1000L);
+                    }
+                }
+                // The hide timer is restarted even when no seek happened.
+                videoActivity.scheduleOsdHide();
+            }
+            break;
+            case 1: {
+                final VideoActivity videoActivity2 = (VideoActivity)host;
+                videoActivity2.seeking = false;
+                // Volume was already applied while dragging, so only the OSD timer is restarted.
+                videoActivity2.scheduleOsdHide();
+            }
+            break;
+
+            default: {
+                final DetalheActivity detalheActivity = (DetalheActivity)host;
+                detalheActivity.seeking = false;
+                final Number positionStartMs2 = detalheActivity.getDuration();
+                if (positionStartMs2 != null) {
+                    final long longValue2 = positionStartMs2.longValue();
+                    final Player player = detalheActivity.player;
+                    if (player != null) {
+                        final int progress2 = seekBar.getProgress();
+                        player.seekTo(progress2 * longValue2 / 1000L);
+                    }
+                }
+                // Restarts the progress updates that were cancelled when the drag began.
+                detalheActivity.scheduleProgressUpdate();
+            }
+
+        }
+    }
+}
