@@ -11,6 +11,9 @@ import com.selritra.tv.data.Catalogo
 import com.selritra.tv.data.Filtro
 import com.selritra.tv.data.Pluto
 import com.selritra.tv.mobile.R
+import java.text.Normalizer
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -43,7 +46,7 @@ internal suspend fun loadCatalogo(a: CatalogoActivity) {
             // Cleared first so the requested category is applied only once; a name not in the
             // catalog is ignored.
             a.category = null
-            if (pedida in a.categories) a.selectTab(pedida)
+            if (pedida in a.categories) a.selectCategory(pedida)
         }
         // sorteia uma série (fora coleções e "Avulsos") como dica da busca
         val sorte = a.series
@@ -51,7 +54,7 @@ internal suspend fun loadCatalogo(a: CatalogoActivity) {
         .randomOrNull()
         // With no eligible series the search hint is left unchanged.
         if (sorte != null) a.busca.hint = sorte.titulo
-        a.refreshFeed()
+        a.renderBodyItems()
 }
 
 // Detalhe de um título.
@@ -64,24 +67,24 @@ internal suspend fun loadDetalhe(a: DetalheActivity) {
 
         // Pluto: episódios ainda pendentes — carrega agora
         if (Pluto.pendente(a.serieAtual)) {
-            a.aviso.text = a.getString(R.string.carregando_episodios)
-            a.aviso.visibility = View.VISIBLE
+            a.avisoView.text = a.getString(R.string.carregando_episodios)
+            a.avisoView.visibility = View.VISIBLE
             a.btPlayGrande.visibility = View.GONE
             a.findViewById<TextView>(R.id.titulo).text = a.serieAtual.titulo
             val eps = Pluto.episodios(a, a.serieAtual)
             // A null or empty result leaves the failure notice up and the play button hidden, and
             // the controls are never enabled.
             if (eps.isNullOrEmpty()) {
-                a.aviso.text = a.getString(R.string.falha_episodios)
+                a.avisoView.text = a.getString(R.string.falha_episodios)
                 return
             }
             a.serieAtual.episodios = eps
-            a.aviso.visibility = View.GONE
+            a.avisoView.visibility = View.GONE
             a.btPlayGrande.visibility = View.VISIBLE
         }
         if (a.serieAtual.episodios.isEmpty()) {
-            a.aviso.setText(R.string.falha_episodios)
-            a.aviso.visibility = View.VISIBLE
+            a.avisoView.setText(R.string.falha_episodios)
+            a.avisoView.visibility = View.VISIBLE
         } else {
             // episódio pedido pela intent, ou o de retomar se fora do intervalo
             val seguir = a.intent.getIntExtra("episodio", -1)
@@ -112,7 +115,7 @@ internal suspend fun loadDetalhe(a: DetalheActivity) {
                 // first() cannot fail here because this branch runs only with a non-empty episode
                 // list.
                 s.ehFilme -> s.episodios.first().duracao
-                    .takeIf { it > 0 }?.let(a::formatarDuracao).orEmpty()
+                    .takeIf { it > 0 }?.let(DetalheActivity::formatarDuracao).orEmpty()
                 s.ehColecao -> a.getString(R.string.n_videos, s.episodios.size)
                 s.temporadas.size > 1 -> a.getString(R.string.n_temporadas, s.temporadas.size, s.episodios.size)
                 else -> a.getString(R.string.n_episodios, s.episodios.size)
@@ -125,10 +128,10 @@ internal suspend fun loadDetalhe(a: DetalheActivity) {
         if (a.player == null) {
             // Uses the wide cover, then the cover, then the first episode's image, scaled to
             // 960x540 (16:9).
-            Glide.with(a.capa)
+            Glide.with(a.capaView)
                 .load(s.capaLarga ?: s.capa ?: s.episodios.first().capa)
                 .apply(RequestOptions().override(960, 540).centerCrop().dontAnimate())
-                .into(a.capa)
+                .into(a.capaView)
         }
 
             a.atualizarMinhaLista()
@@ -160,16 +163,37 @@ internal suspend fun loadSeries(a: SeriesActivity) {
         a.searchIndex = withContext(Dispatchers.Default) {
         buildSearchIndex(a)
     }
-        a.aviso.visibility = View.GONE
-        a.filtro.setDimensions(Filtro.dimensoes(a.series))
-        // Section order is search, home, the groups, then my list.
-        a.secoesAdapter.setItems(
-            listOf(a.getString(R.string.secao_buscar), a.getString(R.string.secao_inicio)) +
+        a.noticeView.visibility = View.GONE
+        a.filterPanel.setDimensions(Filtro.dimensoes(a.series))
+        // Section order is search, filter, home, the groups, then my list.
+        a.sectionsAdapter.submit(
+            listOf(a.getString(R.string.secao_buscar), a.getString(R.string.secao_filtrar), a.getString(R.string.secao_inicio)) +
                 a.featuredGroups + listOf(a.getString(R.string.secao_meu))
         )
-        a.refresh(null, rolarAoTopo = true)
+        a.refresh(null, resetFocus = true)
         // chegou pedindo uma seção específica
         val seguir = a.intent.getStringExtra("secao")
         // Applied after refresh, and only for a section that exists among the groups.
         if (seguir != null && seguir in a.featuredGroups) a.selectSection(seguir)
+}
+
+/** Índice da busca do catálogo: posição da série e título sem acentos, em minúsculas. */
+private fun buildSearchIndex(a: CatalogoActivity): List<Pair<Int, String>> = a.series.indices.map {
+    it to CatalogoActivity.DIACRITICS.replace(
+        Normalizer.normalize(a.series[it].titulo.lowercase(), Normalizer.Form.NFD), ""
+    )
+}
+
+/** Índice da busca da TV: chave do cartão ("s:<índice>") e título normalizado. */
+private fun buildSearchIndex(a: SeriesActivity): List<Pair<String, String>> =
+    a.series.indices.map { "s:$it" to SeriesActivity.normalizeText(a.series[it].titulo) }
+
+/** Carga do catálogo que a CatalogoActivity lança ao abrir. */
+class LoadCatalogTask(private val a: CatalogoActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadCatalogo(a)
+}
+
+/** Carga do título que a DetalheActivity lança ao abrir (kind 1). */
+class LoadJob(private val a: DetalheActivity, completion: Continuation<*>?, private val kind: Byte) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadDetalhe(a)
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,9 +14,10 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
     public final ImageView coverImage;
     public final TextView titleView;
     public final TextView infoView;
+    public final ProgressBar progress;
 
     /**
-     * The layout must contain capa, titulo and info; they are looked up once here.
+     * The layout must contain capa, titulo, info and progresso; they are looked up once here.
      */
     public CardViewHolder(View itemView) {
         super(itemView);
@@ -26,5 +28,6 @@ public final class CardViewHolder extends RecyclerView.ViewHolder {
         this.titleView = (TextView)titulo;
         final TextView info = itemView.findViewById(R.id.info);
         this.infoView = (TextView)info;
+        this.progress = itemView.findViewById(R.id.progresso);
     }
 }

@@ -11,11 +11,17 @@ import com.selritra.tv.data.Serie;
 import java.util.HashMap;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
  * Callbacks for CatalogoActivity: kind 0 raises a key's stored rotation, 1 handles a tab position,
  * 2 opens a series from a tag, and others select a category.
  */
-public final class CatalogoClickHandler implements Callback1 {
+public final class CatalogoClickHandler implements Function1<Object, Object> {
     public final CatalogoActivity activity;
     public final byte kind;
 
@@ -31,54 +37,54 @@ public final class CatalogoClickHandler implements Callback1 {
         switch (kind) {
             case 0:
                 String str = (String) obj;
-                DiacriticsPattern diacritics = CatalogoActivity.DIACRITICS;
+                Regex diacritics = CatalogoActivity.DIACRITICS;
                 str.getClass();
                 HashMap hashMap = catalogoActivity.rotations;
                 Integer num = (Integer) hashMap.get(str);
                 int i = 0;
                 int intValue = num != null ? num.intValue() : 0;
-                GridLayoutManager gridLayoutManager = catalogoActivity.gridManager;
+                GridLayoutManager gridLayoutManager = catalogoActivity.grade;
                 if (gridLayoutManager != null) {
                     // The step is twice the span count for up to 3 columns, else the span count: 2
                     // columns add 4, 5 columns add 5. A missing key starts at 0.
-                    int spanCount = gridLayoutManager.F;
+                    int spanCount = gridLayoutManager.getSpanCount();
                     if (spanCount <= 3) {
                         i = spanCount * 2;
                     } else {
                         i = spanCount;
                     }
                     hashMap.put(str, Integer.valueOf(i + intValue));
-                    catalogoActivity.refreshFeed();
+                    catalogoActivity.renderBodyItems();
                 } else {
                     // A null grid manager is reported through throwNotInitialized and the map
                     // stays unchanged.
                     CommonUtils.throwNotInitialized("grade");
                     throw null;
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 1:
                 int intValue2 = ((Integer) obj).intValue();
                 // Position 0 is the INICIO entry, so categories are offset by one: position 3
                 // selects categories entry 2.
                 if (intValue2 == 0) {
-                    DiacriticsPattern diacritics2 = CatalogoActivity.DIACRITICS;
+                    Regex diacritics2 = CatalogoActivity.DIACRITICS;
                     catalogoActivity.setMode(Mode.INICIO);
                 } else {
                     String category = (String) catalogoActivity.categories.get(intValue2 - 1);
                     catalogoActivity.selectCategory(category);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             case 2:
                 String tag = (String) obj;
-                DiacriticsPattern diacritics3 = CatalogoActivity.DIACRITICS;
+                Regex diacritics3 = CatalogoActivity.DIACRITICS;
                 tag.getClass();
                 // Tags look like "x:index" or "e:index:episode"; a missing or non-numeric index is
                 // ignored. "e:3:7" opens series 3 with episodio 7 and tocar set. The episode part
                 // must parse as an int or parseInt throws.
-                List parts = StringUtils.split(tag, new char[]{':'});
-                String indexText = (String) ListUtils.getOrNull(parts, 1);
+                List parts = StringsKt.split(tag, new char[]{':'}, false, 0);
+                String indexText = (String) CollectionsKt.getOrNull(parts, 1);
                 if (indexText != null) {
-                    Integer parsed = NumberParser.toIntOrNull(10, indexText);
+                    Integer parsed = StringsKt.toIntOrNull(indexText, 10);
                     if (parsed != null) {
                         int intValue3 = parsed.intValue();
                         Object obj2 = catalogoActivity.series.get(intValue3);
@@ -90,13 +96,13 @@ public final class CatalogoClickHandler implements Callback1 {
                         catalogoActivity.startActivity(intent);
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 String selected = (String) obj;
-                DiacriticsPattern diacritics4 = CatalogoActivity.DIACRITICS;
+                Regex diacritics4 = CatalogoActivity.DIACRITICS;
                 selected.getClass();
                 catalogoActivity.selectCategory(selected);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 }

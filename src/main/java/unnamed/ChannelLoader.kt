@@ -4,6 +4,8 @@ import android.util.Log
 import com.selritra.tv.MainActivity
 import com.selritra.tv.data.Api
 import com.selritra.tv.mobile.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun loadChannels(a: MainActivity) {
         // cache primeiro: mostra na hora; a lista da rede substitui se vier com algo
@@ -17,5 +19,10 @@ internal suspend fun loadChannels(a: MainActivity) {
                 .orEmpty()
                 .ifEmpty { emCache }
             if (canais.isNotEmpty()) a.setChannels(canais)
-            else a.avisoPreview.text = a.getString(R.string.falha_canal)
+            else a.previewNotice.text = a.getString(R.string.falha_canal)
+}
+
+/** Carga dos canais que MainActivity lança ao abrir. */
+class ChannelLoader(private val a: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadChannels(a)
 }

@@ -4,10 +4,17 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import com.selritra.tv.ConfigActivity;
 import com.selritra.tv.data.Disponibilidade;
 import com.selritra.tv.data.Prefs;
 import com.selritra.tv.mobile.R;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * One listener serves several buttons of the config screen; kind picks the action: 0 counts taps
@@ -34,11 +41,11 @@ public final class ConfigClickListener implements View.OnClickListener {
                     // Taps are counted only while the block is hidden (0 is View.VISIBLE); once it
                     // shows, further taps do nothing.
                     if (blocoSuporte.getVisibility() != 0) {
-                        configActivity.toques--;
-                        // toques counts down and the block opens on the tap that brings it to zero
+                        configActivity.cliquesRestantes--;
+                        // cliquesRestantes counts down and the block opens on the tap that brings it to zero
                         // or below, e.g. starting at 5 it opens on the fifth tap.
-                        if (configActivity.toques <= 0) {
-                            configActivity.setBlocoSuporteVisible(true);
+                        if (configActivity.cliquesRestantes <= 0) {
+                            configActivity.setSupportVisible(true);
 
                             TextView textView = configActivity.status;
 
@@ -59,7 +66,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                 CommonUtils.throwNotInitialized("blocoSuporte");
                 throw null;
             case 1:
-                int i = ConfigActivity.CLASS_INIT;
+                int i = ConfigActivity.NONE;
 
                 EditText editText = configActivity.campoServidor;
 
@@ -67,7 +74,7 @@ public final class ConfigClickListener implements View.OnClickListener {
 
                     // The server URL is trimmed before the prefix check and saved trimmed; the
                     // update URL below is saved exactly as typed.
-                    String url = StringUtils.trim(editText.getText().toString()).toString();
+                    String url = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
                     // Only the prefix "http" is tested, ignoring case, so "https" also passes; on
                     // failure nothing at all is saved.
                     if (!StringExtensionsKt.startsWithIgnoreCase(url, "http", false)) {
@@ -106,12 +113,12 @@ public final class ConfigClickListener implements View.OnClickListener {
                 CommonUtils.throwNotInitialized("campoServidor");
                 throw null;
             case 2:
-                int i2 = ConfigActivity.CLASS_INIT;
+                int i2 = ConfigActivity.NONE;
                 // Reads the stored update URL, not the field, so an edited field must be saved
                 // first.
                 String urlAtualizacao = Prefs.INSTANCE.urlAtualizacao(configActivity);
 
-                if (StringUtils.isBlank(urlAtualizacao)) {
+                if (StringsKt.isBlank(urlAtualizacao)) {
                     TextView textView4 = configActivity.status;
 
                     if (textView4 != null) {
@@ -128,7 +135,7 @@ public final class ConfigClickListener implements View.OnClickListener {
 
                         // The status text is set before the check starts in the activity's
                         // lifecycle scope.
-                        BuildersKt.launch(BuildersKt.lifecycleScope(configActivity), null, new UpdateChecker(configActivity, null), 3);
+                        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(configActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateChecker(configActivity, null));
                     } else {
                         CommonUtils.throwNotInitialized("status");
                         throw null;
@@ -136,12 +143,12 @@ public final class ConfigClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int i3 = ConfigActivity.CLASS_INIT;
+                int i3 = ConfigActivity.NONE;
 
-                BuildersKt.launch(BuildersKt.lifecycleScope(configActivity), null, new ConfigActionTask(configActivity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(configActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigActionTask(configActivity, null));
                 return;
             default:
-                int i4 = ConfigActivity.CLASS_INIT;
+                int i4 = ConfigActivity.NONE;
                 Disponibilidade disponibilidade = Disponibilidade.INSTANCE;
                 // The count is read before limpar clears it, so the message reports how many
                 // entries were cleared.

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
+
 import com.selritra.tv.data.Evento;
 import com.selritra.tv.data.Time;
 import com.selritra.tv.mobile.R;
@@ -24,6 +26,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
+
 /**
  * One adapter serves three layouts chosen by kind: 0 item cards, 1 the mixed feed, 2 the event
  * list. timeFormat and dateFormat hold Callbacks for kinds 0 and 1 but SimpleDateFormat for kind
@@ -31,7 +38,7 @@ import java.util.Objects;
  */
 public final class FeedAdapter extends RecyclerView.Adapter {
     public final byte kind;
-    public Callback clickListener;
+    public Function1 clickListener;
     public Object dateFormat;
     public List items;
     public Object timeFormat;
@@ -41,15 +48,15 @@ public final class FeedAdapter extends RecyclerView.Adapter {
      * collapsing. 0 is VISIBLE.
      */
     public static void loadLogo(ImageView imageView, String str) {
-        if (str == null || StringUtils.isBlank(str)) {
+        if (str == null || StringsKt.isBlank(str)) {
             imageView.setVisibility(4);
             return;
         }
         imageView.setVisibility(0);
-        com.bumptech.glide.a.f(imageView).o(str)
-                .a(((RequestOptions) ((RequestOptions) ((RequestOptions) new RequestOptions().k(54, 54)).g())
-                        .l(R.drawable.ic_canal_placeholder)).f(R.drawable.ic_canal_placeholder))
-                .A(imageView);
+        com.bumptech.glide.Glide.with(imageView).load(str)
+                .apply(new RequestOptions().override(54, 54).fitCenter()
+                        .placeholder(R.drawable.ic_canal_placeholder).error(R.drawable.ic_canal_placeholder))
+                .into(imageView);
     }
 
     @Override
@@ -92,7 +99,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 if (feedItem instanceof FilterRowItem) {
                     return 6;
                 }
-                throw new IllegalState();
+                throw new IllegalStateException();
             default:
                 return super.getItemViewType(i);
         }
@@ -105,9 +112,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         int textColor = R.color.cinza_texto;
         switch (kind) {
             case 0:
-                ItemCardHolder cardHolder = (ItemCardHolder) holder;
+                CardViewHolder cardHolder = (CardViewHolder) holder;
                 cardHolder.getClass();
-                CommonUtils.bindItemView(cardHolder, (ItemCard) this.items.get(i), this.clickListener, (Callback) this.timeFormat, (Callback) this.dateFormat);
+                CommonUtils.bindCard(cardHolder, (CardItem) this.items.get(i), this.clickListener, (Function1) this.timeFormat, (Function1) this.dateFormat);
                 return;
             case 1:
                 holder.getClass();
@@ -144,7 +151,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     // Clamps the saved position into the new list. An empty list gives -1, which
                     // is raised to 0 so the bounds stay ordered.
                     int size = entries.size() - 1;
-                    carouselHolder.position = CommonUtils.coerceInInt(position, 0, size < 0 ? 0 : size);
+                    carouselHolder.position = CommonUtils.coerceInt(position, 0, size < 0 ? 0 : size);
                     carouselHolder.showCurrent();
                     return;
                 }
@@ -198,13 +205,13 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 if (!(feedItem instanceof Notice)) {
-                    throw new IllegalState();
+                    throw new IllegalStateException();
                 }
                 View view5 = holder.itemView;
                 view5.getClass();
                 TextView textView2 = (TextView) view5;
                 Notice notice = (Notice) feedItem;
-                SupplierAction action = notice.action;
+                Function0 action = notice.action;
                 textView2.setText(notice.text);
                 textView2.setCompoundDrawablesRelativeWithIntrinsicBounds(notice.icon, 0, 0, 0);
                 if (action != null) {
@@ -240,7 +247,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 if (format == null) {
                     // Fallback takes the last 8 characters of startTime, then the first 5. For
                     // example, "... 20:30:00" becomes "20:30".
-                    format = StringUtils.take(5, StringUtils.takeLast(8, evento.getStartTime()));
+                    format = StringsKt.take(StringsKt.takeLast(evento.getStartTime(), 8), 5);
                 }
                 eventHolder.time.setText(format);
                 String status = evento.getStatus();
@@ -279,9 +286,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         switch (this.kind) {
             case 0:
                 viewGroup.getClass();
-                return new ItemCardHolder(CommonUtils.inflateItemCard(viewGroup));
+                return new CardViewHolder(CommonUtils.inflateCard(viewGroup));
             case 1:
-                Callback callback = this.clickListener;
+                Function1 callback = this.clickListener;
                 viewGroup.getClass();
                 LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
                 // The view type numbers match getItemViewType for kind 1.
@@ -310,7 +317,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 // later receives the shared filter view on bind.
                 Context context = viewGroup.getContext();
                 FrameLayout frameLayout = new FrameLayout(context);
-                frameLayout.setLayoutParams(new RecyclerLayoutParams(-1, -2));
+                frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 return new SimpleHolder(frameLayout);
             default:
                 viewGroup.getClass();
@@ -367,16 +374,16 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
         switch (this.kind) {
             case 0:
-                ItemCardHolder cardHolder = (ItemCardHolder) holder;
+                CardViewHolder cardHolder = (CardViewHolder) holder;
                 cardHolder.getClass();
                 super.onViewRecycled(cardHolder);
-                CommonUtils.resetItemView(cardHolder);
+                CommonUtils.unbindCard(cardHolder);
                 return;
             case 1:
                 holder.getClass();
                 if (holder instanceof PosterHolder) {
                     ImageView imageView = ((PosterHolder) holder).poster;
-                    com.bumptech.glide.a.f(imageView).m(imageView);
+                    com.bumptech.glide.Glide.with(imageView).clear(imageView);
                     return;
                 }
                 return;
@@ -385,9 +392,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 eventHolder.getClass();
                 super.onViewRecycled(eventHolder);
                 ImageView imageView2 = eventHolder.homeLogo;
-                com.bumptech.glide.a.f(imageView2).m(imageView2);
+                com.bumptech.glide.Glide.with(imageView2).clear(imageView2);
                 ImageView imageView3 = eventHolder.awayLogo;
-                com.bumptech.glide.a.f(imageView3).m(imageView3);
+                com.bumptech.glide.Glide.with(imageView3).clear(imageView3);
                 return;
         }
     }
@@ -400,21 +407,21 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         this.kind = (byte) 0;
     }
 
-    public FeedAdapter(EventClickHandler handler) {
+    public FeedAdapter(Function1 handler) {
         this.kind = (byte) 2;
         this.clickListener = handler;
-        this.items = EmptyList.c;
+        this.items = CollectionsKt.emptyList();
         // Both formats use the device default locale: HH:mm is 24-hour time and dd/MM is
         // day/month.
         this.timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         this.dateFormat = new SimpleDateFormat("dd/MM", Locale.getDefault());
     }
 
-    public FeedAdapter(Callback clickListener, Callback secondListener, Callback thirdListener) {
+    public FeedAdapter(Function1 clickListener, Function1 secondListener, Function1 thirdListener) {
         this.kind = (byte) 1;
         this.clickListener = clickListener;
         this.timeFormat = secondListener;
         this.dateFormat = thirdListener;
-        this.items = EmptyList.c;
+        this.items = CollectionsKt.emptyList();
     }
 }

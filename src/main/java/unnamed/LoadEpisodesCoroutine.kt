@@ -10,7 +10,7 @@ import com.selritra.tv.mobile.R
 internal suspend fun loadEpisodesCoroutine(activity: SeriesActivity, serie: Serie, index: Int) {
         val episodios = Pluto.episodios(activity, serie)
         // The notice is hidden before the check, so it also goes away on failure.
-        activity.aviso.visibility = View.GONE
+        activity.noticeView.visibility = View.GONE
         // Null and empty both count as failure; the series is left unchanged and no navigation
         // happens.
         if (episodios.isNullOrEmpty()) {

@@ -59,7 +59,7 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                         view3.setVisibility(0);
                         CategoryTabAdapter categoryTabAdapter = playerActivity.tabAdapter;
                         if (categoryTabAdapter != null) {
-                            categoryTabAdapter.setTabs(ListaCanais.INSTANCE.getAbas());
+                            categoryTabAdapter.submit(ListaCanais.INSTANCE.getAbas());
                             CategoryTabAdapter categoryTabAdapter2 = playerActivity.tabAdapter;
                             if (categoryTabAdapter2 != null) {
                                 // An empty current tab falls back to the cat_todos label, so a tab
@@ -69,7 +69,7 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                                     str = playerActivity.getString(R.string.cat_todos);
                                     str.getClass();
                                 }
-                                categoryTabAdapter2.selectTab(str);
+                                categoryTabAdapter2.select(str);
                                 TextView textView = playerActivity.panelTitle;
                                 if (textView != null) {
                                     // Sets the title, then updates the button highlight;
@@ -82,13 +82,13 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                                     }
                                     CategoryTabAdapter categoryTabAdapter3 = playerActivity.tabAdapter;
                                     if (categoryTabAdapter3 != null) {
-                                        // The selected position is passed to h0 and, on non-tablet
+                                        // The selected position is passed to scrollToPosition and, on non-tablet
                                         // layouts, also to a ScrollRestoreRunnable posted to the
                                         // tab list to run after the current message.
                                         int position = categoryTabAdapter3.selectedPosition;
                                         RecyclerView recyclerView = playerActivity.tabsView;
                                         if (recyclerView != null) {
-                                            recyclerView.h0(position);
+                                            recyclerView.scrollToPosition(position);
                                             if (!playerActivity.isTablet()) {
                                                 View view4 = playerActivity.tabsView;
                                                 if (view4 != null) {

@@ -32,7 +32,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             case 0: {
                 final VideoActivity videoActivity = (VideoActivity) this.host;
                 // Without a known duration the time text is left unchanged.
-                final Long duration = videoActivity.getDuration();
+                final Long duration = videoActivity.safeDuration();
                 if (duration != null) {
                     final long longValue = (long)(duration);
                     // Only user drags update the text, not changes made while playback advances
@@ -45,7 +45,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                         }
                         // Progress counts thousandths of the duration and is multiplied first so
                         // the long math keeps precision, e.g. 250 of 120000 gives 30000.
-                        osdTempo.setText(DayFilter.formatTime(progress * longValue / 1000L) + " / " + DayFilter.formatTime(longValue));
+                        osdTempo.setText(DayFilter.formatarTempo(progress * longValue / 1000L) + " / " + DayFilter.formatarTempo(longValue));
                     }
                 }
             }
@@ -73,7 +73,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             break;
             default: {
                 final DetalheActivity detalheActivity = (DetalheActivity)host;
-                final Number duration = detalheActivity.getDuration();
+                final Number duration = detalheActivity.duracao();
                 if (duration != null) {
                     final long longValue2 = (long)(duration);
                     if (fromUser) {
@@ -82,7 +82,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                             CommonUtils.throwNotInitialized("tempoAtual");
                             throw null;
                         }
-                        tempoAtual.setText(DayFilter.formatTime(progress * longValue2 / 1000L));
+                        tempoAtual.setText(DayFilter.formatarTempo(progress * longValue2 / 1000L));
                     }
                 }
             }
@@ -108,10 +108,10 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             break;
             default:{
                 final DetalheActivity detalheActivity = (DetalheActivity)host;
-                detalheActivity.seeking = true;
+                detalheActivity.seekEmCurso = true;
                 // Stops the periodic progress updates so they do not move the thumb during the
                 // drag.
-                detalheActivity.handler.removeCallbacks(detalheActivity.progressRunnable);
+                detalheActivity.uiHandler.removeCallbacks(detalheActivity.atualizarProgresso);
             }
         }
     }
@@ -124,7 +124,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                 videoActivity.seeking = false;
                 // The player seeks once on release rather than on each progress change; a null
                 // duration or player skips the seek.
-                final Long positionStartMs = videoActivity.getDuration();
+                final Long positionStartMs = videoActivity.safeDuration();
                 if (positionStartMs != null) {
                     final long longValue = positionStartMs;
                     final Player player = videoActivity.player;
@@ -134,21 +134,21 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                     }
                 }
                 // The hide timer is restarted even when no seek happened.
-                videoActivity.scheduleOsdHide();
+                videoActivity.showOsd();
             }
             break;
             case 1: {
                 final VideoActivity videoActivity2 = (VideoActivity)host;
                 videoActivity2.seeking = false;
                 // Volume was already applied while dragging, so only the OSD timer is restarted.
-                videoActivity2.scheduleOsdHide();
+                videoActivity2.showOsd();
             }
             break;
 
             default: {
                 final DetalheActivity detalheActivity = (DetalheActivity)host;
-                detalheActivity.seeking = false;
-                final Number positionStartMs2 = detalheActivity.getDuration();
+                detalheActivity.seekEmCurso = false;
+                final Number positionStartMs2 = detalheActivity.duracao();
                 if (positionStartMs2 != null) {
                     final long longValue2 = positionStartMs2.longValue();
                     final Player player = detalheActivity.player;
@@ -158,7 +158,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                     }
                 }
                 // Restarts the progress updates that were cancelled when the drag began.
-                detalheActivity.scheduleProgressUpdate();
+                detalheActivity.uiHandler.post(detalheActivity.atualizarProgresso);
             }
 
         }

@@ -5,9 +5,11 @@ import com.selritra.tv.VideoActivity
 import com.selritra.tv.data.VideoResolver
 import com.selritra.tv.mobile.R
 import com.selritra.tv.player.PlayerFactory
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun resolveVideoCoroutine(activity: VideoActivity, position: Long, title: String, index: Int) {
-        val resolvido = VideoResolver.resolverComFallback(activity, activity.sources, activity.sourceIndex)
+        val resolvido = VideoResolver.resolverComFallback(activity, activity.currentSources, activity.sourceIndex)
         if (resolvido == null) {
             activity.showAviso(activity.getString(R.string.falha_video))
             return
@@ -26,8 +28,19 @@ internal suspend fun resolveVideoCoroutine(activity: VideoActivity, position: Lo
         // Playback starts at the given position, in milliseconds.
         player.setMediaSource(fonte, position)
         player.playWhenReady = true
-        player.addListener(PlaybackListener(activity, player, title, index))
+        player.addListener(VideoPlayerListener(activity, player, title, index))
         player.prepare()
         activity.playerView.player = player
         activity.player = player
     }
+
+/** Resolve e toca o episódio [index] da VideoActivity a partir de [position]. */
+class ResolveVideoCoroutine(
+    private val activity: VideoActivity,
+    private val position: Long,
+    private val title: String,
+    private val index: Int,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = resolveVideoCoroutine(activity, position, title, index)
+}

@@ -6,6 +6,8 @@ import com.selritra.tv.ScanActivity
 import com.selritra.tv.data.Api
 import com.selritra.tv.data.Crgtv
 import java.net.URI
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 private const val TAG = "SCAN"
 
@@ -42,3 +44,12 @@ internal suspend fun scanChannelsCoroutine(activity: ScanActivity, view: TextVie
         Log.i(TAG, "===== FIM: ok=$ok falha=$falha de ${canais.size} =====")
         view.text = "Terminou.\nOK: $ok\nFalha: $falha\nTotal: ${canais.size}"
     }
+
+/** Diagnóstico que a ScanActivity lança, escrevendo em [view]. */
+class ScanChannelsCoroutine(
+    private val activity: ScanActivity,
+    private val view: TextView,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = scanChannelsCoroutine(activity, view)
+}

@@ -5,45 +5,49 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selritra.tv.SeriesActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Regex;
+
 /**
  * The kind byte chooses what get does for the bound SeriesActivity.
  */
-public final class SeriesActionSupplier implements SupplierAction {
+public final class SeriesActionSupplier implements Function0<Object> {
     public final byte kind;
     public final SeriesActivity activity;
 
-    @Override // SupplierAction
-    public final Object get() {
+    @Override // Function0
+    public final Object invoke() {
         int i = this.kind;
         SeriesActivity seriesActivity = this.activity;
         switch (i) {
             case 0:
-                ActivityStateHolder activityStateHolder = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder = SeriesActivity.accentRegex;
                 return DeviceUtils.forActivity(seriesActivity);
             case 1:
                 GridLayoutManager gridLayoutManager = seriesActivity.gridLayout;
                 // A null grid layout is treated as not yet initialised. The throw null that
                 // follows ends the branch for the compiler.
                 if (gridLayoutManager != null) {
-                    return gridLayoutManager.F;
+                    return gridLayoutManager.getSpanCount();
                 }
                 CommonUtils.throwNotInitialized("gradeLayout");
                 throw null;
             default:
-                // Rows are rebuilt from the filter results and h0(0) is called only while this
-                // section is current. Every other section does nothing here, and g9.p is returned
+                // Rows are rebuilt from the filter results and scrollToPosition(0) is called only while this
+                // section is current. Every other section does nothing here, and Unit is returned
                 // either way.
-                if (CommonUtils.safeEquals(seriesActivity.currentSection, Sections.INSTANCE)) {
+                if (CommonUtils.safeEquals(seriesActivity.currentSection, Sections.FILTER)) {
                     seriesActivity.showRows(null, seriesActivity.buildFilterResults());
                     RecyclerView recyclerView = seriesActivity.rowsView;
                     if (recyclerView != null) {
-                        recyclerView.h0(0);
+                        recyclerView.scrollToPosition(0);
                     } else {
                         CommonUtils.throwNotInitialized("fileiras");
                         throw null;
                     }
                 }
-                return g9.p;
+                return Unit.INSTANCE;
         }
     }
 

@@ -8,11 +8,16 @@ import com.selritra.tv.SeriesActivity;
 
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
 /**
  * One handler for SeriesActivity callbacks; kind picks: 0 and 4 update the hero, 1 and 5 click, 2
  * and 6 toggle the list, 3 is a search key, and any other value selects a section.
  */
-public final class SeriesEventHandler implements ExtractorConfigurable {
+public final class SeriesEventHandler implements Function1<Object, Object> {
     public final byte kind;
     public final SeriesActivity activity;
 
@@ -29,7 +34,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             case 0:
                 CardItem cardItem = (CardItem) obj;
 
-                ActivityStateHolder activityStateHolder = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder = SeriesActivity.accentRegex;
 
                 // getClass() makes a null item throw before the activity is called.
                 cardItem.getClass();
@@ -38,7 +43,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             case 1:
                 CardItem cardItem2 = (CardItem) obj;
 
-                ActivityStateHolder activityStateHolder2 = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder2 = SeriesActivity.accentRegex;
 
                 cardItem2.getClass();
                 seriesActivity.onItemClick(cardItem2);
@@ -46,7 +51,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             case 2:
                 CardItem cardItem3 = (CardItem) obj;
 
-                ActivityStateHolder activityStateHolder3 = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder3 = SeriesActivity.accentRegex;
 
                 cardItem3.getClass();
                 seriesActivity.onToggleList(cardItem3);
@@ -54,10 +59,10 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             case 3:
                 String str = (String) obj;
 
-                ActivityStateHolder activityStateHolder4 = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder4 = SeriesActivity.accentRegex;
 
                 str.getClass();
-                FocusTask focusTask = seriesActivity.focusSearchTask;
+                Runnable focusTask = seriesActivity.focusSearchTask;
                 Handler handler = seriesActivity.mainHandler;
 
 
@@ -67,7 +72,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
                     handler.removeCallbacks(focusTask);
                     InputMethodManager imm = seriesActivity.getSystemService(InputMethodManager.class);
                     if (imm != null) {
-                        View view = seriesActivity.campoBusca;
+                        View view = seriesActivity.searchField;
                         if (view != null) {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         } else {
@@ -113,7 +118,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
                             str2 = searchQuery2 + lowerCase2;
                         }
                     } else if (str.equals("⌫")) {
-                        str2 = StringUtils.dropLast(1, seriesActivity.searchQuery);
+                        str2 = StringsKt.dropLast(seriesActivity.searchQuery, 1);
                     } else {
                         String searchQuery3 = seriesActivity.searchQuery;
 
@@ -134,7 +139,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             case 4:
                 CardItem cardItem4 = (CardItem) obj;
 
-                ActivityStateHolder activityStateHolder5 = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder5 = SeriesActivity.accentRegex;
 
                 cardItem4.getClass();
                 seriesActivity.updateHero(cardItem4);
@@ -142,7 +147,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             case 5:
                 CardItem cardItem5 = (CardItem) obj;
 
-                ActivityStateHolder activityStateHolder6 = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder6 = SeriesActivity.accentRegex;
 
                 cardItem5.getClass();
                 seriesActivity.onItemClick(cardItem5);
@@ -150,7 +155,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             case 6:
                 CardItem cardItem6 = (CardItem) obj;
 
-                ActivityStateHolder activityStateHolder7 = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder7 = SeriesActivity.accentRegex;
 
                 cardItem6.getClass();
                 seriesActivity.onToggleList(cardItem6);
@@ -158,7 +163,7 @@ public final class SeriesEventHandler implements ExtractorConfigurable {
             default:
                 String str3 = (String) obj;
 
-                ActivityStateHolder activityStateHolder8 = SeriesActivity.ACCENT_REGEX;
+                Regex activityStateHolder8 = SeriesActivity.accentRegex;
 
                 str3.getClass();
                 seriesActivity.selectSection(str3);

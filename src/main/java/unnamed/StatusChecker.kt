@@ -1,9 +1,13 @@
 package unnamed
 
+import android.app.AlertDialog
 import android.content.Intent
 import com.selritra.tv.AtivacaoActivity
 import com.selritra.tv.MainActivity
 import com.selritra.tv.data.Crgtv
+import com.selritra.tv.data.Prefs
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 internal suspend fun verificarStatus(a: MainActivity) {
         val info = Crgtv.status(a)
@@ -20,4 +24,16 @@ internal suspend fun verificarStatus(a: MainActivity) {
         } else if (info != null) {
             aplicarStatus(a, info)
         }
+}
+
+/** Checagem da licença que MainActivity lança ao abrir. */
+class StatusChecker(private val a: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = verificarStatus(a)
+}
+
+/** Aviso do painel ([Crgtv.Status.aviso]): mostrado uma vez por [Crgtv.Status.avisoId]. */
+fun aplicarStatus(a: MainActivity, info: Crgtv.Status) {
+    if (info.aviso.isBlank() || info.avisoId == Prefs.avisoVisto(a)) return
+    Prefs.marcarAvisoVisto(a, info.avisoId)
+    AlertDialog.Builder(a).setMessage(info.aviso).setPositiveButton("OK", null).show()
 }

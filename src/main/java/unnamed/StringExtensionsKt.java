@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class StringExtensionsKt extends NumberParser {
+import kotlin.text.StringsKt;
+
+public abstract class StringExtensionsKt {
 
     public static String replaceChar(final String text, char oldChar, char newChar) {
         final String replace = text.replace(oldChar, newChar);
@@ -13,7 +15,7 @@ public abstract class StringExtensionsKt extends NumberParser {
      */
     public static String replaceString(final String text, String oldValue, final String newValue) {
         int i = 0;
-        int index = StringUtils.indexOf(text, oldValue, 0, false);
+        int index = StringsKt.indexOf(text, oldValue, 0, false);
         if (index < 0) {
             return text;
         }
@@ -39,7 +41,7 @@ public abstract class StringExtensionsKt extends NumberParser {
             if (index >= text.length()) {
                 break;
             }
-            index = StringUtils.indexOf(text, oldValue, index + step, false);
+            index = StringsKt.indexOf(text, oldValue, index + step, false);
         } while (index > 0);
         sb.append(text, i, text.length());
         return sb.toString();

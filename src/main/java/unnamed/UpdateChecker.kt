@@ -3,6 +3,8 @@ package unnamed
 import com.selritra.tv.ConfigActivity
 import com.selritra.tv.data.Atualizador
 import com.selritra.tv.mobile.R
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 // Verificação manual de atualização: verifica, baixa e pede a instalação.
 internal suspend fun verificarAtualizacao(a: ConfigActivity) {
@@ -21,4 +23,9 @@ internal suspend fun verificarAtualizacao(a: ConfigActivity) {
             a.status.text = a.getString(R.string.toque_instalar)
             Atualizador.instalar(a, apk)
         }
+}
+
+/** Verificação manual de atualização lançada pelo botão Atualizar. */
+class UpdateChecker(private val a: ConfigActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = verificarAtualizacao(a)
 }

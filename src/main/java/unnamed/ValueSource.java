@@ -6,15 +6,13 @@ import androidx.media3.common.Player;
 
 import com.selritra.tv.DetalheActivity;
 
-import java.io.IOException;
-import java.util.List;
-
-import javax.net.ssl.SSLPeerUnverifiedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * kind picks which action get performs on value.
+ * kind picks which action invoke performs on value.
  */
-public final class ValueSource implements SupplierAction {
+public final class ValueSource implements Function0<Object> {
     public final byte kind;
     public final Object value;
 
@@ -24,20 +22,17 @@ public final class ValueSource implements SupplierAction {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         Object obj = this.value;
         switch (this.kind) {
-            case 0:
-                ((BaseActivity) obj).reportFullyDrawn();
-                return null;
             case 1: {
                 DetalheActivity detalheActivity = (DetalheActivity) obj;
                 // With no player and buttons enabled, playback starts at the episode to resume.
                 // Otherwise this toggles the controls.
-                if (detalheActivity.player == null && detalheActivity.botoesHabilitados) {
+                if (detalheActivity.player == null && detalheActivity.playerHabilitado) {
                     detalheActivity.tocarEpisodio(detalheActivity.indiceEpisodioRetomar());
                 } else {
-                    View view = detalheActivity.controles;
+                    View view = detalheActivity.controlesView;
                     if (view == null) {
                         CommonUtils.throwNotInitialized("controles");
                         throw null;
@@ -51,7 +46,7 @@ public final class ValueSource implements SupplierAction {
                         if (player == null || !player.getPlayWhenReady()) {
                             detalheActivity.mostrarControles();
                         } else {
-                            View view2 = detalheActivity.controles;
+                            View view2 = detalheActivity.controlesView;
                             if (view2 == null) {
                                 CommonUtils.throwNotInitialized("controles");
                                 throw null;
@@ -60,41 +55,10 @@ public final class ValueSource implements SupplierAction {
                         }
                     }
                 }
-                return Unit.p;
+                return Unit.INSTANCE;
             }
-            case 2: {
-                SupplierAction source = (SupplierAction) obj;
-                List list;
-                try {
-                    // Lets the checked exception be caught here.
-                    if (false) {
-                        throw (SSLPeerUnverifiedException) null;
-                    }
-                    list = (List) source.get();
-                } catch (SSLPeerUnverifiedException e) {
-                    list = EmptyList.c;
-                }
-                return list;
-            }
-            case 3:
-                // Kind 3 returns the stored list as it is.
-                return (List) obj;
-            default: {
-                Http2Connection connection = (Http2Connection) obj;
-                connection.getClass();
-                try {
-                    // Lets the checked exception be caught here.
-                    if (false) {
-                        throw (IOException) null;
-                    }
-                    connection.y.k(2, 0, false);
-                } catch (IOException e) {
-                    // An IOException is passed on with PROTOCOL_ERROR as both code arguments.
-                    ErrorCode errorCode = ErrorCode.PROTOCOL_ERROR;
-                    connection.b(errorCode, errorCode, e);
-                }
-                return Unit.p;
-            }
+            default:
+                throw new IllegalArgumentException("kind " + this.kind);
         }
     }
 }

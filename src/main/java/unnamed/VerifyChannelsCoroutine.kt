@@ -6,6 +6,8 @@ import com.selritra.tv.data.Canal
 import com.selritra.tv.data.Crgtv
 import com.selritra.tv.data.Disponibilidade
 import kotlinx.coroutines.delay
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 private const val TAG = "MainActivity"
 
@@ -30,8 +32,8 @@ internal suspend fun verifyChannelsCoroutine(canais: ArrayList<Canal>, activity:
                         ok = false
                     } else ok = true
                 }
-                if (ok) Disponibilidade.marcarBom(activity, c.id)
-                else { Disponibilidade.marcarRuim(activity, c.id); saiuAlgo = true }
+                if (ok) Disponibilidade.INSTANCE.marcarBom(activity, c.id)
+                else { Disponibilidade.INSTANCE.marcarRuim(activity, c.id); saiuAlgo = true }
                 // Renumbers after each bad channel, not once at the end. The flag is reset so it
                 // never carries over.
                 if (saiuAlgo) { activity.numberChannels(); saiuAlgo = false }
@@ -39,3 +41,12 @@ internal suspend fun verifyChannelsCoroutine(canais: ArrayList<Canal>, activity:
             }
             Log.i(TAG, "verificacao concluida: ${activity.availableChannels.size} de ${activity.channels.size} canais")
         }
+
+/** Verificação dos canais ainda não testados, lançada a cada lista nova. */
+class VerifyChannelsCoroutine(
+    private val canais: ArrayList<Canal>,
+    private val activity: MainActivity,
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = verifyChannelsCoroutine(canais, activity)
+}

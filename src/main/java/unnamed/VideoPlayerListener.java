@@ -26,6 +26,13 @@ import com.selritra.tv.mobile.R;
 
 import java.util.List;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 public final class VideoPlayerListener implements Player.Listener {
     public final VideoActivity activity;
     public final ExoPlayer player;
@@ -170,7 +177,7 @@ public final class VideoPlayerListener implements Player.Listener {
             // finishes only after the last episode.
             Progresso.INSTANCE.concluir(activity, this.episodeUrl, this.player.getDuration());
             int i = activity.index + 1;
-            if (i < activity.episodes.size()) {
+            if (i < activity.urls.size()) {
                 activity.playIndex(i);
                 return;
             }
@@ -190,10 +197,10 @@ public final class VideoPlayerListener implements Player.Listener {
             return;
         }
         // proximaFonte gives the next source index, or null when none is left.
-        Integer proximaFonte = VideoResolver.INSTANCE.proximaFonte(activity.sourceIndex, activity.sources.size());
+        Integer proximaFonte = VideoResolver.INSTANCE.proximaFonte(activity.sourceIndex, activity.currentSources.size());
         // Numbers are logged 1-based. This listener's sourceIndex serves as the episode index, as
         // in the lookup below.
-        Log.e("VideoActivity", "erro na fonte " + (activity.sourceIndex + 1) + "/" + activity.sources.size() + " do ep " + (this.sourceIndex + 1) + ": " + playbackException.getErrorCodeName() + (proximaFonte != null ? " -> tento a proxima" : " -> sem alternativa"), playbackException);
+        Log.e("VideoActivity", "erro na fonte " + (activity.sourceIndex + 1) + "/" + activity.currentSources.size() + " do ep " + (this.sourceIndex + 1) + ": " + playbackException.getErrorCodeName() + (proximaFonte != null ? " -> tento a proxima" : " -> sem alternativa"), playbackException);
         // With no alternative, the failure notice is shown and nothing more is tried.
         if (proximaFonte == null) {
             String getstring = activity.getString(R.string.falha_video);
@@ -210,10 +217,10 @@ public final class VideoPlayerListener implements Player.Listener {
         // with the next source.
         activity.sourceIndex = proximaFonte.intValue();
         activity.releasePlayer();
-        String k = (String) CollectionHelpers.getOrNull(activity.episodes, this.sourceIndex);
+        String k = (String) CollectionsKt.getOrNull(activity.urls, this.sourceIndex);
         // When no episode is found at that index, nothing new is launched after the release.
         if (k != null) {
-            activity.loadJob = CoreHelpers.launch(CoreHelpers.lifecycleScope(activity), null, new ResolveVideoCoroutine(activity, currentPosition, k, this.sourceIndex, null), 3);
+            activity.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResolveVideoCoroutine(activity, currentPosition, k, this.sourceIndex, null));
         }
     }
 

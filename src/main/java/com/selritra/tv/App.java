@@ -2,34 +2,24 @@ package com.selritra.tv;
 
 import android.app.Application;
 
-import com.bumptech.glide.GeneratedAppGlideModule;
 import com.bumptech.glide.Glide;
-
-import unnamed.ImageLoaderBuilder;
-import unnamed.ImageOptions;
-import unnamed.InternalDiskCacheFactory;
-import unnamed.LruMemoryCache;
-import unnamed.OptionsFactory;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class App extends Application {
     @Override
     public final void onCreate() {
         super.onCreate();
-        ImageLoaderBuilder builder = new ImageLoaderBuilder();
+        GlideBuilder builder = new GlideBuilder();
         // Cache de imagens: 40 MB em disco, 12 MB em memória.
-        builder.diskCacheFactory = new InternalDiskCacheFactory(this, 41943040L);
-        builder.memoryCache = new LruMemoryCache(12582912L);
-        ImageOptions sh = (ImageOptions) new ImageOptions().applyDefaults();
-        builder.defaultOptionsFactory = new OptionsFactory(sh, (byte) 17);
-        GeneratedAppGlideModule generatedAppGlideModule = Glide.getAnnotationGeneratedGlideModules(this);
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(this, 41943040L));
+        builder.setMemoryCache(new LruResourceCache(12582912L));
+        RequestOptions sh = new RequestOptions();
+        builder.setDefaultRequestOptions(sh);
         // Any Glide instance already built is torn down first, so images always load with the
-        // caches and defaults configured above. The lock on Glide.class keeps two initializations
-        // from interleaving.
-        synchronized (Glide.class) {
-            if (Glide.glide != null) {
-                Glide.tearDown();
-            }
-            Glide.initializeGlide(this, builder, generatedAppGlideModule);
-        }
+        // caches and defaults configured above.
+        Glide.init(this, builder);
     }
 }

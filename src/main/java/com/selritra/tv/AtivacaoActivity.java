@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,9 +16,13 @@ import com.selritra.tv.data.Crgtv;
 import com.selritra.tv.data.Prefs;
 import com.selritra.tv.mobile.R;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import unnamed.ActivationCoroutine;
 import unnamed.BaseActivity;
-import unnamed.BuildersKt;
 import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
 import unnamed.EditorActionListener;
@@ -25,7 +30,6 @@ import unnamed.KeyboardAdapter;
 import unnamed.KeyboardKeyListener;
 import unnamed.PostTask;
 import unnamed.ShowKeyboardRunnable;
-import unnamed.StringUtils;
 import unnamed.SubmitClickListener;
 
 /**
@@ -55,14 +59,14 @@ public final class AtivacaoActivity extends BaseActivity {
 		String suporte = Prefs.INSTANCE.whatsappBonito(this);
 		// The support block stays an empty string when there is no contact, so appending it
 		// changes nothing. The else branch below relies on its length being zero.
-		String blocoSuporte = StringUtils.isBlank(suporte)
+		String blocoSuporte = StringsKt.isBlank(suporte)
 				? "" : "\n\nSuporte (WhatsApp): " + suporte;
 		// Plano vencido: BACK não fecha o app; só um código novo renova o acesso.
 		vencido = getIntent().getBooleanExtra("vencido", false);
 		if(vencido) {
 			((TextView) findViewById(R.id.tituloAtivacao)).setText(String.valueOf("Plano vencido"));
 			String venceEm = Prefs.INSTANCE.venceEm(this);
-			String quando = StringUtils.isBlank(venceEm) ? "Seu plano venceu."
+			String quando = StringsKt.isBlank(venceEm) ? "Seu plano venceu."
 					: "Seu plano venceu em " + Crgtv.INSTANCE.dataBonita(venceEm) + ".";
 			((TextView) findViewById(R.id.subtituloAtivacao)).setText(
 					String.valueOf(new StringBuilder(quando)
@@ -100,7 +104,7 @@ public final class AtivacaoActivity extends BaseActivity {
 			campo.setShowSoftInputOnFocus(false);
 			teclado.setVisibility(View.VISIBLE);
 			// The on-screen keyboard is laid out in 13 columns.
-			teclado.setLayoutManager(new GridLayoutManager(13));
+			teclado.setLayoutManager(new GridLayoutManager(this, 13));
 			teclado.setAdapter(new KeyboardAdapter(new KeyboardKeyListener(this, (byte) 1), (byte) 2));
 			aviso.setText(String.valueOf("Pode digitar sem o traço: CRG7K4M9QX2"));
 			teclado.post(new PostTask(teclado, (byte) 0));
@@ -140,7 +144,7 @@ public final class AtivacaoActivity extends BaseActivity {
 		Object obj = campo;
 		if(obj != null)
 		{
-			String codigo = StringUtils.trim(((EditText) obj).getText().toString()).toString();
+			String codigo = StringsKt.trim((CharSequence) ((EditText) obj).getText().toString()).toString();
 
 			// Codes shorter than 6 characters after trimming are refused before ocupado is set, so
 			// the user can correct the code and try again at once.
@@ -174,7 +178,7 @@ public final class AtivacaoActivity extends BaseActivity {
 				if(obj != null)
 				{
 					((TextView) obj).setText("Ativando…");
-					BuildersKt.launch(BuildersKt.getLifecycleScope(this), null, new ActivationCoroutine(this, codigo, null), 3);
+					BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivationCoroutine(this, codigo, null));
 					return;
 				}
 				CommonUtils.throwNotInitialized("aviso");

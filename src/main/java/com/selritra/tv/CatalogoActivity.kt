@@ -38,6 +38,7 @@ import unnamed.CatalogoRunnable
 import unnamed.ClickListener
 import unnamed.EditorActionListener
 import unnamed.FeedAdapter
+import unnamed.FeedItem
 import unnamed.FilterComparator
 import unnamed.FilterPanel
 import unnamed.FilterRowItem
@@ -53,7 +54,7 @@ import unnamed.Mode
 import unnamed.MoreItem
 import unnamed.Notice
 import unnamed.SearchWatcher
-import unnamed.Section
+import unnamed.Section2
 import unnamed.SortComparator
 import unnamed.SpacingDecoration
 import unnamed.TabsAdapter
@@ -69,13 +70,13 @@ class CatalogoActivity : BaseActivity() {
     lateinit var navExplorar: View
     lateinit var navMeu: View
 
-    var series: List<Serie> = emptyList()
-    var categories: List<String> = emptyList()
+    @JvmField var series: List<Serie> = emptyList()
+    @JvmField var categories: List<String> = emptyList()
     /** Índice da busca: posição da série + texto normalizado. */
     var searchIndex: List<Pair<Int, String>> = emptyList()
     lateinit var filtro: FilterPanel
 
-    var mode = Mode.INICIO
+    @JvmField var mode = Mode.INICIO
     var selectedCategory: String = ""
 
     lateinit var feedAdapter: FeedAdapter
@@ -84,13 +85,13 @@ class CatalogoActivity : BaseActivity() {
 
 
     val handler = Handler(Looper.getMainLooper())
-    val rotations = HashMap<String, Int>()
+    @JvmField val rotations = HashMap<String, Int>()
     val refreshTask = CatalogoRunnable(this, 0)
     var category: String? = null
 
     companion object {
         /** Marcas de acento que sobram depois da normalização NFD. */
-        val DIACRITICS = Regex("\\p{Mn}+")
+        @JvmField val DIACRITICS = Regex("\\p{Mn}+")
 
         /** Segundos viram "1h 52min" ou "40 min". */
         fun formatDuration(seconds: Int): String {
@@ -200,10 +201,10 @@ class CatalogoActivity : BaseActivity() {
     fun getProgress(ep: Episodio): Int {
         // Returns -1 when nothing is stored, when the duration is zero or less, or when retomar
         // reports 0.
-        val lido = Progresso.ler(this, ep.url) ?: return -1
+        val lido = Progresso.INSTANCE.ler(this, ep.url) ?: return -1
         val pos = lido.first.toLong()
         val dur = lido.second.toLong()
-        if (dur > 0L && Progresso.retomar(this, ep.url) != 0L) {
+        if (dur > 0L && Progresso.INSTANCE.retomar(this, ep.url) != 0L) {
             // Widening to Long before multiplying keeps pos * 1000 in range. For example, pos 30
             // and dur 120 give 250.
             return (pos * 1000L / dur).toInt()
@@ -223,8 +224,8 @@ class CatalogoActivity : BaseActivity() {
         // with a positive resume position count.
         val vistos = series.flatMapIndexed { si, s ->
             s.episodios.mapIndexedNotNull { ei, ep ->
-                if (Progresso.retomar(this, ep.url) > 0L) {
-                    Triple(si, ei, Progresso.quando(this, ep.url))
+                if (Progresso.INSTANCE.retomar(this, ep.url) > 0L) {
+                    Triple(si, ei, Progresso.INSTANCE.quando(this, ep.url))
                 } else null
             }
         }
@@ -306,7 +307,7 @@ class CatalogoActivity : BaseActivity() {
     /** Monta os itens do feed conforme o modo atual. */
     fun renderBodyItems() {
         if (series.isEmpty()) return  // ainda carregando: a Notice do onCreate fica
-        val items = ArrayList<Any>()
+        val items = ArrayList<FeedItem>()
         when (mode) {
             Mode.INICIO -> {
                 val hoje = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
@@ -337,7 +338,7 @@ class CatalogoActivity : BaseActivity() {
                         s.capaLarga ?: s.capa?.takeUnless { c -> c.contains("tmdb") }
                     )
                 }
-                if (resumos.isNotEmpty()) items += Section(resumos)
+                if (resumos.isNotEmpty()) items += Section2(resumos)
                 val continuar = continueWatching()
                 if (continuar.isNotEmpty()) {
                     items += Header(getString(R.string.continuar_assistindo))

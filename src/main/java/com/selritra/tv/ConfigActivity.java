@@ -8,6 +8,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.selritra.tv.data.Atualizador;
 import com.selritra.tv.data.Crgtv;
 import com.selritra.tv.data.Disponibilidade;
@@ -17,17 +22,18 @@ import com.selritra.tv.mobile.R;
 import java.io.File;
 import java.util.ArrayList;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import unnamed.ActivityStartupCoroutine;
 import unnamed.BaseActivity;
-import unnamed.BuildersKt;
 import unnamed.CommonUtils;
-import unnamed.Collections2;
 import unnamed.ConfigClickListener;
 import unnamed.DeviceUtils;
-import unnamed.QrEncoder;
-import unnamed.QrMatrix;
-import unnamed.ResultFailure;
-import unnamed.StringUtils;
 
 public final class ConfigActivity extends BaseActivity {
     public static final int NONE = 0;
@@ -43,33 +49,33 @@ public final class ConfigActivity extends BaseActivity {
         Prefs prefs = Prefs.INSTANCE;
         String plano = prefs.plano(this);
         ArrayList listBuilder = new ArrayList();
-        if(StringUtils.isBlank(plano))
+        if(StringsKt.isBlank(plano))
         {
             listBuilder.add("Nao ativado neste aparelho.");
         }
         else
         {
             listBuilder.add("Plano: " + plano);
-            if(!StringUtils.isBlank(prefs.venceEm(this)))
+            if(!StringsKt.isBlank(prefs.venceEm(this)))
             {
                 listBuilder.add("Vence em: " + Crgtv.INSTANCE.dataBonita(prefs.venceEm(this)));
             }
             long dias = prefs.diasRestantes(this);
             // Zero remaining days is already shown as expired.
             listBuilder.add(dias > 0 ? "Faltam " + dias + " dia(s)" : "Vencido");
-            if(!StringUtils.isBlank(prefs.codigoAtivado(this)))
+            if(!StringsKt.isBlank(prefs.codigoAtivado(this)))
             {
                 listBuilder.add("Codigo usado: " + prefs.codigoAtivado(this));
             }
         }
         String suporte = prefs.whatsappBonito(this);
-        if(!StringUtils.isBlank(suporte))
+        if(!StringsKt.isBlank(suporte))
         {
             listBuilder.add("Suporte (WhatsApp): " + suporte);
         }
 
         TextView textView = findViewById(R.id.planoInfo);
-        textView.setText(Collections2.joinToString(listBuilder, "\n", null, 62));
+        textView.setText(String.join("\n", listBuilder));
 
         // Bloco de feedback com QR do WhatsApp de suporte.
         Object line = findViewById(R.id.blocoFeedback);
@@ -91,17 +97,15 @@ public final class ConfigActivity extends BaseActivity {
         // and hides the feedback block instead of crashing the screen.
         try
         {
-            QrMatrix matrix = QrEncoder.encode(url);
+            BitMatrix matrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, 420, 420);
             Bitmap bitmap = Bitmap.createBitmap(420, 420, Bitmap.Config.RGB_565);
             for(int x = 0; x < 420; x++)
             {
                 for(int y = 0; y < 420; y++)
                 {
-                    // Each row holds rowSize 32-bit words, and module x sits in word x/32 at bit
-                    // x&31. For example, x=40 reads word 1, bit 8. Every pixel reads its module,
-                    // so the matrix must cover 420×420. A smaller matrix throws here and is caught
-                    // below.
-                    boolean dark = ((matrix.bits[matrix.rowSize * y + x / 32] >>> (x & 0x1f)) & 1) != 0;
+                    // Every pixel reads its module, so the matrix must cover 420×420. A smaller
+                    // matrix throws here and is caught below.
+                    boolean dark = matrix.get(x, y);
                     // These are opaque ARGB values: -16777216 is 0xFF000000 (black) and -1 is
                     // 0xFFFFFFFF (white).
                     bitmap.setPixel(x, y, dark ? -16777216 : -1);
@@ -111,9 +115,9 @@ public final class ConfigActivity extends BaseActivity {
         }
         catch(Throwable throwable)
         {
-            obj3 = new ResultFailure(throwable);
+            obj3 = ResultKt.createFailure(throwable);
         }
-        Object bmpObj = obj3 instanceof ResultFailure ? null : obj3;
+        Object bmpObj = obj3 instanceof Result.Failure ? null : obj3;
         if(bmpObj != null)
         {
             imageView.setImageBitmap((Bitmap) bmpObj);
@@ -160,7 +164,7 @@ public final class ConfigActivity extends BaseActivity {
 
         showPlanInfo();
 
-        BuildersKt.launch(BuildersKt.getLifecycleScope(this), null, new ActivityStartupCoroutine(this, null, (byte) 0), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivityStartupCoroutine(this, null, (byte) 0));
 
         int ruins = Disponibilidade.INSTANCE.quantosRuins(this);
         // The status text is set only when at least one channel is counted as bad.

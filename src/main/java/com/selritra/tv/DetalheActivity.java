@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -31,7 +32,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import unnamed.ActionCallback;
+import unnamed.BaseActivity;
 import unnamed.AtualizarTempoRunnable;
 import unnamed.CardItem;
 import unnamed.ClickListener;
@@ -48,23 +57,13 @@ import unnamed.ProgressSeekListener;
 import unnamed.ResolveAndPlayCoroutine;
 import unnamed.SpacingDecoration;
 import unnamed.SpanSizer;
-import unnamed.Textos;
 import unnamed.TipoDispositivo;
 import unnamed.ValueSource;
-import unnamed.an0;
-import unnamed.fp;
-import unnamed.o20;
-import unnamed.p10;
-import unnamed.p4;
-import unnamed.pw;
-import unnamed.se;
-import unnamed.te;
-import unnamed.ue;
 
-public final class DetalheActivity extends p4 {
+public final class DetalheActivity extends BaseActivity {
 
     // Estado dos dados
-    public List<Serie> series = (List) fp.c;
+    public List<Serie> series = CollectionsKt.emptyList();
     /**
      * Stays -1 until a series is chosen. getSerieAtual fails while it is -1.
      */
@@ -73,7 +72,7 @@ public final class DetalheActivity extends p4 {
     /** Índice do episódio que está tocando agora, dentro do episodios (flat). -1 = nenhum. */
     public int indiceEpAtual = -1;
     /** Fontes do episódio atual. */
-    public List<?> fontesEpAtual = fp.c;
+    public List<?> fontesEpAtual = CollectionsKt.emptyList();
     public int tentativaFonteNum;
 
     // Views – modo normal
@@ -97,7 +96,7 @@ public final class DetalheActivity extends p4 {
     public boolean playerHabilitado = false;
     public int tentativaFonteAtual;
     public ExoPlayer player;
-    public an0 fonteJob;
+    public Job fonteJob;
     public GestosPlayer gestos;
     public boolean seekEmCurso = false;
 
@@ -159,7 +158,7 @@ public final class DetalheActivity extends p4 {
         epAdapter = adapter;
         episodiosView.setAdapter(adapter);
 
-        pw.E(pw.C(this), null, new LoadJob(this, null, (byte) 1), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadJob(this, null, (byte) 1));
     }
 
     @Override
@@ -202,8 +201,8 @@ public final class DetalheActivity extends p4 {
         // Progress is saved before the pending load is passed to o(null) and before mostrarCapa
         // releases the player.
         salvarProgresso();
-        o20 toque = fonteJob;
-        if (toque != null) toque.o(null);
+        Job toque = fonteJob;
+        if (toque != null) toque.cancel(null);
         if (player != null) mostrarCapa();
     }
 
@@ -274,10 +273,10 @@ public final class DetalheActivity extends p4 {
         // Collections list every video regardless of season. Other series keep only the global
         // indices of the current season.
         if (ehColecao) {
-            indices = se.T(te.B(serie.getEpisodios()));
+            indices = CollectionsKt.toList(CollectionsKt.getIndices(serie.getEpisodios()));
         } else {
             indices = new ArrayList<Integer>();
-            for (int i : te.B(serie.getEpisodios())) {
+            for (int i : CollectionsKt.getIndices(serie.getEpisodios())) {
                 if (serie.getEpisodios().get(i).getTemporada() == temporadaAtual) indices.add(i);
             }
         }
@@ -292,7 +291,7 @@ public final class DetalheActivity extends p4 {
         if (ehColecao) {
             episodiosView.setLayoutManager(new LinearLayoutManager(this));
         } else {
-            int colunas = p10.h(larguraDisponivel / CARD_EPISODIO_DP, MIN_COLUNAS_EP, MAX_COLUNAS_EP);
+            int colunas = RangesKt.coerceIn(larguraDisponivel / CARD_EPISODIO_DP, MIN_COLUNAS_EP, MAX_COLUNAS_EP);
             episodiosView.setLayoutManager(new GridLayoutManager(this, colunas));
         }
 
@@ -321,7 +320,7 @@ public final class DetalheActivity extends p4 {
 
         int larguraDp = getResources().getConfiguration().screenWidthDp;
         // Example: 400 dp / 130 gives 3 columns, passed with MIN_PARECIDOS and 6.
-        int colunas = p10.h(larguraDp / CARD_PARECIDO_DP, MIN_PARECIDOS, 6);
+        int colunas = RangesKt.coerceIn(larguraDp / CARD_PARECIDO_DP, MIN_PARECIDOS, 6);
 
         ActionCallback acao1 = new ActionCallback(this, (byte) 1);
         FeedAdapter feed = new FeedAdapter(acao1, new MediaFactory((byte) 11), new MediaFactory((byte) 12));
@@ -342,12 +341,12 @@ public final class DetalheActivity extends p4 {
 
         parecidosView.setAdapter(feed);
 
-        List<ItemRow> itens = new ArrayList<ItemRow>(ue.G(indices));
+        List<ItemRow> itens = new ArrayList<ItemRow>(indices.size());
         for (int indices2 : indices) {
             Serie serie = series.get(indices2);
             String sub;
             if (serie.getEhFilme()) {
-                int dur = ((Episodio) se.J(serie.getEpisodios())).getDuracao();
+                int dur = CollectionsKt.first(serie.getEpisodios()).getDuracao();
                 // A duration of 0 or less leaves the movie subtitle empty.
                 sub = dur > 0 ? formatarDuracao(dur) : "";
             } else if (Pluto.INSTANCE.pendente(serie)) {
@@ -357,14 +356,14 @@ public final class DetalheActivity extends p4 {
             } else {
                 sub = serie.getEpisodios().size() + " ep.";
             }
-            String chave = Textos.concatenar(indices2, "s:");
+            String chave = "s:" + indices2;
             String capa = serie.getCapa();
             // Falls back to an episode cover when the series has none.
-            capa = capa != null ? capa : ((Episodio) se.J(serie.getEpisodios())).getCapa();
+            capa = capa != null ? capa : CollectionsKt.first(serie.getEpisodios()).getCapa();
             CardItem item = new CardItem(chave, serie.getTitulo(), capa, sub, -1);
             itens.add(new ItemRow(item));
         }
-        feed.itens = itens;
+        feed.items = itens;
         feed.notifyDataSetChanged();
     }
 
@@ -376,7 +375,7 @@ public final class DetalheActivity extends p4 {
         long posicao = player != null ? player.getCurrentPosition() : 0L;
         salvarProgresso();
         mostrarCapa();
-        startActivity(DayFilter.intentTelaCheia(this, getSerieAtual(), indiceEpFullscreen, posicao));
+        startActivity(DayFilter.playerIntent(this, getSerieAtual(), indiceEpFullscreen, posicao));
     }
 
     // ---- toque / fontes / player -------------------------------------------
@@ -384,7 +383,7 @@ public final class DetalheActivity extends p4 {
     public final void salvarProgresso() {
         Player atual = player;
         if (atual == null) return;
-        Episodio episodio = (Episodio) se.K(getSerieAtual().getEpisodios(), indiceEpAtual);
+        Episodio episodio = CollectionsKt.getOrNull(getSerieAtual().getEpisodios(), indiceEpAtual);
         if (episodio == null) return;
         String url = episodio.getUrl();
         if (url == null) return;
@@ -465,10 +464,10 @@ public final class DetalheActivity extends p4 {
 
     /** Inicia, em corrotina, o carregamento do episódio a partir da posição dada. */
     public final void iniciarEpisodio(int indiceGlobal, long posicaoInicial) {
-        Episodio episodio = (Episodio) se.K(getSerieAtual().getEpisodios(), indiceGlobal);
+        Episodio episodio = CollectionsKt.getOrNull(getSerieAtual().getEpisodios(), indiceGlobal);
         if (episodio == null) return;
         // The job is kept in fonteJob so onStop and tocarEpisodio can reach it.
-        fonteJob = pw.E(pw.C(this), null, new ResolveAndPlayCoroutine(this, posicaoInicial, episodio, indiceGlobal, null), 3);
+        fonteJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResolveAndPlayCoroutine(this, posicaoInicial, episodio, indiceGlobal, null));
     }
 
     public final void tocarEpisodio(int indiceGlobal) {
@@ -480,8 +479,8 @@ public final class DetalheActivity extends p4 {
         // the position is stored under that episode's URL. Switching the index first would file it
         // under the new episode.
         salvarProgresso();
-        o20 toque = fonteJob;
-        if (toque != null) toque.o(null);
+        Job toque = fonteJob;
+        if (toque != null) toque.cancel(null);
         liberarPlayer();
         indiceEpAtual = indiceGlobal;
         Episodio episodio = serie.getEpisodios().get(indiceGlobal);
@@ -520,7 +519,7 @@ public final class DetalheActivity extends p4 {
 
         // An episode counts as in progress when its saved resume position is above 0.
         List<Integer> emAndamento = new ArrayList<Integer>();
-        for (int i : te.B(episodios)) {
+        for (int i : CollectionsKt.getIndices(episodios)) {
             String url = episodios.get(i).getUrl();
             if (Progresso.INSTANCE.retomar(this, url) > 0) emAndamento.add(i);
         }
@@ -546,7 +545,7 @@ public final class DetalheActivity extends p4 {
         }
         if (ultimoAssistido != null) return ultimoAssistido;
 
-        for (int i : te.B(episodios)) {
+        for (int i : CollectionsKt.getIndices(episodios)) {
             boolean visto = Progresso.INSTANCE.visto(this, episodios.get(i).getUrl());
             if (!visto) return i;
         }
@@ -559,7 +558,7 @@ public final class DetalheActivity extends p4 {
         // playerHabilitado mirrors the button state and gates tocarEpisodio, abrirTelaCheia,
         // onResume and onConfigurationChanged.
         playerHabilitado = ativar;
-        List<View> controles = te.C(new View[]{btPlayGrande, btAssistir, btTemporada, findViewById(R.id.btLista), findViewById(R.id.btTelaCheia)});
+        List<View> controles = CollectionsKt.listOf(new View[]{btPlayGrande, btAssistir, btTemporada, findViewById(R.id.btLista), findViewById(R.id.btTelaCheia)});
         for (View botao : controles) botao.setEnabled(ativar);
     }
 

@@ -4,18 +4,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selritra.tv.mobile.R;
 
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.BaseActivity;
 import unnamed.CategoryTabAdapter;
-import unnamed.CoroutineUtils;
 import unnamed.DeviceUtils;
-import unnamed.EmptyCollections;
 import unnamed.FeedAdapter;
 import unnamed.ItemClickListener;
 import unnamed.LoadEventsCoroutine;
@@ -31,7 +35,7 @@ public final class EsportesActivity extends BaseActivity {
     public TextView aviso;
     public FeedAdapter adapter;
     public CategoryTabAdapter catAdapter;
-    public List items = EmptyCollections.LIST;
+    public List items = Collections.emptyList();
 
     // Na TV abre o catálogo direto; fora dela, a tela de séries com a seção pedida.
     public final void openSection(String secao) {
@@ -80,6 +84,6 @@ public final class EsportesActivity extends BaseActivity {
         aviso.setVisibility(0);
         aviso.setText(getString(R.string.carregando_eventos));
         // Launched in the activity's lifecycle scope, so the load ends with the activity.
-        CoroutineUtils.launch(CoroutineUtils.lifecycleScope(this), null, new LoadEventsCoroutine(this, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadEventsCoroutine(this, null));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -35,9 +36,16 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import unnamed.LoadJob;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 import unnamed.MainClickListener;
-import unnamed.EmptyListValue;
 import unnamed.ActivityTask;
 import unnamed.ReconnectAction;
 import unnamed.ScrollTask;
@@ -47,27 +55,17 @@ import unnamed.ChannelPanelAdapter;
 import unnamed.StatusChecker;
 import unnamed.EditorActionListener;
 import unnamed.SearchTextWatcher;
-import unnamed.StringHelpers;
 import unnamed.PostTask;
 import unnamed.FilterComparator;
-import unnamed.CancellableWork;
-import unnamed.ActivityStateHolder;
 import unnamed.CommonUtils;
 import unnamed.BaseActivity;
 import unnamed.StartPlayerCoroutine;
-import unnamed.ScopeLauncher;
 import unnamed.VerifyChannelsCoroutine;
 import unnamed.CategoryTabAdapter;
-import unnamed.ListHelpers;
 import unnamed.KeyboardAdapter;
-import unnamed.CollectionChecks;
-import unnamed.NumberParser;
-import unnamed.CollectionSizes;
 import unnamed.DeviceUtils;
-import unnamed.KeyFormat;
 import unnamed.ChannelLoader;
 import unnamed.SyncCoroutine;
-import unnamed.EmptySetValue;
 
 /**
  * Live-TV screen with a channel list, a category drawer, a preview player, a footer with the
@@ -75,7 +73,7 @@ import unnamed.EmptySetValue;
  * onCreate. Reading one earlier throws through throwNotInitialized.
  */
 public final class MainActivity extends BaseActivity {
-   public static final ActivityStateHolder ACCENT_REGEX = new ActivityStateHolder("\\p{Mn}+");
+   public static final Regex ACCENT_REGEX = new Regex("\\p{Mn}+");
    public RecyclerView channelList;
    public RecyclerView categoryList;
    public PlayerView previewView;
@@ -93,8 +91,8 @@ public final class MainActivity extends BaseActivity {
    public ChannelPanelAdapter channelAdapter;
    public CategoryTabAdapter categoryAdapter;
    public ExoPlayer previewPlayer;
-   public LoadJob previewJob;
-   public LoadJob channelCheckJob;
+   public Job previewJob;
+   public Job channelCheckJob;
    public Canal currentChannel;
    /**
     * searchQuery null means search mode is off. An empty string means search is open with nothing
@@ -119,8 +117,8 @@ public final class MainActivity extends BaseActivity {
     * thread.
     */
    public MainActivity() {
-      this.channels = (List) EmptyListValue.INSTANCE;
-      this.favorites = (Set) EmptySetValue.INSTANCE;
+      this.channels = CollectionsKt.emptyList();
+      this.favorites = SetsKt.emptySet();
       this.currentTab = "";
       this.handler = new Handler(Looper.getMainLooper());
       this.searchHideRunnable = new ActivityTask(this, (byte) 0);
@@ -154,7 +152,7 @@ public final class MainActivity extends BaseActivity {
          // index can only go negative through int overflow, and then the loop throws instead of
          // assigning a negative number.
          if (index < 0) {
-            CollectionChecks.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
             throw null;
          }
          canal.setNumero(number);
@@ -203,7 +201,7 @@ public final class MainActivity extends BaseActivity {
       this.currentChannelId = canal.getId();
       // The previous start job is cancelled and the player released before the new start, so an
       // older load cannot write into previewPlayer afterwards.
-      CancellableWork job = this.previewJob;
+      Job job = this.previewJob;
       if (job != null) {
          job.cancel(null);
       }
@@ -238,7 +236,7 @@ public final class MainActivity extends BaseActivity {
       }
 
       // The job is kept so the next playChannel or onStop can cancel it.
-      this.previewJob = ScopeLauncher.launch(ScopeLauncher.scope(this), null, new StartPlayerCoroutine(this, canal, null), 3);
+      this.previewJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StartPlayerCoroutine(this, canal, null));
    }
 
    /**
@@ -285,7 +283,7 @@ public final class MainActivity extends BaseActivity {
          // keypad, and up from the top row or down from the bottom row is consumed, so focus
          // cannot wander out of the grid.
          if (keypad != null && focusedKey != null && event.getAction() == 0) {
-            int keyPosition = RecyclerView.K(focusedKey);
+            int keyPosition = keypad.getChildAdapterPosition(focusedKey);
             RecyclerView.Adapter<?> keypadAdapter = keypad.getAdapter();
             // The on-screen keypad has 13 keys per row.
             int lastRowStart = ((keypadAdapter != null ? keypadAdapter.getItemCount() : 1) - 1) / 13 * 13;
@@ -364,7 +362,7 @@ public final class MainActivity extends BaseActivity {
                throw null;
             }
 
-            int categoryPosition = RecyclerView.K(focusedCategory);
+            int categoryPosition = categories.getChildAdapterPosition(focusedCategory);
             // Up on the first category, down on the last one and left are consumed so focus stays
             // inside the drawer.
             if (keyCode == 19 && categoryPosition == 0) {
@@ -410,7 +408,7 @@ public final class MainActivity extends BaseActivity {
 
             // Up from the first channel row moves focus to the list title. If the title refuses
             // focus, the event falls through to default handling.
-            if (RecyclerView.K(focusedChannel) == 0) {
+            if (list.getChildAdapterPosition(focusedChannel) == 0) {
                TextView title = this.listTitle;
                if (title == null) {
                   CommonUtils.throwNotInitialized("tituloLista");
@@ -451,8 +449,8 @@ public final class MainActivity extends BaseActivity {
          return;
       }
 
-      ScopeLauncher.launch(ScopeLauncher.scope(this), null, new StatusChecker(this, null), 3);
-      ScopeLauncher.launch(ScopeLauncher.scope(this), null, new SyncCoroutine(this, null, (byte) 1), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatusChecker(this, null));
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null, (byte) 1));
       // On touch devices, portrait orientation (2 is landscape) sends the user to the catalog
       // unless the "tv_ao_vivo" extra asks for live TV.
       if (DeviceUtils.isTouchDevice(this) && this.getResources().getConfiguration().orientation != 2
@@ -508,7 +506,7 @@ public final class MainActivity extends BaseActivity {
          throw null;
       }
 
-      list.setLayoutManager(new LinearLayoutManager(1));
+      list.setLayoutManager(new LinearLayoutManager(this));
       list = this.channelList;
       if (list == null) {
          CommonUtils.throwNotInitialized("listaCanais");
@@ -543,7 +541,7 @@ public final class MainActivity extends BaseActivity {
          throw null;
       }
 
-      categories.setLayoutManager(new LinearLayoutManager(1));
+      categories.setLayoutManager(new LinearLayoutManager(this));
       categories = this.categoryList;
       if (categories == null) {
          CommonUtils.throwNotInitialized("listaCategorias");
@@ -592,7 +590,7 @@ public final class MainActivity extends BaseActivity {
       RecyclerView keypad = (RecyclerView) this.findViewById(R.id.tecladoCanal);
       if (keypad != null) {
          // 13 columns. dispatchKeyEvent relies on this value for its row and column edges.
-         keypad.setLayoutManager(new GridLayoutManager(13));
+         keypad.setLayoutManager(new GridLayoutManager(this, 13));
          keypad.setAdapter(new KeyboardAdapter(new ItemListener(this, (byte) 0), (byte) 2));
       }
 
@@ -649,7 +647,7 @@ public final class MainActivity extends BaseActivity {
       this.findViewById(R.id.btJogos).setOnClickListener(new MainClickListener(this, (byte) 3));
       this.findViewById(R.id.btAjustes).setOnClickListener(new MainClickListener(this, (byte) 5));
       this.updateClock();
-      ScopeLauncher.launch(ScopeLauncher.scope(this), null, new ChannelLoader(this, null), 3);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ChannelLoader(this, null));
    }
 
    @Override
@@ -729,12 +727,12 @@ public final class MainActivity extends BaseActivity {
          this.handler.removeCallbacks(pending);
       }
 
-      CancellableWork job = this.previewJob;
+      Job job = this.previewJob;
       if (job != null) {
          job.cancel(null);
       }
 
-      CancellableWork checkJob = this.channelCheckJob;
+      Job checkJob = this.channelCheckJob;
       if (checkJob != null) {
          checkJob.cancel(null);
       }
@@ -769,7 +767,7 @@ public final class MainActivity extends BaseActivity {
 
       // The ScrollTask is posted, so it runs on a later pass of the main looper rather than inside
       // this call.
-      scrollTarget.h0(selected);
+      scrollTarget.scrollToPosition(selected);
       RecyclerView postTarget = this.categoryList;
       if (postTarget == null) {
          CommonUtils.throwNotInitialized("listaCategorias");
@@ -802,14 +800,14 @@ public final class MainActivity extends BaseActivity {
       // "embeds" and "provedores" are built from the same list in the same order, so index i in
       // both describes the same Embed.
       List<Embed> embeds = canal.getEmbeds();
-      ArrayList<String> urls = new ArrayList<>(CollectionSizes.sizeOrDefault(embeds));
+      ArrayList<String> urls = new ArrayList<>(embeds.size());
       for (Embed embed : embeds) {
          urls.add(embed.getEmbedUrl());
       }
 
       Intent withEmbeds = withProgram.putExtra("embeds", new ArrayList<>(urls));
       List<Embed> providerEmbeds = canal.getEmbeds();
-      ArrayList<String> providers = new ArrayList<>(CollectionSizes.sizeOrDefault(providerEmbeds));
+      ArrayList<String> providers = new ArrayList<>(providerEmbeds.size());
       for (Embed embed : providerEmbeds) {
          providers.add(embed.getProvider());
       }
@@ -833,7 +831,7 @@ public final class MainActivity extends BaseActivity {
          position++;
          int number = index + 1;
          if (index < 0) {
-            CollectionChecks.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
             throw null;
          }
          canal.setNumero(number);
@@ -882,7 +880,7 @@ public final class MainActivity extends BaseActivity {
 
       // Any running check is cancelled before a new one starts. When every channel is already
       // verified, none is launched, and channelCheckJob keeps the cancelled job.
-      CancellableWork checkJob = this.channelCheckJob;
+      Job checkJob = this.channelCheckJob;
       if (checkJob != null) {
          checkJob.cancel(null);
       }
@@ -898,7 +896,7 @@ public final class MainActivity extends BaseActivity {
          return;
       }
 
-      this.channelCheckJob = ScopeLauncher.launch(ScopeLauncher.scope(this), null, new VerifyChannelsCoroutine(unchecked, this, null), 3);
+      this.channelCheckJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new VerifyChannelsCoroutine(unchecked, this, null));
    }
 
    public final void updateClock() {
@@ -1033,10 +1031,10 @@ public final class MainActivity extends BaseActivity {
          ArrayList<Canal> available = this.getAvailableChannels();
          shown = available;
          String query = this.searchQuery;
-         Iterable<String> parts = StringHelpers.split(normalizeSearchText(query == null ? "" : query), new char[]{' '});
+         Iterable<String> parts = StringsKt.split(normalizeSearchText(query == null ? "" : query), new char[]{' '}, false, 0);
          ArrayList<String> words = new ArrayList<>();
          for (String part : parts) {
-            if (!StringHelpers.isBlank(part)) {
+            if (!StringsKt.isBlank(part)) {
                words.add(part);
             }
          }
@@ -1045,13 +1043,13 @@ public final class MainActivity extends BaseActivity {
          // unfiltered and unsorted.
          if (!words.isEmpty()) {
             // The query can also be typed as a channel number.
-            Integer number = NumberParser.toIntOrNull(10, ListHelpers.joinToString(words, "", null, 62));
+            Integer number = StringsKt.toIntOrNull(String.join("", words));
             ArrayList<Canal> matches = new ArrayList<>();
             for (Canal canal : available) {
                String name = normalizeSearchText(canal.getName());
                boolean allWordsMatch = true;
                for (String word : words) {
-                  if (!StringHelpers.contains(name, word)) {
+                  if (!name.contains(word)) {
                      allWordsMatch = false;
                      break;
                   }
@@ -1064,7 +1062,7 @@ public final class MainActivity extends BaseActivity {
                }
             }
 
-            shown = ListHelpers.sortedWith(matches, new FilterComparator(this, words));
+            shown = CollectionsKt.sortedWith(matches, new FilterComparator(this, words));
          }
       } else {
          shown = ListaCanais.INSTANCE.daAba(this, this.currentTab, this.getAvailableChannels());
@@ -1081,13 +1079,13 @@ public final class MainActivity extends BaseActivity {
       if (query == null) {
          // The tab title and the counts come from the list actually shown, so the count reflects
          // the filtering just done.
-         titleText = KeyFormat.concat("☰  ", this.getString(R.string.titulo_lista, ListaCanais.INSTANCE.titulo(this, this.currentTab), shown.size()));
-      } else if (StringHelpers.isBlank(query)) {
+         titleText = "☰  " + this.getString(R.string.titulo_lista, ListaCanais.INSTANCE.titulo(this, this.currentTab), shown.size());
+      } else if (StringsKt.isBlank(query)) {
          titleText = this.getString(R.string.busca_canal_titulo);
       } else if (shown.isEmpty()) {
-         titleText = this.getString(R.string.busca_canal_nada, StringHelpers.trim(query).toString());
+         titleText = this.getString(R.string.busca_canal_nada, StringsKt.trim((CharSequence) query).toString());
       } else {
-         String upper = StringHelpers.trim(query).toString().toUpperCase(Locale.ROOT);
+         String upper = StringsKt.trim((CharSequence) query).toString().toUpperCase(Locale.ROOT);
          titleText = this.getString(R.string.titulo_lista, "\uD83D\uDD0D ".concat(upper), shown.size());
       }
 
@@ -1106,7 +1104,7 @@ public final class MainActivity extends BaseActivity {
             throw null;
          }
 
-         focusedPosition = RecyclerView.K(focused);
+         focusedPosition = list.getChildAdapterPosition(focused);
       } else {
          focusedPosition = -1;
       }
@@ -1136,7 +1134,7 @@ public final class MainActivity extends BaseActivity {
             throw null;
          }
 
-         target.h0(0);
+         target.scrollToPosition(0);
       } else if (focusedId != null) {
          ChannelPanelAdapter lookup = this.channelAdapter;
          if (lookup == null) {
@@ -1148,14 +1146,14 @@ public final class MainActivity extends BaseActivity {
          if (lookup.positionOf(focusedId) < 0 && !shown.isEmpty()) {
             // The old focused position is clamped into the new list. For example, position 7 in a
             // list that shrank to 5 rows becomes 4.
-            int position = CommonUtils.coerceIn(focusedPosition, 0, shown.size() - 1);
+            int position = CommonUtils.coerceInt(focusedPosition, 0, shown.size() - 1);
             RecyclerView target = this.channelList;
             if (target == null) {
                CommonUtils.throwNotInitialized("listaCanais");
                throw null;
             }
 
-            target.h0(position);
+            target.scrollToPosition(position);
             RecyclerView postTarget = this.channelList;
             if (postTarget == null) {
                CommonUtils.throwNotInitialized("listaCanais");

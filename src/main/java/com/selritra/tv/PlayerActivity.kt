@@ -10,6 +10,9 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -26,10 +29,7 @@ import kotlinx.coroutines.launch
 import unnamed.BaseActivity
 import unnamed.CategoryTabAdapter
 import unnamed.ChannelPanelAdapter
-import unnamed.DecorViewHolder
-import unnamed.InsetsControllerApi26
-import unnamed.InsetsControllerApi30
-import unnamed.InsetsControllerApi35
+import unnamed.PlayerTabClickListener
 
 class PlayerActivity : BaseActivity() {
 
@@ -41,17 +41,17 @@ class PlayerActivity : BaseActivity() {
     private lateinit var noticeText: TextView
     // Gaveta de canais.
     private lateinit var panelView: View
-    private lateinit var channelListView: RecyclerView
-    private lateinit var tabsView: RecyclerView
-    private lateinit var panelTitle: TextView
+    lateinit var channelListView: RecyclerView
+    lateinit var tabsView: RecyclerView
+    lateinit var panelTitle: TextView
     private lateinit var channelAdapter: ChannelPanelAdapter
-    private lateinit var tabAdapter: CategoryTabAdapter
+    lateinit var tabAdapter: CategoryTabAdapter
     private var channelId: String? = null
     private var channelName: String = ""
     private var programName: String = ""
     private var embedUrls: List<String> = emptyList()
     // Categoria selecionada no painel.
-    private var currentTab: String = ""
+    @JvmField var currentTab: String = ""
     private var currentIndex = 0
     private val handler = Handler(Looper.getMainLooper())
     private var player: ExoPlayer? = null
@@ -59,7 +59,7 @@ class PlayerActivity : BaseActivity() {
     private var loadJob: Job? = null
 
     // Aparelho de toque: gaveta mais larga, tela cheia em paisagem e gestos no player.
-    private val isTablet by lazy {
+    val isTablet by lazy {
         (resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) >=
             Configuration.SCREENLAYOUT_SIZE_LARGE
     }
@@ -71,11 +71,11 @@ class PlayerActivity : BaseActivity() {
     private var gestures: GestosPlayer? = null
 
     // Religa o vídeo quando ele trava.
-    private val reconnector = Religador({ player?.playWhenReady = false }, { playEmbed(currentIndex, false) })
+    private val reconnector = Religador({ playEmbed(currentIndex, false) }, { player?.playWhenReady = false })
 
     // Botões de aba do topo da gaveta.
     companion object {
-        private val tabButtonIds = intArrayOf(
+        @JvmField val tabButtonIds = intArrayOf(
             R.id.btPainelLista, R.id.btPainelFavoritos, R.id.btPainelRecentes, R.id.btPainelCategorias
         )
     }
@@ -117,7 +117,7 @@ class PlayerActivity : BaseActivity() {
                     canal.name
                 ), Toast.LENGTH_SHORT).show()
                 // The row is redrawn so the favourite mark matches the new state.
-                channelAdapter.atualizarFavorito(canal.id)
+                channelAdapter.refreshChannel(canal.id)
             },
             { canal -> playChannel(canal) },
             { resetHideTimer() },
@@ -141,12 +141,8 @@ class PlayerActivity : BaseActivity() {
         findViewById<View>(R.id.btPainelRecentes).setOnClickListener {
             showPanelCategory(getString(R.string.cat_recentes))
         }
-        findViewById<View>(R.id.btPainelCategorias).setOnClickListener {
-            // currentTab is left unchanged, so Back from the categories returns to the same list.
-            channelListView.visibility = View.GONE
-            tabsView.visibility = View.VISIBLE
-            resetHideTimer()
-        }
+        // currentTab is left unchanged, so Back from the categories returns to the same list.
+        findViewById<View>(R.id.btPainelCategorias).setOnClickListener(PlayerTabClickListener(this, 3))
 
         if (isTablet) {
             findViewById<TextView>(R.id.dicaPainel).setText(R.string.dica_painel_toque)
@@ -156,20 +152,9 @@ class PlayerActivity : BaseActivity() {
             // Paisagem em tela cheia, sem barras do sistema; os botões de volume controlam a mídia.
             requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
             volumeControlStream = AudioManager.STREAM_MUSIC
-            val barras = DecorViewHolder(window.decorView)
-            // The insets controller is chosen by API level. Below O, the API 30 variant with 0 is
-            // used.
-            val ctrl = when {
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM ->
-                    InsetsControllerApi35(window, barras, 1)
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ->
-                    InsetsControllerApi30(window, barras, 1)
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ->
-                    InsetsControllerApi26(window, barras, 0)
-                else -> InsetsControllerApi30(window, barras, 0)
-            }
-            ctrl.hideBars()
-            ctrl.applyBarsBehavior()
+            val ctrl = WindowCompat.getInsetsController(window, window.decorView)
+            ctrl.hide(WindowInsetsCompat.Type.systemBars())
+            ctrl.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
 
             val indicador = findViewById<TextView>(R.id.gestoIndicador)
             val gestos = GestosPlayer(
@@ -241,7 +226,7 @@ class PlayerActivity : BaseActivity() {
                         if (Prefs.alternarFavorito(this, id)) R.string.favoritado else R.string.desfavoritado,
                         channelName
                     ), Toast.LENGTH_SHORT).show()
-                    if (isPanelVisible()) channelAdapter.atualizarFavorito(id)
+                    if (isPanelVisible()) channelAdapter.refreshChannel(id)
                 }
                 true
             }
@@ -270,14 +255,14 @@ class PlayerActivity : BaseActivity() {
             KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_BUTTON_Y -> {
                 if (event.action == KeyEvent.ACTION_UP) {
                     val canal = channelListView.focusedChild?.let {
-                        channelAdapter.canais.getOrNull(RecyclerView.K(it))
+                        channelAdapter.items.getOrNull(channelListView.getChildAdapterPosition(it))
                     }
                     if (canal != null) {
                         Toast.makeText(this, getString(
                             if (Prefs.alternarFavorito(this, canal.id)) R.string.favoritado else R.string.desfavoritado,
                             canal.name
                         ), Toast.LENGTH_SHORT).show()
-                        channelAdapter.atualizarFavorito(canal.id)
+                        channelAdapter.refreshChannel(canal.id)
                     }
                 }
                 return true
@@ -303,11 +288,11 @@ class PlayerActivity : BaseActivity() {
                     if (foco != null && tabButtonIds.indexOf(foco.id) >= 0) {
                         // Das abas do topo, desce para a linha atual da lista visível.
                         val destino = if (tabsView.visibility == View.VISIBLE) tabsView else channelListView
-                        val posição = if (destino === tabsView) tabAdapter.posicaoSelecionada
-                            else channelId?.let { channelAdapter.posicaoDe(it).coerceAtLeast(0) } ?: 0
+                        val posição = if (destino === tabsView) tabAdapter.selectedPosition
+                            else channelId?.let { channelAdapter.positionOf(it).coerceAtLeast(0) } ?: 0
                         // The target row may not be laid out yet, so the first visible child is
                         // used instead.
-                        val linha = destino.G(posição)?.itemView ?: destino.getChildAt(0)
+                        val linha = destino.findViewHolderForAdapterPosition(posição)?.itemView ?: destino.getChildAt(0)
                         linha?.requestFocus()
                         return true
                     }
@@ -323,7 +308,7 @@ class PlayerActivity : BaseActivity() {
         return super.dispatchKeyEvent(event)
     }
 
-    private fun resetHideTimer() {
+    fun resetHideTimer() {
         handler.removeCallbacks(hidePanelTask)
         // The drawer closes after 15s of inactivity on touch devices and 10s otherwise.
         handler.postDelayed(hidePanelTask, if (isTablet) 15_000L else 10_000L)
@@ -346,7 +331,7 @@ class PlayerActivity : BaseActivity() {
     }
 
     // Mostra na gaveta os canais da categoria e marca a aba correspondente.
-    private fun showPanelCategory(aba: String) {
+    fun showPanelCategory(aba: String) {
         currentTab = aba
         tabsView.visibility = View.GONE
         channelListView.visibility = View.VISIBLE
@@ -354,7 +339,7 @@ class PlayerActivity : BaseActivity() {
         // The marked id is set before the data is refreshed, so the current channel is highlighted
         // on redraw.
         channelAdapter.marcado = channelId
-        channelAdapter.canais = canais
+        channelAdapter.items = canais
         channelAdapter.notifyDataSetChanged()
         // An empty tab name is treated the same as "all".
         panelTitle.text = if (aba == getString(R.string.cat_todos) || aba.isEmpty()) {
@@ -370,13 +355,13 @@ class PlayerActivity : BaseActivity() {
         }
         // Exactly one top button ends up selected.
         tabButtonIds.forEach { id -> findViewById<View>(id).isSelected = id == abaSelecionada }
-        val idx = channelId?.let { channelAdapter.posicaoDe(it).coerceAtLeast(0) } ?: 0
+        val idx = channelId?.let { channelAdapter.positionOf(it).coerceAtLeast(0) } ?: 0
         // Põe a linha do canal atual a ~1/3 do topo.
         val lm = channelListView.layoutManager as LinearLayoutManager
         // If the list has not been measured yet, its height is 0 and the row goes to the top.
         lm.scrollToPositionWithOffset(idx, channelListView.height / 3)
         // No modo D-pad, leva o foco à linha do canal atual depois do layout.
-        if (!isTablet) channelListView.post { channelListView.G(idx)?.itemView?.requestFocus() }
+        if (!isTablet) channelListView.post { channelListView.findViewHolderForAdapterPosition(idx)?.itemView?.requestFocus() }
         resetHideTimer()
     }
 
@@ -480,8 +465,8 @@ class PlayerActivity : BaseActivity() {
                 }
                 else -> {
                     val p = criarExoPlayer(this@PlayerActivity, info.mediaSource)
-                    // Vídeo travado: o religador desliga o play e reabre o embed.
-                    p.addListener(reconnector)
+                    // Vídeo travado: o religador reabre o embed; se desistir, desliga o play.
+                    reconnector.vigiar(p)
                     playerView.player = p
                     player = p
                     noticeText.visibility = View.GONE

@@ -3,8 +3,13 @@ package com.selritra.tv;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import unnamed.BaseActivity;
-import unnamed.CoroutineUtils;
 import unnamed.ScanChannelsCoroutine;
 
 // Tela simples de status: a varredura roda numa corrotina que escreve no TextView.
@@ -22,6 +27,6 @@ public final class ScanActivity extends BaseActivity {
         setContentView(status);
 
         // The scan writes its status into this TextView and runs in the lifecycle scope.
-        CoroutineUtils.launch(CoroutineUtils.lifecycleScope(this), null, new ScanChannelsCoroutine(this, status, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ScanChannelsCoroutine(this, status, null));
     }
 }

@@ -53,6 +53,7 @@ import unnamed.SearchSection
 import unnamed.Section
 import unnamed.Sections
 import unnamed.SerieSection
+import unnamed.loadSeries
 
 class SeriesActivity : BaseActivity() {
 
@@ -60,10 +61,10 @@ class SeriesActivity : BaseActivity() {
     var series: List<Serie> = emptyList()
     var featuredGroups: List<String> = emptyList()
     var searchIndex: List<Pair<String, String>> = emptyList()
-    var currentSection: Section = Sections.HOME
+    @JvmField var currentSection: Section = Sections.HOME
     val backStack = ArrayList<Pair<Section, String?>>()
     var selectedKey: String? = null
-    var searchQuery = ""
+    @JvmField var searchQuery = ""
 
     val isTvLazy = lazy { DeviceUtils.isTv(this) }
     fun isTvMode() = isTvLazy.value
@@ -100,13 +101,13 @@ class SeriesActivity : BaseActivity() {
     lateinit var filterPanel: FilterPanel
     lateinit var sectionsAdapter: CategoryTabAdapter
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     var heroImageUrl: String? = null
     var pendingFocus = false
     var suppressNotice = false
     var heroItem: CardItem? = null
     var pendingImageTask: Runnable? = null
-    val focusSearchTask = Runnable { searchField.requestFocus() }
+    @JvmField val focusSearchTask = Runnable { searchField.requestFocus() }
 
     fun navigateTo(section: Section) {
         backStack.add(currentSection to selectedKey)
@@ -118,7 +119,7 @@ class SeriesActivity : BaseActivity() {
         if (section !is SerieSection) return null
         val index = section.index
         // Primeiro episódio ainda não visto, ou o primeiro da lista.
-        val firstUnseen = series[index].episodios.indexOfFirst { !Progresso.visto(this, it.url) }
+        val firstUnseen = series[index].episodios.indexOfFirst { !Progresso.INSTANCE.visto(this, it.url) }
         return "$index:${if (firstUnseen >= 0) firstUnseen else 0}"
     }
 
@@ -127,10 +128,10 @@ class SeriesActivity : BaseActivity() {
     }
 
     fun progressPercent(episode: Episodio): Int {
-        val saved = Progresso.ler(this, episode.url) ?: return -1
+        val saved = Progresso.INSTANCE.ler(this, episode.url) ?: return -1
         val position = saved.first
         val duration = saved.second
-        if (duration <= 0L || Progresso.retomar(this, episode.url) == 0L) return -1
+        if (duration <= 0L || Progresso.INSTANCE.retomar(this, episode.url) == 0L) return -1
         return ((position * 1000L) / duration).toInt()
     }
 
@@ -145,12 +146,12 @@ class SeriesActivity : BaseActivity() {
             else -> getString(R.string.episodio_n, episode.numero)
         }
         val duration = when {
-            Progresso.visto(this, episode.url) -> ""
+            Progresso.INSTANCE.visto(this, episode.url) -> ""
             episode.duracao > 0 -> formatDuration(episode.duracao)
             else -> ""
         }
         return CardItem(
-                "$serieIndex:$episodeIndex", title,
+                "e:$serieIndex:$episodeIndex", title,
                 episode.capa ?: serie.capa, duration, progressPercent(episode)
         )
     }
@@ -167,7 +168,7 @@ class SeriesActivity : BaseActivity() {
         }
         val progress = if (serie.ehFilme) progressPercent(serie.episodios.last()) else -1
         return CardItem(
-                "$index", serie.titulo, serie.capa ?: serie.episodios.last().capa,
+                "s:$index", serie.titulo, serie.capa ?: serie.episodios.last().capa,
                         duration, progress
         )
     }
@@ -175,9 +176,9 @@ class SeriesActivity : BaseActivity() {
     fun collectContinueWatching(): List<Pair<Int, Int>> =
             series.flatMapIndexed { serieIndex, serie ->
                 serie.episodios.mapIndexedNotNull { episodeIndex, episode ->
-                    if (Progresso.retomar(this, episode.url) > 0L)
+                    if (Progresso.INSTANCE.retomar(this, episode.url) > 0L)
                         Triple(
-                            serieIndex, episodeIndex, Progresso.quando(this, episode.url)
+                            serieIndex, episodeIndex, Progresso.INSTANCE.quando(this, episode.url)
                         ) else null
                 }
             }.sortedByDescending { it.third }.take(15).map { it.first to it.second }
@@ -240,7 +241,7 @@ class SeriesActivity : BaseActivity() {
                             .take(5).map { serieItem(it) }
                         if (highlights.isNotEmpty()) {
                             val usedIds = highlights.mapNotNull { highlight ->
-                                highlight.key.removePrefix("").toIntOrNull()
+                                highlight.key.removePrefix("s:").toIntOrNull()
                             }.toSet()
                             val portrait = series.indices.filter { index -> index !in usedIds &&
                                     !series[index].capa.isNullOrBlank()
@@ -265,7 +266,7 @@ class SeriesActivity : BaseActivity() {
                         .sortedWith(compareByDescending { series[it].ano })
                     val items = ArrayList(indices.take(30).map { serieItem(it) })
                     if (indices.size > 30) items += CardItem(
-                        "" + group, getString(R.string.ver_todos, indices.size), null, "", -1
+                        "g:" + group, getString(R.string.ver_todos, indices.size), null, "", -1
                     )
                     rows += Row(group, items, null)
                 }
@@ -396,7 +397,7 @@ class SeriesActivity : BaseActivity() {
     }
 
     fun buildFilterResults(): List<Row> {
-        val results = Filtro.aplicar(series, filterPanel.criteria)
+        val results = Filtro.aplicar(series, filterPanel.state)
         filterSummary.text = if (results.isEmpty()) {
             getString(R.string.filtro_nada)
         } else getString(R.string.n_titulos, results.size)
@@ -503,15 +504,15 @@ class SeriesActivity : BaseActivity() {
 
     fun onItemClick(item: CardItem) {
         if (isTvMode()) selectedKey = item.key
-        val parts = item.key.split(*charArrayOf())
+        val parts = item.key.split(*charArrayOf(':'))
         when (parts[0]) {
-            "" -> {
+            "s" -> {
                 val index = parts[1].toInt()
                 if (Pluto.pendente(series[index])) {
                     val serie = series[index]
                     showNotice(getString(R.string.carregando_episodios))
                     lifecycleScope.launch {
-                        withContext(Dispatchers.IO) { Pluto.carregar(serie) }
+                        Pluto.episodios(this@SeriesActivity, serie)?.let { serie.episodios = it }
                         noticeView.visibility = View.GONE
                         navigateTo(SerieSection(index))
                     }
@@ -522,8 +523,8 @@ class SeriesActivity : BaseActivity() {
                 )
                 else openEpisode(index, 0)
             }
-            "" -> openEpisode(parts[1].toInt(), parts[2].toInt())
-            "" -> navigateTo(FolderSection(parts[1]))
+            "e" -> openEpisode(parts[1].toInt(), parts[2].toInt())
+            "g" -> navigateTo(FolderSection(parts[1]))
         }
     }
 
@@ -660,12 +661,7 @@ class SeriesActivity : BaseActivity() {
             }
         })
         showNotice(getString(R.string.carregando_series))
-        lifecycleScope.launch {
-            series = withContext(Dispatchers.IO) { Catalogo.carregar(this@SeriesActivity) }
-            featuredGroups = series.map { categoryOf(it) }.distinct()
-            searchIndex = series.indices.map { "$it" to normalizeText(series[it].titulo) }
-            refresh(null, true)
-        }
+        lifecycleScope.launch { loadSeries(this@SeriesActivity) }
     }
 
     override fun onDestroy() {
@@ -687,8 +683,8 @@ class SeriesActivity : BaseActivity() {
     }
 
     fun onToggleList(item: CardItem) {
-        val parts = item.key.split(*charArrayOf())
-        if (parts[0] != "" && parts[0] != "") return
+        val parts = item.key.split(*charArrayOf(':'))
+        if (parts[0] != "s" && parts[0] != "e") return
         val serie =
                 parts[1].toIntOrNull()?.let { series.getOrNull(it) } ?: return
         Toast.makeText(
@@ -708,8 +704,8 @@ class SeriesActivity : BaseActivity() {
     fun updateHero(item: CardItem) {
         selectedKey = item.key
         heroItem = item
-        val parts = item.key.split(*charArrayOf())
-        if (parts[0] == "") {
+        val parts = item.key.split(*charArrayOf(':'))
+        if (parts[0] == "g") {
             val group = parts[1]
             heroTitle.text =
                     group
@@ -723,7 +719,7 @@ class SeriesActivity : BaseActivity() {
         val serie = series.getOrNull(
             parts.getOrNull(1)?.toIntOrNull() ?: -1
         ) ?: return
-        val episode = if (parts[0] == "") serie.episodios.getOrNull(
+        val episode = if (parts[0] == "e") serie.episodios.getOrNull(
             parts.getOrNull(2)?.toIntOrNull() ?: -1
         ) else null
         heroTitle.text =
@@ -754,12 +750,12 @@ class SeriesActivity : BaseActivity() {
         if (!isTvMode() && serie.id in Prefs.minhaLista(this)) heroInfo.text =
                 "" + heroInfo.text
         heroAction.text =
-                if (version == null) getString(R.string.acao_episodios) else if (Progresso.retomar(
+                if (version == null) getString(R.string.acao_episodios) else if (Progresso.INSTANCE.retomar(
                                 this, version.url
                         ) > 0L
                 ) getString(
-                        R.string.acao_continuar, DayFilter.formatTime(
-                                Progresso.retomar(
+                        R.string.acao_continuar, DayFilter.formatarTempo(
+                                Progresso.INSTANCE.retomar(
                                         this, version.url
                                 )
                         )
@@ -811,7 +807,7 @@ class SeriesActivity : BaseActivity() {
     }
 
     fun buildSearchResults(): List<Row> {
-        val tokens = normalizeText(searchQuery).split(*charArrayOf()).filter { it.isNotBlank() }
+        val tokens = normalizeText(searchQuery).split(*charArrayOf(' ')).filter { it.isNotBlank() }
         if (tokens.isEmpty()) {
             searchSummary.text = getString(R.string.busca_vazia)
             val trending = Filtro.emAlta(series).map { serieItem(it) }
@@ -827,8 +823,8 @@ class SeriesActivity : BaseActivity() {
                     R.string.busca_n, matches.size
                 )
         val items = matches.map { entry ->
-            val parts = entry.first.split(*charArrayOf())
-            if (parts[0] == "") serieItem(parts[1].toInt()) else episodeItem(
+            val parts = entry.first.split(*charArrayOf(':'))
+            if (parts[0] == "s") serieItem(parts[1].toInt()) else episodeItem(
                 parts[1].toInt(),
                 parts[2].toInt(),
                 true
@@ -860,7 +856,7 @@ class SeriesActivity : BaseActivity() {
     }
 
     companion object {
-        val accentRegex = Regex("")
+        @JvmField val accentRegex = Regex("\\p{Mn}+")
 
         fun normalizeText(s: String) = accentRegex
                 .replace(Normalizer.normalize(s.lowercase(), Normalizer.Form.NFD), "")

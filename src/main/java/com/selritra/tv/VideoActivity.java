@@ -14,6 +14,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -24,32 +29,29 @@ import com.selritra.tv.mobile.R;
 import com.selritra.tv.player.GestosPlayer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 import unnamed.ActivityLambda;
 import unnamed.BackPressObserver;
 import unnamed.BaseActivity;
-import unnamed.CancellableTask;
 import unnamed.CommonUtils;
 import unnamed.ControlClickListener;
-import unnamed.CoroutineUtils;
 import unnamed.DayFilter;
-import unnamed.DecorViewHolder;
-import unnamed.EmptyCollections;
 import unnamed.GestureCallback;
 import unnamed.HideRunnable;
-import unnamed.InsetsControllerApi26;
-import unnamed.InsetsControllerApi30;
-import unnamed.InsetsControllerApi35;
-import unnamed.LazyFlag;
-import unnamed.ListFactory;
-import unnamed.ListUtils;
-import unnamed.LoadJob;
 import unnamed.ProgressSeekListener;
 import unnamed.ProgressTicker;
 import unnamed.ResolveVideoCoroutine;
-import unnamed.StringHelpers;
-import unnamed.SystemBarsController;
 
 // Player in-app (ExoPlayer / Media3). D-pad esquerda/direita avança ou recua 10s (mais com a tecla presa).
 public final class VideoActivity extends BaseActivity {
@@ -58,7 +60,7 @@ public final class VideoActivity extends BaseActivity {
 
     public ExoPlayer player;
     public PlayerView playerView;
-    public LoadJob loadJob;
+    public Job loadJob;
     public View osd;
     public TextView osdTitulo, osdSerie, osdTempo;
     public ProgressBar osdBarra;
@@ -72,17 +74,17 @@ public final class VideoActivity extends BaseActivity {
     public ImageView btVolume;
     public String seriesName = "";
 
-    public List titles = EmptyCollections.LIST;
-    public List urls = EmptyCollections.LIST;
-    public List sourceGroups = EmptyCollections.LIST;
+    public List titles = Collections.emptyList();
+    public List urls = Collections.emptyList();
+    public List sourceGroups = Collections.emptyList();
     public int index = 0;
     public long startPosition = 0;
     public int retryCount;
-    public List currentSources = EmptyCollections.LIST;
+    public List<String> currentSources = Collections.emptyList();
     public int sourceIndex;
     public int previousVolume;
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final LazyFlag tabletCheck = new LazyFlag(new ActivityLambda(this, (byte) 0));
+    public final Lazy tabletCheck = LazyKt.lazy(new ActivityLambda(this, (byte) 0));
 
     // Gestos no player (só no modo toque).
     public GestosPlayer gestos;
@@ -95,7 +97,7 @@ public final class VideoActivity extends BaseActivity {
     // Esconde o botão de travar pouco depois de aparecer.
     public final HideRunnable hideLockRunnable = new HideRunnable(this, (byte) 0);
 
-    public final BackPressObserver backPressObserver = new BackPressObserver(this, (byte) 3);
+    public final OnBackPressedCallback backPressObserver = new BackPressObserver(this, (byte) 3);
 
     // Esconde a OSD depois do tempo de exibição.
     public final HideRunnable hideOsdRunnable = new HideRunnable(this, (byte) 1);
@@ -114,7 +116,7 @@ public final class VideoActivity extends BaseActivity {
         osdBarra.setSecondaryProgress(buf);
         // Não sobrescreve o tempo enquanto o usuário arrasta uma barra.
         if (!Boolean.valueOf(isTablet()).booleanValue() || !this.seeking) {
-            osdTempo.setText(DayFilter.format(p.getCurrentPosition()) + " / " + DayFilter.format(dur));
+            osdTempo.setText(DayFilter.formatarTempo(p.getCurrentPosition()) + " / " + DayFilter.formatarTempo(dur));
             if (Boolean.valueOf(isTablet()).booleanValue()) {
                 osdSeek.setProgress(prog);
                 osdSeek.setSecondaryProgress(buf);
@@ -140,11 +142,11 @@ public final class VideoActivity extends BaseActivity {
         }
         this.seriesName = stringExtra;
         List stringArrayListExtra = getIntent().getStringArrayListExtra("titulos");
-        this.titles = stringArrayListExtra == null ? EmptyCollections.LIST : stringArrayListExtra;
+        this.titles = stringArrayListExtra == null ? Collections.emptyList() : stringArrayListExtra;
         List stringArrayListExtra2 = getIntent().getStringArrayListExtra("urls");
-        this.urls = stringArrayListExtra2 == null ? EmptyCollections.LIST : stringArrayListExtra2;
+        this.urls = stringArrayListExtra2 == null ? Collections.emptyList() : stringArrayListExtra2;
         List stringArrayListExtra3 = getIntent().getStringArrayListExtra("fontes");
-        this.sourceGroups = stringArrayListExtra3 == null ? EmptyCollections.LIST : stringArrayListExtra3;
+        this.sourceGroups = stringArrayListExtra3 == null ? Collections.emptyList() : stringArrayListExtra3;
         this.index = getIntent().getIntExtra("indice", 0);
         this.startPosition = getIntent().getLongExtra("posicao", 0L);
 
@@ -161,20 +163,9 @@ public final class VideoActivity extends BaseActivity {
 
             // Tela cheia: esconde as barras do sistema conforme a versão do Android.
             Window window = getWindow();
-            DecorViewHolder decorHolder = new DecorViewHolder(getWindow().getDecorView());
-            int sdk = Build.VERSION.SDK_INT;
-            SystemBarsController barsController;
-            if (sdk >= 35) {
-                barsController = new InsetsControllerApi35(window, decorHolder, (byte) 1);
-            } else if (sdk >= 30) {
-                barsController = new InsetsControllerApi30(window, decorHolder, (byte) 1);
-            } else if (sdk >= 26) {
-                barsController = new InsetsControllerApi26(window, decorHolder, (byte) 0);
-            } else {
-                barsController = new InsetsControllerApi30(window, decorHolder, (byte) 0);
-            }
-            barsController.hideBars();
-            barsController.applyBehavior();
+            WindowInsetsControllerCompat barsController = WindowCompat.getInsetsController(window, getWindow().getDecorView());
+            barsController.hide(WindowInsetsCompat.Type.systemBars());
+            barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
             osdBarra.setVisibility(8);
             osdSeek.setVisibility(0);
@@ -254,7 +245,7 @@ public final class VideoActivity extends BaseActivity {
         saveProgress();
         handler.removeCallbacks(progressTicker);
         // Cancela a resolução do vídeo ainda em andamento.
-        CancellableTask job = loadJob;
+        Job job = loadJob;
         if (job != null) job.cancel(null);
         releasePlayer();
     }
@@ -288,7 +279,7 @@ public final class VideoActivity extends BaseActivity {
     }
 
     public final boolean isTablet() {
-        return ((Boolean) tabletCheck.get()).booleanValue();
+        return ((Boolean) tabletCheck.getValue()).booleanValue();
     }
 
     public final void showLockButton() {
@@ -311,14 +302,14 @@ public final class VideoActivity extends BaseActivity {
         long dur = p.getDuration();
         if (dur == C.TIME_UNSET || dur <= 0) return;
         long max = dur - 1000L;
-        p.seekTo(CommonUtils.coerceInLong(p.getCurrentPosition() + j, 0L, max < 0L ? 0L : max));
+        p.seekTo(CommonUtils.coerceLong(p.getCurrentPosition() + j, 0L, max < 0L ? 0L : max));
         showOsd();
     }
 
     public final void saveProgress() {
         Player player = this.player;
         if (player != null) {
-            String str = (String) ListUtils.getOrNull(this.urls, index);
+            String str = (String) CollectionsKt.getOrNull(this.urls, index);
             if (str == null) return;
             long duration = player.getDuration();
             if (duration != -9223372036854775807L) Progresso.INSTANCE.salvar(this, str, player.getCurrentPosition(), duration);
@@ -335,11 +326,11 @@ public final class VideoActivity extends BaseActivity {
     public final void playIndex(int idx) {
         if (idx < 0 || idx >= urls.size()) { finish(); return; }
         saveProgress();
-        CancellableTask job = loadJob;
+        Job job = loadJob;
         if (job != null) job.cancel(null);
         releasePlayer();
         index = idx;
-        String title = (String) ListUtils.getOrNull(titles, idx);
+        String title = (String) CollectionsKt.getOrNull(titles, idx);
         osdTitulo.setText(title == null ? seriesName : title);
         osdSerie.setText(urls.size() > 1 ? seriesName + "  ·  " + (idx + 1) + "/" + urls.size() : "");
         osdTempo.setText("");
@@ -359,18 +350,18 @@ public final class VideoActivity extends BaseActivity {
 
         String itemUrl = (String) urls.get(idx);
         // Fontes alternativas do item vêm numa string separada pelo caractere de código 1; sem elas, usa a própria URL.
-        String sg = (String) ListUtils.getOrNull(sourceGroups, idx);
+        String sg = (String) CollectionsKt.getOrNull(sourceGroups, idx);
         List parts;
         if (sg != null) {
-            Iterable pieces = StringHelpers.split(sg, new char[]{'\u0001'});
+            Iterable pieces = StringsKt.split(sg, new char[]{'\u0001'}, false, 0);
             ArrayList nonEmpty = new ArrayList<>();
             for (Object piece : pieces) {
                 if (((String) piece).length() > 0) nonEmpty.add(piece);
             }
             parts = nonEmpty.isEmpty() ? null : nonEmpty;
-            if (parts == null) parts = ListFactory.listOf(itemUrl);
+            if (parts == null) parts = Collections.singletonList(itemUrl);
         } else {
-            parts = ListFactory.listOf(itemUrl);
+            parts = Collections.singletonList(itemUrl);
         }
         currentSources = parts;
         sourceIndex = 0;
@@ -382,10 +373,10 @@ public final class VideoActivity extends BaseActivity {
         } else {
             start = Progresso.INSTANCE.retomar(this, itemUrl);
         }
-        if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, DayFilter.format(start)), 0).show();
+        if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, DayFilter.formatarTempo(start)), 0).show();
 
-        String str2 = (String) ListUtils.getOrNull(urls, idx);
+        String str2 = (String) CollectionsKt.getOrNull(urls, idx);
         if (str2 == null) return;
-        this.loadJob = CoroutineUtils.launch(CoroutineUtils.lifecycleScope(this), null, new ResolveVideoCoroutine(this, start, str2, idx, null), 3);
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResolveVideoCoroutine(this, start, str2, idx, null));
     }
 }

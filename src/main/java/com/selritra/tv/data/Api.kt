@@ -10,21 +10,18 @@ import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
 
-import unnamed.Durations
-import unnamed.HttpClient
-import unnamed.HttpClientBuilder
+import java.time.Duration
+import okhttp3.OkHttpClient
 
 /**
  * Conteúdo ao vivo via [Crgtv].
  * Os servidores de canal vêm do catálogo no formato "crg:canal:...".
  */
 object Api {
-    val http: HttpClient = HttpClient(
-        HttpClientBuilder().apply {
-            connectTimeout = Durations.ofSeconds(12L)
-            requestTimeout = Durations.ofSeconds(20L)
-        }
-    )
+    val http: OkHttpClient = OkHttpClient.Builder().apply {
+            connectTimeout(Duration.ofSeconds(12L))
+            callTimeout(Duration.ofSeconds(20L))
+        }.build()
     private const val CACHE_CANAIS = "canais.json"
 
     /**
@@ -69,11 +66,11 @@ object Api {
                 add(
                     Canal(
                         id = id,
-                        nome = c.optString("nome"),
-                        descricao = c.optString("descricao"),
-                        logo = c.optString("logo"),
-                        categoria = c.optString("categoria"),
-                        servidores = parseServidores(id, "canal", c.optJSONArray("servidores")),
+                        name = c.optString("nome"),
+                        description = c.optString("descricao"),
+                        logoUrl = c.optString("logo"),
+                        category = c.optString("categoria"),
+                        embeds = parseServidores(id, "canal", c.optJSONArray("servidores")),
                         epg = parseEpg(c.optJSONObject("epg")),
                     )
                 )
@@ -86,8 +83,8 @@ object Api {
     private fun parseEpg(o: JSONObject?): Epg? {
         if (o == null) return null
         return Epg(
-            atual = parsePrograma(o.optJSONObject("atual")),
-            proximo = parsePrograma(o.optJSONObject("proximo")),
+            current = parsePrograma(o.optJSONObject("atual")),
+            next = parsePrograma(o.optJSONObject("proximo")),
         )
     }
 
@@ -99,12 +96,12 @@ object Api {
         // imagem is always empty here. The JSON image goes to urlImagem, which is null when
         // absent.
         return Programa(
-            titulo = titulo,
-            descricao = o.optString("descricao"),
-            imagem = "",
-            inicio = o.optLong("inicio"),
-            fim = o.optLong("fim"),
-            urlImagem = o.optString("imagem").ifEmpty { null },
+            title = titulo,
+            description = o.optString("descricao"),
+            formattedTime = "",
+            startTime = o.optLong("inicio"),
+            endTime = o.optLong("fim"),
+            image = o.optString("imagem").ifEmpty { null },
         )
     }
 
@@ -127,9 +124,9 @@ object Api {
                 val s = arr.optJSONObject(i) ?: continue
                 add(
                     Embed(
-                        provedor = s.optString("provedor"),
-                        qualidade = s.optString("qualidade"),
-                        url = "crg:$prefixo:$id#$i",
+                        provider = s.optString("provedor"),
+                        quality = s.optString("qualidade"),
+                        embedUrl = "crg:$prefixo:$id#$i",
                     )
                 )
             }
@@ -149,21 +146,21 @@ object Api {
                 add(
                     Evento(
                         id = id,
-                        titulo = e.optString("titulo"),
-                        competicao = e.optString("competicao").ifEmpty { null },
+                        title = e.optString("titulo"),
+                        competition = e.optString("competicao").ifEmpty { null },
                         poster = e.optString("poster").ifEmpty { null },
-                        categoria = e.optString("categoria"),
-                        casa = parseTime(e.optJSONObject("casa")),
-                        fora = parseTime(e.optJSONObject("fora")),
-                        inicio = e.optString("inicio"),
-                        inicioTs = e.optLong("inicio_ts"),
-                        situacao = e.optString("situacao"),
+                        category = e.optString("categoria"),
+                        home = parseTime(e.optJSONObject("casa")),
+                        away = parseTime(e.optJSONObject("fora")),
+                        startTime = e.optString("inicio"),
+                        startTimestamp = e.optLong("inicio_ts"),
+                        status = e.optString("situacao"),
                         popular = e.optBoolean("popular", false),
-                        servidores = (0 until servidores).map { i ->
+                        embeds = (0 until servidores).map { i ->
                             Embed(
-                                provedor = "",
-                                qualidade = "",
-                                url = "crg:jogo:$id#$i",
+                                provider = "",
+                                quality = "",
+                                embedUrl = "crg:jogo:$id#$i",
                             )
                         },
                     )
@@ -175,7 +172,7 @@ object Api {
     private fun parseTime(o: JSONObject?): Time? {
         if (o == null) return null
         return Time(
-            nome = o.optString("nome"),
+            name = o.optString("nome"),
             logo = o.optString("logo").ifEmpty { null },
         )
     }

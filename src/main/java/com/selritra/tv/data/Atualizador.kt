@@ -10,7 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.Request
+import okhttp3.Request
+import unnamed.BaseActivity
 import org.json.JSONObject
 import java.io.File
 

@@ -35,7 +35,7 @@ object Catalogo {
         ) return cache
 
         val bruto = lerDeVerdade(context)
-        val liberadas = FiltroCatalogo.filtrar(bruto).liberadas
+        val liberadas = FiltroCatalogo.filtrar(bruto).first
         // Empty results are not cached, so the next call retries the sources instead of holding an
         // empty list for ten minutes.
         if (liberadas.isNotEmpty()) {
@@ -147,13 +147,13 @@ object Catalogo {
             if (episodios.isEmpty()) continue  // série sem episódio válido não entra
             // Ordem: temporada, depois número do episódio.
             episodios.sortWith(compareBy({ it.temporada }, { it.numero }))
-            val titulo = Titulos.limpar(o.optString("titulo"))
+            val titulo = Titulos.INSTANCE.limpar(o.optString("titulo"))
             val categoria = o.optString("categoria")
             out.add(
                 Serie(
                     id = o.optString("id").ifEmpty { "serie$i" },
                     titulo = titulo,
-                    descricao = Titulos.descricao(o.optString("descricao")),
+                    descricao = Titulos.INSTANCE.descricao(o.optString("descricao")),
                     capa = o.optString("capa").ifEmpty { null },
                     categoria = categoria,
                     tipo = o.optString("tipo"),

@@ -3,9 +3,9 @@ package com.selritra.tv.data
 import android.content.Context
 import android.provider.Settings
 import android.util.Log
-import unnamed.MediaType.Companion.toMediaType
-import unnamed.Request
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import java.net.URLEncoder
 
@@ -59,7 +59,7 @@ object Crgtv {
         return Stream(
             urls = urls,
             referer = r.optString("referer"),
-            mime = r.optString("mime_type").ifEmpty { null },
+            mimeType = r.optString("mime_type").ifEmpty { null },
             drmKid = r.optString("drm_kid").ifEmpty { null },
             drmKey = r.optString("drm_key").ifEmpty { null },
         )

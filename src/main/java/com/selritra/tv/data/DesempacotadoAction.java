@@ -2,10 +2,10 @@ package com.selritra.tv.data;
 
 import java.util.List;
 
-import unnamed.ExtractorConfigurable;
-import unnamed.RegexMatch;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.MatchResult;
 
-public final class DesempacotadoAction implements ExtractorConfigurable {
+public final class DesempacotadoAction implements Function1 {
     public final int base;
     public final int quantidade;
     public final List palavras;
@@ -18,6 +18,6 @@ public final class DesempacotadoAction implements ExtractorConfigurable {
 
     @Override
     public final Object invoke(Object obj) {
-        return MixDropResolver$desempacotado$1.aplicar(this.base, this.quantidade, this.palavras, (RegexMatch) obj);
+        return MixDropResolver.aplicar(this.base, this.quantidade, this.palavras, (MatchResult) obj);
     }
 }

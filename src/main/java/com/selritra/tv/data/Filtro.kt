@@ -167,7 +167,7 @@ object Filtro {
     /** Índices das séries com algo assistido, mais recente primeiro. */
     fun historico(context: Context, series: List<Serie>, limite: Int = 40): List<Int> =
         series.indices.mapNotNull { i ->
-            val quando = series[i].episodios.maxOf { Progresso.quando(context, it.url) }
+            val quando = series[i].episodios.maxOf { Progresso.INSTANCE.quando(context, it.url) }
             // Series with nothing watched have a zero timestamp and are left out.
             if (quando > 0) i to quando else null
         }.sortedByDescending { it.second }.take(limite).map { it.first }

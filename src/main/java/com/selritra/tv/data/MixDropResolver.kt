@@ -3,7 +3,7 @@ package com.selritra.tv.data
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.Request
+import okhttp3.Request
 
 /**
  * Resolve embeds MixDrop pra URL direta do video.
@@ -140,20 +140,23 @@ object MixDropResolver {
                 require(Regex("""\s*\.split\(\s*['"]\|['"]\s*\)""").find(html, onde)?.range?.first == onde)
 
                 val tabela = simbolos.split('|')
-                // Cada palavra é um índice na base informada; troca pela entrada da tabela quando existir
-                Regex("""\b[a-zA-Z0-9_]+\b""").replace(payload) { palavra ->
-                    val idx = palavra.value.toIntOrNull(base)
-                    // The index must be below both the declared count and the table size, and an
-                    // empty table entry keeps the original word. For example, in base 36 the word
-                    // "1a" maps to index 46.
-                    if (idx != null && idx in 0 until minOf(cont, tabela.size) && tabela[idx].length > 0) {
-                        tabela[idx]
-                    } else {
-                        palavra.value
-                    }
-                }
+                Regex("""\b[a-zA-Z0-9_]+\b""").replace(payload) { aplicar(base, cont, tabela, it) }
             }.getOrNull()
             if (texto != null) yield(texto)
+        }
+    }
+
+    // Cada palavra é um índice na base informada; troca pela entrada da tabela quando existir
+    @JvmStatic
+    fun aplicar(base: Int, cont: Int, tabela: List<String>, palavra: MatchResult): String {
+        val idx = palavra.value.toIntOrNull(base)
+        // The index must be below both the declared count and the table size, and an
+        // empty table entry keeps the original word. For example, in base 36 the word
+        // "1a" maps to index 46.
+        return if (idx != null && idx in 0 until minOf(cont, tabela.size) && tabela[idx].length > 0) {
+            tabela[idx]
+        } else {
+            palavra.value
         }
     }
 

@@ -3,7 +3,7 @@ package com.selritra.tv.data
 import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import unnamed.Request
+import okhttp3.Request
 import org.json.JSONObject
 
 /**

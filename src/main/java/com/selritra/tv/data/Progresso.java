@@ -5,11 +5,9 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
-import unnamed.KeyFormat;
-import unnamed.ListHelpers;
-import unnamed.NumberParser;
-import unnamed.Pair2;
-import unnamed.StringHelpers;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Lembra onde cada filme/episódio parou, pra retomar de onde saiu.
@@ -38,23 +36,23 @@ public final class Progresso {
     // O valor guarda posição;duração;quando num campo só.
 
     private String chave(String id) {
-        return KeyFormat.joinNumber(id.hashCode(), "");
+        return id.hashCode() + "";
     }
 
-    public Pair2 ler(Context c, String id) {
+    public Pair<Long, Long> ler(Context c, String id) {
         String bruto = preferencias(c).getString(chave(id), null);
         if (bruto == null) {
             return null;
         }
-        List p = StringHelpers.split(bruto, new char[]{});
-        String textoPos = (String) ListHelpers.getOrNull(p, 0);
-        Long pos = textoPos == null ? null : NumberParser.toLongOrNull(textoPos);
+        List<String> p = StringsKt.split(bruto, new char[]{';'}, false, 0);
+        String textoPos = CollectionsKt.getOrNull(p, 0);
+        Long pos = textoPos == null ? null : StringsKt.toLongOrNull(textoPos);
         if (pos == null) {
             return null;
         }
-        String textoDur = (String) ListHelpers.getOrNull(p, 1);
-        Long dur = textoDur == null ? null : NumberParser.toLongOrNull(textoDur);
-        return new Pair2(pos, dur != null ? dur : 0L);
+        String textoDur = CollectionsKt.getOrNull(p, 1);
+        Long dur = textoDur == null ? null : StringsKt.toLongOrNull(textoDur);
+        return new Pair<>(pos, dur != null ? dur : 0L);
     }
 
     /** Guarda onde parou. Ignora o comecinho e duração desconhecida. */
@@ -69,22 +67,22 @@ public final class Progresso {
 
     /** Onde ficou de ponta, em ms. ZERO se nunca começou ou se já chegou perto do fim. */
     public long retomar(Context c, String id) {
-        Pair2 p = ler(c, id);
+        Pair<Long, Long> p = ler(c, id);
         if (p == null) {
             return 0;
         }
-        long pos = ((Number) p.first).longValue();
+        long pos = p.getFirst();
         return visto(c, id) || pos < MINIMO_MS ? 0 : pos;
     }
 
     /** Chegou no fim? E então não tem mais o que retomar. */
     public boolean visto(Context c, String id) {
-        Pair2 p = ler(c, id);
+        Pair<Long, Long> p = ler(c, id);
         if (p == null) {
             return false;
         }
-        long pos = ((Number) p.first).longValue();
-        long dur = ((Number) p.second).longValue();
+        long pos = p.getFirst();
+        long dur = p.getSecond();
         return dur > 0 && pos >= dur - FIM_MS;
     }
 
@@ -102,8 +100,8 @@ public final class Progresso {
         if (bruto == null) {
             return 0;
         }
-        String texto = (String) ListHelpers.getOrNull(StringHelpers.split(bruto, new char[]{}), 2);
-        Long q = texto == null ? null : NumberParser.toLongOrNull(texto);
+        String texto = CollectionsKt.getOrNull(StringsKt.split(bruto, new char[]{';'}, false, 0), 2);
+        Long q = texto == null ? null : StringsKt.toLongOrNull(texto);
         return q != null ? q : 0;
     }
 

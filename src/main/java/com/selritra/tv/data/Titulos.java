@@ -2,8 +2,8 @@ package com.selritra.tv.data;
 
 import java.util.Locale;
 
-import unnamed.ActivityStateHolder;
-import unnamed.StringHelpers;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Limpa o lixo promocional do TÍTULO e da DESCRIÇÃO.
@@ -15,20 +15,20 @@ public final class Titulos {
 
     public static final Titulos INSTANCE = new Titulos();
 
-    private static final ActivityStateHolder ASSISTIR = new ActivityStateHolder("^\\s*Assistir\\s+", 0);
-    private static final ActivityStateHolder ANO_COLCHETE = new ActivityStateHolder("");
-    private static final ActivityStateHolder LIXO_NO_FIM =
-            new ActivityStateHolder("\\s*\\b(Filme|Completo|Gratuito|Dublado|Legendado|Online|Gr[aá]tis|HD)\\b[\\s.!-]*$", 0);
-    private static final ActivityStateHolder ENTRE_ASPAS = new ActivityStateHolder("");
-    private static final ActivityStateHolder ESPACOS = new ActivityStateHolder("");
+    private static final Regex ASSISTIR = new Regex("^\\s*Assistir\\s+");
+    private static final Regex ANO_COLCHETE = new Regex("\\[((?:19|20)\\d\\d)\\]");
+    private static final Regex LIXO_NO_FIM =
+            new Regex("\\s*\\b(Filme|Completo|Gratuito|Dublado|Legendado|Online|Gr[aá]tis|HD)\\b[\\s.!-]*$");
+    private static final Regex ENTRE_ASPAS = new Regex("^[\"“'](.+?)[\"”']\\s*(.*)$");
+    private static final Regex ESPACOS = new Regex("\\s+");
 
     /** Tira a parte PROMOCIONAL da descrição — corta a partir de "patrocine" e zera se falar em "gratuito"/"filme completo". */
     public String descricao(String raw) {
-        String t = StringHelpers.trim(raw).toString();
+        String t = StringsKt.trim((CharSequence) raw).toString();
         String lo = t.toLowerCase(Locale.ROOT);
-        if (StringHelpers.contains(lo, "patrocine")) {
-            t = StringHelpers.trim(t.substring(0, StringHelpers.indexOf(lo, "patrocine", 0, 6))).toString();
-        } else if (StringHelpers.contains(lo, "gratuito") || StringHelpers.contains(lo, "filme completo")) {
+        if (lo.contains("patrocine")) {
+            t = StringsKt.trim((CharSequence) t.substring(0, lo.indexOf("patrocine"))).toString();
+        } else if (lo.contains("gratuito") || lo.contains("filme completo")) {
             t = "";
         }
         return t;
@@ -36,22 +36,22 @@ public final class Titulos {
 
     /** Tira o lixo promocional do título e devolve o NOME LIMPO (fallback no bruto se zerar). */
     public String limpar(String raw) {
-        String r = StringHelpers.trim(raw).toString();
+        String r = StringsKt.trim((CharSequence) raw).toString();
         if (!(ASSISTIR.containsMatchIn(r) || ANO_COLCHETE.containsMatchIn(r)
-                || r.length() > 0 && StringHelpers.containsChar("", r.charAt(0)))) {
+                || r.length() > 0 && "".indexOf(r.charAt(0)) >= 0)) {
             return r;
         }
         r = ASSISTIR.replace(r, "");
         r = ANO_COLCHETE.replace(r, "($1)");
         while (true) {
             String novo = LIXO_NO_FIM.replace(r, "");
-            if (novo.equals(r) || StringHelpers.isBlank(novo)) {
+            if (novo.equals(r) || StringsKt.isBlank(novo)) {
                 break;
             }
             r = novo;
         }
         r = ENTRE_ASPAS.replace(r, "$1 $2");
-        r = StringHelpers.trimChars(StringHelpers.trim(ESPACOS.replace(r, " ")).toString(), ' ', '-', '–', ':', '|');
-        return StringHelpers.isBlank(r) ? StringHelpers.trim(raw).toString() : r;
+        r = StringsKt.trim(StringsKt.trim((CharSequence) ESPACOS.replace(r, " ")).toString(), ' ', '-', '–', ':', '|');
+        return StringsKt.isBlank(r) ? StringsKt.trim((CharSequence) raw).toString() : r;
     }
 }

@@ -13,12 +13,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import unnamed.CommonUtils;
-import unnamed.ExtractorConfigurable;
-import unnamed.KeyFormat;
-import unnamed.ResultFailure;
-import unnamed.RoundingUtils;
-import unnamed.SupplierAction;
 import unnamed.TaggedRunnable;
 
 /**
@@ -29,15 +28,15 @@ public final class GestosPlayer {
 
     private final Activity activity;
     private final TextView indicador;
-    private final SupplierAction aoTocar;
-    private final ExtractorConfigurable aoTocarDuplo;
+    private final Function0<?> aoTocar;
+    private final Function1<? super Boolean, ?> aoTocarDuplo;
     private final AudioManager audio;
     private final int maxVolume;
     private final Handler handler;
     private final Runnable esconder;
     private boolean travado;
 
-    public GestosPlayer(Activity activity, TextView indicador, SupplierAction aoTocar, ExtractorConfigurable aoTocarDuplo) {
+    public GestosPlayer(Activity activity, TextView indicador, Function0<?> aoTocar, Function1<? super Boolean, ?> aoTocarDuplo) {
         this.activity = activity;
         this.indicador = indicador;
         this.aoTocar = aoTocar;
@@ -134,10 +133,10 @@ public final class GestosPlayer {
         if (volumeAcumulado < 0) {
             volumeAcumulado = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
-        volumeAcumulado = CommonUtils.coerceInFloat(deltaFrac * maxVolume + volumeAcumulado, 0f, (float) maxVolume);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, RoundingUtils.round(volumeAcumulado), 0);
-        int pct = RoundingUtils.round(volumeAcumulado / maxVolume * 100f);
-        mostrar(pct == 0 ? "" : KeyFormat.wrapNumber("\uD83D\uDD0A  Volume ", pct, "%"));
+        volumeAcumulado = CommonUtils.coerceFloat(deltaFrac * maxVolume + volumeAcumulado, 0f, (float) maxVolume);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volumeAcumulado), 0);
+        int pct = Math.round(volumeAcumulado / maxVolume * 100f);
+        mostrar(pct == 0 ? "" : "\uD83D\uDD0A  Volume " + pct + "%");
     }
 
     private void brilho(float deltaFrac) {
@@ -148,16 +147,16 @@ public final class GestosPlayer {
             try {
                 obj = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
             } catch (Throwable th) {
-                obj = new ResultFailure(th);
+                obj = ResultKt.createFailure(th);
             }
-            if (obj instanceof ResultFailure) {
+            if (obj instanceof Result.Failure) {
                 obj = 0.5f;
             }
             atual = ((Number) obj).floatValue();
         }
-        lp.screenBrightness = CommonUtils.coerceInFloat(atual + deltaFrac, 0.02f, 1f);
+        lp.screenBrightness = CommonUtils.coerceFloat(atual + deltaFrac, 0.02f, 1f);
         activity.getWindow().setAttributes(lp);
-        mostrar(KeyFormat.wrapNumber("☀  Brilho ", RoundingUtils.round(lp.screenBrightness * 100f), "%"));
+        mostrar("☀  Brilho " + Math.round(lp.screenBrightness * 100f) + "%");
     }
 
     private void mostrar(String texto) {

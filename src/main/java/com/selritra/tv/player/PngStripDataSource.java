@@ -6,11 +6,12 @@ import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSpec;
 import androidx.media3.datasource.TransferListener;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Espia ~1 KB iniciais: se o stream começar com um cabeçalho PNG, pula até o primeiro pacote TS
@@ -42,7 +43,7 @@ public final class PngStripDataSource implements DataSource {
     private int len;
 
     public static final class Companion {
-        public Companion(ConstructorMarker defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
 
@@ -60,7 +61,7 @@ public final class PngStripDataSource implements DataSource {
     }
 
     @Override
-    public long open(DataSpec dataSpec) {
+    public long open(DataSpec dataSpec) throws IOException {
         int n;
         long abriu = this.upstream.open(dataSpec);
         byte[] espia = new byte[ESPIA];
@@ -86,7 +87,7 @@ public final class PngStripDataSource implements DataSource {
     }
 
     @Override
-    public int read(byte[] destino, int offset, int tamanho) {
+    public int read(byte[] destino, int offset, int tamanho) throws IOException {
         if (tamanho == 0) {
             return 0;
         }
@@ -116,7 +117,7 @@ public final class PngStripDataSource implements DataSource {
     }
 
     @Override
-    public void close() {
+    public void close() throws IOException {
         this.buffer = null;
         this.pos = 0;
         this.len = 0;

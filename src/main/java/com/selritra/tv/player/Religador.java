@@ -8,9 +8,9 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlayer;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ActionRunnable;
-import unnamed.ConstructorMarker;
-import unnamed.SupplierAction;
 
 /**
  * O religador: segura a conexão do player de pé. Se a reprodução terminar,
@@ -23,8 +23,8 @@ import unnamed.SupplierAction;
 public final class Religador {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final SupplierAction aoReabrir;
-    private final SupplierAction aoDesistir;
+    private final Function0<?> aoReabrir;
+    private final Function0<?> aoDesistir;
     /**
      * Consecutive failures without 30 s of continuous playback. It is reset by estabilizou, on
      * giving up and by zerar.
@@ -37,7 +37,7 @@ public final class Religador {
      */
     private ExoPlayer atual;
 
-    public Religador(SupplierAction aoReabrir, SupplierAction aoDesistir) {
+    public Religador(Function0<?> aoReabrir, Function0<?> aoDesistir) {
         super();
         this.aoReabrir = aoReabrir;
         this.aoDesistir = aoDesistir;
@@ -177,7 +177,7 @@ public final class Religador {
     private static final Companion INSTANCE = new Companion(null);
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

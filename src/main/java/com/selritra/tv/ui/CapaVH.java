@@ -5,25 +5,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.selritra.tv.SeriesActivity;
 import com.selritra.tv.mobile.R;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import unnamed.CardItem;
-import unnamed.Collections2;
-import unnamed.EmptyList;
-import unnamed.ImageOptions;
-import unnamed.LifecycleCallbacks;
-import unnamed.LifecycleSource;
-import unnamed.LifecycleState;
 import unnamed.SeriesEventHandler;
 import unnamed.TaskRunnable;
 
-public final class CapaVH extends RecyclerView.ViewHolder implements LifecycleCallbacks {
+public final class CapaVH extends RecyclerView.ViewHolder implements DefaultLifecycleObserver {
 
     public static final int TIPO;
 
@@ -69,29 +69,29 @@ public final class CapaVH extends RecyclerView.ViewHolder implements LifecycleCa
         this.posters = (LinearLayout) findViewById5;
 
         // Starting empty lets bind and startAutoAdvance run safely before any data arrives.
-        this.items = EmptyList.INSTANCE;
+        this.items = CollectionsKt.emptyList();
 
         this.autoAdvance = new TaskRunnable(this, (byte) 3);
 
         this.banner.setClipToOutline(true);
         // Registered on the activity lifecycle; onDestroy unregisters it.
-        activity.f.addObserver(this);
+        activity.getLifecycle().addObserver(this);
     }
 
     public final void bind(SeriesEventHandler seriesEventHandler, boolean log) {
         SeriesEventHandler seriesEventHandler2 = seriesEventHandler;
         // Nothing is touched after the activity is destroyed. An out-of-range position yields null
         // and leaves the views as they were.
-        if (this.activity.f.state != LifecycleState.DESTROYED) {
+        if (this.activity.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
             List list = this.items;
             int i = this.position;
-            Object orNull = Collections2.getOrNull(list, i);
+            Object orNull = CollectionsKt.getOrNull(list, i);
             CardItem cardItem = (CardItem) orNull;
             if (orNull != null) {
                 this.bannerTitle.setText(cardItem.title);
                 Glide.with(this.bannerImage)
-                        .o(cardItem.imageUrl)
-                        .apply(((ImageOptions) ((ImageOptions) ((ImageOptions) ((ImageOptions) new ImageOptions().override(640, 360)).centerCrop()).dontAnimate()).placeholder(R.color.preto_item)).error(R.color.preto_item))
+                        .load(cardItem.imageUrl)
+                        .apply(new RequestOptions().override(640, 360).centerCrop().dontAnimate().placeholder(R.color.preto_item).error(R.color.preto_item))
                         .into(this.bannerImage);
                 int count = this.dots.getChildCount();
                 for (int index = 0; index < count; index++) {
@@ -102,7 +102,7 @@ public final class CapaVH extends RecyclerView.ViewHolder implements LifecycleCa
                 // The handler is told about the item only when the caller asks and the banner
                 // currently holds focus.
                 if (log && this.banner.hasFocus()) {
-                    seriesEventHandler2.onItemClick(cardItem);
+                    seriesEventHandler2.invoke(cardItem);
                 }
             }
         }
@@ -112,7 +112,7 @@ public final class CapaVH extends RecyclerView.ViewHolder implements LifecycleCa
         stopAutoAdvance();
         // Any pending advance is cancelled first, so repeated calls never stack. A new one is
         // scheduled 7 s out only when attached, at least STARTED, and with two or more items.
-        if (this.itemView.isAttachedToWindow() && this.activity.f.state.compareTo(LifecycleState.STARTED) >= 0 && this.items.size() > 1) {
+        if (this.itemView.isAttachedToWindow() && this.activity.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0 && this.items.size() > 1) {
             this.itemView.postDelayed(this.autoAdvance, 7000L);
         }
     }
@@ -121,27 +121,27 @@ public final class CapaVH extends RecyclerView.ViewHolder implements LifecycleCa
         this.itemView.removeCallbacks(this.autoAdvance);
     }
 
-    @Override public final void onCreate(LifecycleSource owner) {
+    @Override public final void onCreate(LifecycleOwner owner) {
     }
 
-    @Override public final void onDestroy(LifecycleSource owner) {
+    @Override public final void onDestroy(LifecycleOwner owner) {
         stopAutoAdvance();
         this.binding = null;
-        this.items = EmptyList.INSTANCE;
+        this.items = CollectionsKt.emptyList();
         owner.getLifecycle().removeObserver(this);
     }
 
-    @Override public final void onResume(LifecycleSource owner) {
+    @Override public final void onResume(LifecycleOwner owner) {
     }
 
-    @Override public final void onStart(LifecycleSource owner) {
+    @Override public final void onStart(LifecycleOwner owner) {
         startAutoAdvance();
     }
 
-    @Override public final void onPause(LifecycleSource owner) {
+    @Override public final void onPause(LifecycleOwner owner) {
     }
 
-    @Override public final void onStop(LifecycleSource owner) {
+    @Override public final void onStop(LifecycleOwner owner) {
         stopAutoAdvance();
     }
 

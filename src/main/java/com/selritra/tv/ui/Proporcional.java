@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.StyleableAttrs;
+import com.selritra.tv.mobile.R;
 
 /**
  * FrameLayout cuja altura é a largura multiplicada pela proporção,
@@ -26,7 +26,7 @@ public final class Proporcional extends FrameLayout {
     public Proporcional(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, StyleableAttrs.PROPORCIONAL);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.Proporcional);
             obtainStyledAttributes.getClass();
             // Attribute index 0 of the styleable; the array is recycled right after reading.
             setProporcao(obtainStyledAttributes.getFloat(0, this.proporcao));

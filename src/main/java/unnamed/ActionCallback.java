@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Intent;
+
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.selritra.tv.DetalheActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Retornos do detalhe; kind: 0 toque duplo no vídeo (lado esquerdo recua, direito avança 10 s), 1
+ * cartão de parecido ("s:índice") abre aquele título, 2 cartão de episódio (índice) toca.
+ */
+public final class ActionCallback implements Function1<Object, Unit> {
+    public final byte kind;
+    public final DetalheActivity activity;
+
+    public ActionCallback(DetalheActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Unit invoke(Object obj) {
+        DetalheActivity a = this.activity;
+        switch (this.kind) {
+            case 0: {
+                ExoPlayer player = a.player;
+                if (player != null) {
+                    long passo = (Boolean) obj ? -10000L : 10000L;
+                    player.seekTo(Math.max(0L, player.getCurrentPosition() + passo));
+                    a.mostrarControles();
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                String key = (String) obj;
+                int indice = Integer.parseInt(key.substring(key.indexOf(':') + 1));
+                a.startActivity(new Intent(a, DetalheActivity.class).putExtra("serie_id", a.series.get(indice).getId()));
+                return Unit.INSTANCE;
+            }
+            default:
+                a.tocarEpisodio(Integer.parseInt((String) obj));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.view.View;
+
+import com.selritra.tv.MainActivity;
+import com.selritra.tv.data.Canal;
+
+/**
+ * Tarefas da TV ao vivo; kind: 0 esconde o teclado em tela da busca, 1 escolhe o primeiro canal
+ * depois da primeira carga e 2 atualiza o relógio.
+ */
+public final class ActivityTask implements Runnable {
+    public final byte kind;
+    public final MainActivity activity;
+
+    public ActivityTask(MainActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity a = this.activity;
+        switch (this.kind) {
+            case 0:
+                if (a.keypadBlock != null) {
+                    a.keypadBlock.setVisibility(View.GONE);
+                }
+                return;
+            case 1:
+                if (a.currentChannel == null && !a.channelAdapter.items.isEmpty()) {
+                    Canal primeiro = a.channelAdapter.items.get(0);
+                    a.currentChannel = primeiro;
+                    a.updateFooter(primeiro);
+                    a.playChannel(primeiro, false);
+                }
+                a.scrollToCurrentChannel();
+                return;
+            default:
+                a.updateClock();
+                return;
+        }
+    }
+}

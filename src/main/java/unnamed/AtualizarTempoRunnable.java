@@ -1,0 +1,25 @@
+package unnamed;
+
+import com.selritra.tv.DetalheActivity;
+
+/** Atualiza tempo e barra do player do detalhe a cada segundo enquanto há player (kind 5). */
+public final class AtualizarTempoRunnable implements Runnable {
+    public final byte kind;
+    public final DetalheActivity activity;
+
+    public AtualizarTempoRunnable(DetalheActivity activity, byte kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        DetalheActivity a = this.activity;
+        a.uiHandler.removeCallbacks(this);
+        if (a.player == null) {
+            return;
+        }
+        a.atualizarTempo();
+        a.uiHandler.postDelayed(this, 1000L);
+    }
+}

@@ -1,0 +1,21 @@
+package com.selritra.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void semPasseAbreAtivacao() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AtivacaoActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
