@@ -1,0 +1,61 @@
+package com.selritra.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.selritra.tv.data.Prefs;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import painel.Painel;
+
+/** Test support: the painel stand-in on a data folder the test writes, a pass, and waiting. */
+public final class Apoio {
+    private Apoio() {
+    }
+
+    public static Context ctx() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void escrever(Path dir, String nome, String conteudo) throws IOException {
+        Path f = dir.resolve(nome);
+        Files.createDirectories(f.getParent());
+        Files.write(f, conteudo.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Starts the stand-in on [dir] and points the app at it with its own setting. */
+    public static Painel painel(Path dir) throws IOException {
+        Painel p = Painel.iniciar(0, dir);
+        Prefs.INSTANCE.salvarCrgtvBase(ctx(), p.base());
+        return p;
+    }
+
+    /** Behind the licence check: a pass put in by test code. */
+    public static void passe() {
+        Prefs.INSTANCE.salvarPasse(ctx(), "passe-de-teste", 0L);
+    }
+
+    /** Runs the main looper until [cond] holds (coroutines finish on it), 10 s at most. */
+    public static void esperar(BooleanSupplier cond) {
+        long fim = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > fim) throw new AssertionError("condição não atingida");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
