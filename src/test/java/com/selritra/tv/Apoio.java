@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import painel.Painel;
@@ -44,11 +45,11 @@ public final class Apoio {
         Prefs.INSTANCE.salvarPasse(ctx(), "passe-de-teste", 0L);
     }
 
-    /** Runs the main looper until [cond] holds (coroutines finish on it), 10 s at most. */
+    /** Runs the main looper, a frame at a time, until [cond] holds (coroutines finish on it), 10 s at most. */
     public static void esperar(BooleanSupplier cond) {
         long fim = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             if (cond.getAsBoolean()) return;
             if (System.currentTimeMillis() > fim) throw new AssertionError("condição não atingida");
             try {
