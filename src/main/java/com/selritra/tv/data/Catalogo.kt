@@ -158,6 +158,9 @@ object Catalogo {
                     categoria = categoria,
                     tipo = o.optString("tipo"),
                     episodios = episodios,
+                    grupo = o.optString("grupo"),
+                    totalTemporadas = o.optInt("total_temporadas"),
+                    capaLarga = o.optString("capa_larga").ifEmpty { null },
                     // Gênero: literal do catálogo ou derivado da categoria.
                     genero = o.optString("genero").ifEmpty { Filtro.generoDaCategoria(categoria) },
                     // Ano: literal do catálogo ou o ano achado no título.
