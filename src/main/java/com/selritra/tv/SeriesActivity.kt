@@ -327,7 +327,7 @@ class SeriesActivity : BaseActivity() {
                     Row(getString(R.string.mais_em, movieGenre), recommendations, null)
                 ) else emptyList()
                 showRows(null, rows)
-                updateHero(serieItem(section.index))
+                updateHero(episodeItem(section.index, 0, false))
                 rowsView.scrollToPosition(0)
                 return
             }
