@@ -33,6 +33,22 @@ public final class Apoio {
         Files.write(f, conteudo.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * A WAV file of [segundos] of silence (8 kHz, 8-bit mono): media the player can open and
+     * time without a decoder, served under any name.
+     */
+    public static void midia(Path dir, String nome, int segundos) throws IOException {
+        int dados = segundos * 8000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dados).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + dados).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes()).putInt(dados);
+        for (int i = 0; i < dados; i++) b.put((byte) 128);
+        Path f = dir.resolve(nome);
+        Files.createDirectories(f.getParent());
+        Files.write(f, b.array());
+    }
+
     /** Starts the stand-in on [dir] and points the app at it with its own setting. */
     public static Painel painel(Path dir) throws IOException {
         Painel p = Painel.iniciar(0, dir);
