@@ -75,4 +75,18 @@ public final class Apoio {
             }
         }
     }
+
+    /** Advances the main looper's clock (delays, playback, reconnect waits) until [cond], 20 s at most. */
+    public static void avancar(BooleanSupplier cond) {
+        long fim = System.currentTimeMillis() + 20_000;
+        while (!cond.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            if (System.currentTimeMillis() > fim) throw new AssertionError("condição não atingida");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }

@@ -62,14 +62,6 @@ class DetalheVideoTest {
     @After
     fun parar() = painel.parar()
 
-    private fun avancar(cond: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 20_000
-        while (!cond()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-            check(System.currentTimeMillis() < fim) { "condição não atingida" }
-            Thread.sleep(5)
-        }
-    }
 
     private fun detalhe(id: String) = Robolectric.buildActivity(DetalheActivity::class.java,
         Intent(ctx, DetalheActivity::class.java).putExtra("serie_id", id)).setup().also { c ->
@@ -123,7 +115,7 @@ class DetalheVideoTest {
         assertEquals(painel.base() + "/m/longo.mp4", a.player.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(a.player.currentPosition >= 60_000)
         assertEquals(View.VISIBLE, a.controlesView.visibility)
-        avancar { a.controlesView.visibility == View.GONE }
+        Apoio.avancar { a.controlesView.visibility == View.GONE }
         a.mostrarControles()
         a.btPausa.performClick()
         assertFalse(a.player.playWhenReady)
@@ -171,11 +163,11 @@ class DetalheVideoTest {
         Apoio.esperar { a.player != null }
         assertEquals("Continuando de 1:50", ShadowToast.getTextOfLatestToast())
         assertEquals(110_000L, a.player.currentPosition)
-        avancar { a.index == 1 }
+        Apoio.avancar { a.index == 1 }
         assertTrue(Progresso.INSTANCE.visto(ctx, "$base/m/longo.mp4"))
-        avancar { a.sourceIndex == 1 && a.player != null }
+        Apoio.avancar { a.sourceIndex == 1 && a.player != null }
         assertEquals("$base/m/curto.mp4", a.player.currentMediaItem!!.localConfiguration!!.uri.toString())
-        avancar { a.isFinishing }
+        Apoio.avancar { a.isFinishing }
     }
 
     @Test

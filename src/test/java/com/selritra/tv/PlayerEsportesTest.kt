@@ -131,15 +131,10 @@ class PlayerEsportesTest {
         val a = player()
         val view = a.findViewById<PlayerView>(R.id.player)
         val primeiro = view.player
-        val fim = System.currentTimeMillis() + 15_000
-        while (view.player === primeiro) {
-            avancar(250); Thread.sleep(10); check(System.currentTimeMillis() < fim)
-        }
+        Apoio.avancar { view.player !== primeiro }
         assertNotSame(primeiro, view.player)
         assertEquals("servidor 1/2", texto(a, R.id.osdServidor))
-        while (view.player?.playWhenReady != false) {
-            avancar(250); Thread.sleep(10); check(System.currentTimeMillis() < fim)
-        }
+        Apoio.avancar { view.player?.playWhenReady == false }
     }
 
     @Test

@@ -81,15 +81,6 @@ class TvAoVivoTest {
         assertEquals(View.GONE, a.categoryList.visibility)
     }
 
-    /** Advances the main looper's clock (delays, the 4 s check, reconnect waits) until [cond]. */
-    private fun avancar(cond: () -> Boolean) {
-        val fim = System.currentTimeMillis() + 15_000
-        while (!cond()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-            check(System.currentTimeMillis() < fim) { "condição não atingida" }
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun semRedeFicaOCacheESemNenhumCanalAvisaAFalha() {
@@ -128,7 +119,7 @@ class TvAoVivoTest {
     @Test
     fun canalSemLinkSaiDaListaERenumera() {
         val a = abrir().get()
-        avancar { a.channelAdapter.items.size == 2 }
+        Apoio.avancar { a.channelAdapter.items.size == 2 }
         assertTrue(Disponibilidade.INSTANCE.estaRuim(a, "c3"))
         assertFalse(Disponibilidade.INSTANCE.estaRuim(a, "c2"))
         assertEquals(listOf(1, 2), a.channelAdapter.items.map { it.numero })
@@ -214,9 +205,9 @@ class TvAoVivoTest {
         val a = abrir().get()
         Apoio.esperar { a.previewPlayer != null }
         val primeiro = a.previewPlayer
-        avancar { a.previewPlayer != null && a.previewPlayer !== primeiro }
+        Apoio.avancar { a.previewPlayer != null && a.previewPlayer !== primeiro }
         assertNotSame(primeiro, a.previewPlayer)
-        avancar { a.previewPlayer == null && texto(a, R.id.avisoPreview) == a.getString(R.string.falha_canal) }
+        Apoio.avancar { a.previewPlayer == null && texto(a, R.id.avisoPreview) == a.getString(R.string.falha_canal) }
     }
 
     @Test
