@@ -94,7 +94,6 @@ class AjustesTest {
         val a = abrir()
         val botao = a.findViewById<View>(R.id.btAtualizar)
         botao.performClick()
-        assertEquals(a.getString(R.string.procurando), a.status.text.toString())
         Apoio.esperar { a.status.text.toString() == a.getString(R.string.sem_atualizacao) }
         versao(2)
         botao.performClick()

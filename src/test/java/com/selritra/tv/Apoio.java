@@ -34,16 +34,17 @@ public final class Apoio {
     }
 
     /**
-     * A WAV file of [segundos] of silence (8 kHz, 8-bit mono): media the player can open and
-     * time without a decoder, served under any name.
+     * A WAV file of [segundos] of A-law silence (8 kHz mono): media the player opens, times and
+     * seeks; with no decoder for it here, it plays on the player's own clock, which follows the
+     * test's. Served under any name.
      */
     public static void midia(Path dir, String nome, int segundos) throws IOException {
         int dados = segundos * 8000;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dados).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes()).putInt(36 + dados).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+        b.put("RIFF".getBytes()).putInt(36 + dados).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 6)
                 .putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
                 .put("data".getBytes()).putInt(dados);
-        for (int i = 0; i < dados; i++) b.put((byte) 128);
+        for (int i = 0; i < dados; i++) b.put((byte) 0xD5);
         Path f = dir.resolve(nome);
         Files.createDirectories(f.getParent());
         Files.write(f, b.array());

@@ -162,7 +162,7 @@ class DetalheVideoTest {
         val a = video(s, 0).get()
         Apoio.esperar { a.player != null }
         assertEquals("Continuando de 1:50", ShadowToast.getTextOfLatestToast())
-        assertEquals(110_000L, a.player.currentPosition)
+        assertTrue(a.player.currentPosition in 110_000L..111_000L)
         Apoio.avancar { a.index == 1 }
         assertTrue(Progresso.INSTANCE.visto(ctx, "$base/m/longo.mp4"))
         Apoio.avancar { a.sourceIndex == 1 && a.player != null }

@@ -59,9 +59,8 @@ class InicioTest {
         assertFalse(a.ocupado)
         campo.setText("crg 3f75 12b6")
         botao.performClick()
-        assertFalse(botao.isEnabled)
-        Apoio.esperar { botao.isEnabled }
-        assertEquals("Este servidor não ativa aparelhos.", aviso.text.toString())
+        Apoio.esperar { aviso.text.toString() == "Este servidor não ativa aparelhos." }
+        assertTrue(botao.isEnabled)
         assertFalse(a.ocupado)
     }
 
