@@ -72,6 +72,12 @@ class TvAoVivoTest {
         assertEquals("Jornal", texto(a, R.id.rodapePrograma))
         assertTrue(texto(a, R.id.rodapeHora).matches(Regex("\\d\\d:\\d\\d – \\d\\d:\\d\\d")))
         assertTrue(texto(a, R.id.relogio).matches(Regex("\\d\\d:\\d\\d")))
+        Apoio.esperar { a.channelList.childCount == 3 }
+        a.channelList.getChildAt(0).requestFocus()
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT))
+        assertTrue(a.areCategoriesVisible())
+        a.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertFalse(a.areCategoriesVisible())
         a.findViewById<View>(R.id.tituloLista).performClick()
         assertTrue(a.areCategoriesVisible())
         Apoio.esperar { a.categoryList.childCount == 5 }
