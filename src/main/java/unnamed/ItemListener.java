@@ -33,15 +33,7 @@ public final class ItemListener implements Function1<Object, Unit> {
             case 0: {
                 String key = (String) obj;
                 EditText field = a.searchField;
-                String texto = field.getText().toString();
-                if (key.equals(KeyboardAdapter.APAGAR)) {
-                    texto = texto.isEmpty() ? texto : texto.substring(0, texto.length() - 1);
-                } else if (key.equals(KeyboardAdapter.LIMPAR)) {
-                    texto = "";
-                } else {
-                    texto = texto + key;
-                }
-                field.setText(texto);
+                field.setText(KeyboardAdapter.editar(field.getText().toString(), key));
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -39,6 +39,13 @@ public final class KeyboardAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this(onKey, (byte) 0);
     }
 
+    /** [texto] after the key: apagar drops the last character, limpar empties, others append. */
+    public static String editar(String texto, String key) {
+        if (key.equals(APAGAR)) return texto.isEmpty() ? texto : texto.substring(0, texto.length() - 1);
+        if (key.equals(LIMPAR)) return "";
+        return texto + key;
+    }
+
     @Override
     public int getItemCount() {
         return keys.size();

@@ -20,14 +20,8 @@ public final class KeyboardKeyListener implements Function1<String, Unit> {
     @Override
     public final Unit invoke(String key) {
         EditText campo = this.activity.campo;
-        String texto = campo.getText().toString();
-        if (key.equals(KeyboardAdapter.APAGAR)) {
-            texto = texto.isEmpty() ? texto : texto.substring(0, texto.length() - 1);
-        } else if (key.equals(KeyboardAdapter.LIMPAR)) {
-            texto = "";
-        } else if (!key.equals(" ")) {
-            texto = texto + key;
-        }
+        // Codes have no spaces: the space key types nothing here.
+        String texto = key.equals(" ") ? campo.getText().toString() : KeyboardAdapter.editar(campo.getText().toString(), key);
         campo.setText(texto);
         campo.setSelection(texto.length());
         return Unit.INSTANCE;
