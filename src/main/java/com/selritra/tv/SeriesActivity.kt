@@ -120,7 +120,7 @@ class SeriesActivity : BaseActivity() {
         val index = section.index
         // Primeiro episódio ainda não visto, ou o primeiro da lista.
         val firstUnseen = series[index].episodios.indexOfFirst { !Progresso.INSTANCE.visto(this, it.url) }
-        return "$index:${if (firstUnseen >= 0) firstUnseen else 0}"
+        return "e:$index:${if (firstUnseen >= 0) firstUnseen else 0}"
     }
 
     fun categoryOf(serie: Serie) = serie.categoria.ifBlank {
@@ -313,7 +313,7 @@ class SeriesActivity : BaseActivity() {
                 showRows(focusKey, rows)
                 if (isTvMode()) updateHero(episodeItem(
                     section.index, resumeKey(section)!!
-                            .substringAfter(':').toInt(), false
+                            .substringAfterLast(':').toInt(), false
                 ))
             }
 
@@ -439,6 +439,7 @@ class SeriesActivity : BaseActivity() {
             val rowChild = rowsView.findViewHolderForAdapterPosition(rowIndex)?.itemView ?: return@post
             rowChild.findViewById<RecyclerView>(R.id.fileira_itens)?.scrollToPosition(columnIndex)
             rowChild.requestFocus()
+            rowChild.findViewById<RecyclerView>(R.id.fileira_itens)?.let { it.post { it.findViewHolderForAdapterPosition(columnIndex)?.itemView?.requestFocus() } }
         }
     }
 

@@ -206,7 +206,7 @@ class SeriesTest {
 
     @Test
     @Config(qualifiers = "w800dp-h480dp-land")
-    fun foraDaTvMenuAlternaAMinhaLista() {
+    fun foraDaTvMenuAlternaAMinhaListaEAPaginaFocaONaoVisto() {
         val a = abrir()
         fun menu() {
             val card = achar(a.window.decorView, "Comédia Leve")!!
@@ -220,5 +220,8 @@ class SeriesTest {
         assertTrue("f2" in Prefs.minhaLista(a))
         menu()
         assertEquals("Comédia Leve removido da minha lista", ShadowToast.getTextOfLatestToast())
+        Progresso.INSTANCE.salvar(a, painel.base() + "/s1e1.mp4", 1_500_000, 1_500_000)
+        a.navigateTo(SerieSection(2))
+        Apoio.esperar { a.window.decorView.findFocus()?.findViewById<TextView>(R.id.titulo)?.text == "2. Dois" }
     }
 }
