@@ -437,9 +437,10 @@ class SeriesActivity : BaseActivity() {
         rowsView.scrollToPosition(rowIndex)
         rowsView.post {
             val rowChild = rowsView.findViewHolderForAdapterPosition(rowIndex)?.itemView ?: return@post
-            rowChild.findViewById<RecyclerView>(R.id.fileira_itens)?.scrollToPosition(columnIndex)
+            val cards = rowChild.findViewById<RecyclerView>(R.id.fileira_itens)
+            cards?.scrollToPosition(columnIndex)
             rowChild.requestFocus()
-            rowChild.findViewById<RecyclerView>(R.id.fileira_itens)?.let { it.post { it.findViewHolderForAdapterPosition(columnIndex)?.itemView?.requestFocus() } }
+            cards?.post { cards.findViewHolderForAdapterPosition(columnIndex)?.itemView?.requestFocus() }
         }
     }
 
