@@ -18,11 +18,11 @@ object FiltroCatalogo {
 
     /** Palavra delimitada por não-letras Unicode. */
     private val PROMO = Regex(
-        "(?<![\\p{L}])(trailer|teaser|preview|previa|propaganda|promocional|promo)(?![\\p{L}])"
+        "(?<![\\p{L}])(trailer|teaser|preview|previa|propaganda|promocional|promo)(?![\\p{L}])", RegexOption.IGNORE_CASE
     )
 
     /**
-     * Matches on accent-stripped text, so "prévia" hits "previa". There is no case folding.
+     * Matches on accent-stripped text, ignoring case, so "Prévia" hits "previa".
      */
     private fun ehPromo(s: String): Boolean = s.isNotBlank() && PROMO.containsMatchIn(semAcento(s))
 

@@ -79,7 +79,8 @@ public class ParsersTest {
         Episodio curto = new Episodio("ep", 1, 1, "c", null, 100, java.util.Collections.emptyList());
         Episodio bom = new Episodio("ep", 1, 2, "b", null, 1200, java.util.Collections.emptyList());
         Episodio trailer = new Episodio("Veja o trailer", 1, 3, "t", null, 1200, java.util.Collections.emptyList());
-        Serie serie = new Serie("s", "Série", "", null, "c", "serie", Arrays.asList(curto, bom, trailer), "", 0, null, "", 0, -1);
+        Episodio teaser = new Episodio("TEASER Oficial", 1, 4, "u", null, 1200, java.util.Collections.emptyList());
+        Serie serie = new Serie("s", "Série", "", null, "c", "serie", Arrays.asList(curto, bom, trailer, teaser), "", 0, null, "", 0, -1);
         Serie colecao = new Serie("k", "Coleção", "", null, "c", "colecao", Arrays.asList(bom), "", 0, null, "", 0, -1);
         Serie prevFilme = new Serie("p", "Filme X prévia", "", null, "c", "filme", Arrays.asList(bom), "", 0, null, "", 0, -1);
         kotlin.Pair<List<Serie>, FiltroCatalogo.Relatorio> r = FiltroCatalogo.INSTANCE.filtrar(Arrays.asList(serie, colecao, prevFilme));
@@ -88,7 +89,7 @@ public class ParsersTest {
         assertEquals(2, r.getSecond().getTitulosRemovidos());
         assertEquals(1, r.getSecond().getColecoesRemovidas());
         assertEquals(1, r.getSecond().getFontesCurtas());
-        assertEquals(2, r.getSecond().getFontesPromo());
+        assertEquals(3, r.getSecond().getFontesPromo());
     }
 
     @Test
