@@ -202,8 +202,10 @@ public final class DetalheActivity extends BaseActivity {
         // releases the player.
         salvarProgresso();
         Job toque = fonteJob;
+        // A source still resolving has hidden the cover too, so it is restored in that case as well.
+        boolean abrindo = toque != null && toque.isActive();
         if (toque != null) toque.cancel(null);
-        if (player != null) mostrarCapa();
+        if (player != null || abrindo) mostrarCapa();
     }
 
     @Override

@@ -130,10 +130,16 @@ class DetalheVideoTest {
     }
 
     @Test
-    fun paginaDoOkRuResolveETodasAsFontesFalhando() {
-        val a = detalhe("s1").get()
+    fun paginaDoOkRuResolveSairNaAberturaETodasAsFontesFalhando() {
+        val c = detalhe("s1")
+        val a = c.get()
         val episodios = a.findViewById<RecyclerView>(R.id.episodios)
         Apoio.esperar { episodios.childCount == 2 }
+        episodios.getChildAt(1).performClick()
+        c.pause().stop()
+        assertEquals(View.VISIBLE, a.btPlayGrande.visibility)
+        assertEquals(View.GONE, a.avisoView.visibility)
+        c.start().resume()
         episodios.getChildAt(1).performClick()
         Apoio.esperar { a.player != null }
         assertEquals(painel.base() + "/m/curto.mp4", a.player.currentMediaItem!!.localConfiguration!!.uri.toString())
