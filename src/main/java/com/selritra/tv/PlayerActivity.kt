@@ -186,8 +186,11 @@ class PlayerActivity : BaseActivity() {
         // The load is cancelled before release, so a pending load cannot attach a player after the
         // stop. lifecycleScope alone cancels only on destroy.
         loadJob?.cancel()
-        // The view is detached before the player is released.
+        // The view is detached before the player is released. The web player is held by the view
+        // alone (`player` stays null for it), so it is taken from the view.
+        val webPlayer = if (player == null) playerView.player else null
         playerView.player = null
+        webPlayer?.release()
         player?.release()
         player = null
     }
@@ -440,7 +443,9 @@ class PlayerActivity : BaseActivity() {
         // The previous load and player are torn down before the new one starts, so two never play
         // at once.
         loadJob?.cancel()
+        val webPlayer = if (player == null) playerView.player else null
         playerView.player = null
+        webPlayer?.release()
         player?.release()
         player = null
 
