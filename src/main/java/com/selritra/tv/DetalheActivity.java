@@ -332,14 +332,13 @@ public final class DetalheActivity extends BaseActivity {
         lm.setSpanSizeLookup(new GridSpanLookup(feed, sizer, (byte) 0));
         parecidosView.setLayoutManager(lm);
 
-        // carregarParecidos runs again on every configuration change, so the spacing decoration is
-        // added only once; otherwise the gaps would stack.
-        if (parecidosView.getItemDecorationCount() == 0) {
-            SpanSizer sizer2 = new SpanSizer(colunas);
-            // 12 dp converted to pixels for the current density.
-            int espaco = (int) (12 * getResources().getDisplayMetrics().density);
-            parecidosView.addItemDecoration(new SpacingDecoration(sizer2, espaco));
-        }
+        // carregarParecidos runs again on every configuration change, so the previous spacing
+        // decoration (sized for the old column count) is replaced; otherwise the gaps would stack.
+        if (parecidosView.getItemDecorationCount() > 0) parecidosView.removeItemDecorationAt(0);
+        SpanSizer sizer2 = new SpanSizer(colunas);
+        // 12 dp converted to pixels for the current density.
+        int espaco = (int) (12 * getResources().getDisplayMetrics().density);
+        parecidosView.addItemDecoration(new SpacingDecoration(sizer2, espaco));
 
         parecidosView.setAdapter(feed);
 
