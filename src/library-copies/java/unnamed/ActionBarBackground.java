@@ -45,11 +45,11 @@ public final class ActionBarBackground extends Drawable {
 
     @Override
     public void getOutline(Outline outline) {
-        // The outline always comes from f. With i set, it is given only when h is non-null.
+        // The outline comes from the drawable that draw() uses: h with i set, else f, when non-null.
         ActionBarContainer container = this.container;
         if (container.i) {
             if (container.h != null) {
-                container.f.getOutline(outline);
+                container.h.getOutline(outline);
                 return;
             }
         } else {

@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
+import com.bumptech.glide.module.GlideModule;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -213,7 +215,7 @@ public abstract class SharedUtils {
         return (Boolean) intArrayList.get();
     }
 
-    public static void loadGlideModule(String str) {
+    public static GlideModule loadGlideModule(String str) {
         Object newInstance;
         Class<?> cls;
         try {
@@ -237,7 +239,10 @@ public abstract class SharedUtils {
             throwInstantiationError(cls, e3);
             throw null;
         }
-        throw new RuntimeException("Expected instanceof GlideModule, but found: " + newInstance);
+        if (!(newInstance instanceof GlideModule)) {
+            throw new RuntimeException("Expected instanceof GlideModule, but found: " + newInstance);
+        }
+        return (GlideModule) newInstance;
     }
 
     public static String percentDecode(String str, int i, int i2, int i3) {
