@@ -14,6 +14,8 @@ import com.selritra.tv.mobile.R;
 import java.util.Arrays;
 import java.util.concurrent.CancellationException;
 
+import kotlin.UninitializedPropertyAccessException;
+
 import sun.misc.Unsafe;
 
 public abstract class CommonUtils implements StartStopListener
@@ -181,6 +183,52 @@ public abstract class CommonUtils implements StartStopListener
 		Assertions.failArgument(StringConcat.concatNumber("radix ", radix, " was not in valid range "), new ClosedIntRange(2, 36, 1));
 	}
 
+	/**
+	 * Bounds are inclusive, and minimum > maximum throws. A NaN value fails both comparisons and
+	 * is returned unchanged.
+	 */
+	public static float coerceFloat(float value, float minimum, float maximum) {
+		if (minimum > maximum) {
+			throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
+		}
+		if (value < minimum) {
+			return minimum;
+		}
+		if (value > maximum) {
+			return maximum;
+		}
+		return value;
+	}
+
+	/**
+	 * Bounds are inclusive, e.g. coerceInt(15, 0, 10) is 10. minimum > maximum throws.
+	 */
+	public static int coerceInt(int value, int minimum, int maximum) {
+		if (minimum > maximum) {
+			throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
+		}
+		if (value < minimum) {
+			return minimum;
+		}
+		if (value > maximum) {
+			return maximum;
+		}
+		return value;
+	}
+
+	public static long coerceLong(long value, long minimum, long maximum) {
+		if (minimum > maximum) {
+			throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
+		}
+		if (value < minimum) {
+			return minimum;
+		}
+		if (value > maximum) {
+			return maximum;
+		}
+		return value;
+	}
+
 	public static long[] concatLongArrays(long[]... arrays) {
 		// The sum is kept in a long so the overflow check runs before allocating.
 		long total = 0L;
@@ -260,6 +308,22 @@ public abstract class CommonUtils implements StartStopListener
 		return new CompositeTask(holder, source, DEFAULT_STRATEGY, (byte) 9, false);
 	}
 
+	public static boolean safeEquals(Object a, Object b) {
+		if (a == null) {
+			return b == null;
+		}
+		// A null b reaches equals, which gives false for null.
+		return a.equals(b);
+	}
+
+	public static void throwNotInitialized(String propertyName) {
+		String message = "lateinit property " + propertyName + " has not been initialized";
+		UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(message);
+		// Frames up to and including this class are dropped so the trace starts at the caller.
+		trimStackTrace(exception, CommonUtils.class.getName());
+		throw exception;
+	}
+
 	public static Resumable unwrapIntercepted(Resumable continuation) {
 		continuation.getClass();
 		InterceptableContinuation interceptable;
@@ -284,6 +348,24 @@ public abstract class CommonUtils implements StartStopListener
 
 	@Override
 	public void onStop() {
+	}
+
+	public static void trimStackTrace( RuntimeException e, String name)
+	{
+		StackTraceElement stackTrace[] = e.getStackTrace();
+		int length = stackTrace.length;
+		int lastMatch = -1;
+		for (int i = 0; i < length; i++)
+		{
+			if (name.equals(stackTrace[i].getClassName()))
+			{
+				lastMatch = i;
+			}
+		}
+		// With no match, lastMatch becomes 0 and the whole trace is kept. Matches at 0 and 1 keep
+		// frames from 2 on.
+		lastMatch++;
+		e.setStackTrace(Arrays.copyOfRange(stackTrace, lastMatch, length));
 	}
 
 	public static SteppedIntRange withStep(ClosedIntRange range, int i) {

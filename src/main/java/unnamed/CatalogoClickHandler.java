@@ -14,6 +14,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -56,9 +57,9 @@ public final class CatalogoClickHandler implements Function1<Object, Object> {
                     hashMap.put(str, Integer.valueOf(i + intValue));
                     catalogoActivity.renderBodyItems();
                 } else {
-                    // A null grid manager is reported through throwNotInitialized and the map
-                    // stays unchanged.
-                    CommonUtils.throwNotInitialized("grade");
+                    // A null grid manager is reported through
+                    // throwUninitializedPropertyAccessException and the map stays unchanged.
+                    Intrinsics.throwUninitializedPropertyAccessException("grade");
                     throw null;
                 }
                 return Unit.INSTANCE;
@@ -90,7 +91,7 @@ public final class CatalogoClickHandler implements Function1<Object, Object> {
                         Object obj2 = catalogoActivity.series.get(intValue3);
                         Intent intent = new Intent(catalogoActivity, DetalheActivity.class).putExtra("serie_id", ((Serie) obj2).getId());
                         intent.getClass();
-                        if (CommonUtils.safeEquals(parts.get(0), "e")) {
+                        if (Intrinsics.areEqual(parts.get(0), "e")) {
                             intent.putExtra("episodio", Integer.parseInt((String) parts.get(2))).putExtra("tocar", true);
                         }
                         catalogoActivity.startActivity(intent);

@@ -12,9 +12,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.request.RequestOptions;
 import com.selritra.tv.mobile.R;
 
-import java.util.Arrays;
-
-import kotlin.UninitializedPropertyAccessException;
 import kotlin.jvm.functions.Function1;
 
 public abstract class CommonUtils
@@ -64,87 +61,6 @@ public abstract class CommonUtils
 			view.setFocusableInTouchMode(false);
 		}
 		return view;
-	}
-
-	/**
-	 * Bounds are inclusive, and minimum > maximum throws. A NaN value fails both comparisons and
-	 * is returned unchanged.
-	 */
-	public static float coerceFloat(float value, float minimum, float maximum) {
-		if (minimum > maximum) {
-			throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
-		}
-		if (value < minimum) {
-			return minimum;
-		}
-		if (value > maximum) {
-			return maximum;
-		}
-		return value;
-	}
-
-	/**
-	 * Bounds are inclusive, e.g. coerceInt(15, 0, 10) is 10. minimum > maximum throws.
-	 */
-	public static int coerceInt(int value, int minimum, int maximum) {
-		if (minimum > maximum) {
-			throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
-		}
-		if (value < minimum) {
-			return minimum;
-		}
-		if (value > maximum) {
-			return maximum;
-		}
-		return value;
-	}
-
-	public static long coerceLong(long value, long minimum, long maximum) {
-		if (minimum > maximum) {
-			throw new IllegalArgumentException("Cannot coerce value to an empty range: maximum " + maximum + " is less than minimum " + minimum + '.');
-		}
-		if (value < minimum) {
-			return minimum;
-		}
-		if (value > maximum) {
-			return maximum;
-		}
-		return value;
-	}
-
-	public static boolean safeEquals(Object a, Object b) {
-		if (a == null) {
-			return b == null;
-		}
-		// A null b reaches equals, which gives false for null.
-		return a.equals(b);
-	}
-
-
-	public static void throwNotInitialized(String propertyName) {
-		String message = "lateinit property " + propertyName + " has not been initialized";
-		UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(message);
-		// Frames up to and including this class are dropped so the trace starts at the caller.
-		trimStackTrace(exception, CommonUtils.class.getName());
-		throw exception;
-	}
-
-	public static void trimStackTrace( RuntimeException e, String name)
-	{
-		StackTraceElement stackTrace[] = e.getStackTrace();
-		int length = stackTrace.length;
-		int lastMatch = -1;
-		for (int i = 0; i < length; i++)
-		{
-			if (name.equals(stackTrace[i].getClassName()))
-			{
-				lastMatch = i;
-			}
-		}
-		// With no match, lastMatch becomes 0 and the whole trace is kept. Matches at 0 and 1 keep
-		// frames from 2 on.
-		lastMatch++;
-		e.setStackTrace(Arrays.copyOfRange(stackTrace, lastMatch, length));
 	}
 
 	public static final void unbindCard(CardViewHolder holder) {

@@ -12,6 +12,7 @@ import com.selritra.tv.data.Prefs;
 import com.selritra.tv.mobile.R;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -54,16 +55,16 @@ public final class ConfigClickListener implements View.OnClickListener {
                                 return;
                             }
 
-                            // throwNotInitialized never returns normally; the throw null after it
-                            // is never reached.
-                            CommonUtils.throwNotInitialized("status");
+                            // throwUninitializedPropertyAccessException never returns normally;
+                            // the throw null after it is never reached.
+                            Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                         return;
                     }
                     return;
                 }
-                CommonUtils.throwNotInitialized("blocoSuporte");
+                Intrinsics.throwUninitializedPropertyAccessException("blocoSuporte");
                 throw null;
             case 1:
                 int i = ConfigActivity.NONE;
@@ -77,14 +78,14 @@ public final class ConfigClickListener implements View.OnClickListener {
                     String url = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
                     // Only the prefix "http" is tested, ignoring case, so "https" also passes; on
                     // failure nothing at all is saved.
-                    if (!StringExtensionsKt.startsWithIgnoreCase(url, "http", false)) {
+                    if (!StringsKt.startsWith(url, "http", false)) {
                         TextView textView2 = configActivity.status;
 
                         if (textView2 != null) {
                             textView2.setText(configActivity.getString(R.string.url_invalida));
                             return;
                         } else {
-                            CommonUtils.throwNotInitialized("status");
+                            Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                     }
@@ -103,14 +104,14 @@ public final class ConfigClickListener implements View.OnClickListener {
                             textView3.setText(configActivity.getString(R.string.salvo));
                             return;
                         } else {
-                            CommonUtils.throwNotInitialized("status");
+                            Intrinsics.throwUninitializedPropertyAccessException("status");
                             throw null;
                         }
                     }
-                    CommonUtils.throwNotInitialized("campoUpdate");
+                    Intrinsics.throwUninitializedPropertyAccessException("campoUpdate");
                     throw null;
                 }
-                CommonUtils.throwNotInitialized("campoServidor");
+                Intrinsics.throwUninitializedPropertyAccessException("campoServidor");
                 throw null;
             case 2:
                 int i2 = ConfigActivity.NONE;
@@ -124,7 +125,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                     if (textView4 != null) {
                         textView4.setText(configActivity.getString(R.string.sem_url_update));
                     } else {
-                        CommonUtils.throwNotInitialized("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                 } else {
@@ -137,7 +138,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                         // lifecycle scope.
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(configActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UpdateChecker(configActivity, null));
                     } else {
-                        CommonUtils.throwNotInitialized("status");
+                        Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                 }
@@ -161,7 +162,7 @@ public final class ConfigClickListener implements View.OnClickListener {
                     textView6.setText(configActivity.getString(R.string.revalidado, Integer.valueOf(quantosRuins)));
                     return;
                 } else {
-                    CommonUtils.throwNotInitialized("status");
+                    Intrinsics.throwUninitializedPropertyAccessException("status");
                     throw null;
                 }
         }

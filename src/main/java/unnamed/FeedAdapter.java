@@ -29,6 +29,8 @@ import java.util.Objects;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -151,7 +153,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     // Clamps the saved position into the new list. An empty list gives -1, which
                     // is raised to 0 so the bounds stay ordered.
                     int size = entries.size() - 1;
-                    carouselHolder.position = CommonUtils.coerceInt(position, 0, size < 0 ? 0 : size);
+                    carouselHolder.position = RangesKt.coerceIn(position, 0, size < 0 ? 0 : size);
                     carouselHolder.showCurrent();
                     return;
                 }
@@ -253,10 +255,10 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 String status = evento.getStatus();
                 // Only "live" and "upcoming" are special-cased. Any other status shows the ended
                 // text.
-                if (CommonUtils.safeEquals(status, "live")) {
+                if (Intrinsics.areEqual(status, "live")) {
                     statusView.setText(context2.getString(R.string.jogo_ao_vivo));
                     statusView.setTextColor(context2.getColor(R.color.roxo));
-                } else if (CommonUtils.safeEquals(status, "upcoming")) {
+                } else if (Intrinsics.areEqual(status, "upcoming")) {
                     String format2 = date != null ? ((SimpleDateFormat) this.dateFormat).format(date) : null;
                     if (format2 == null) {
                         format2 = "";

@@ -11,6 +11,7 @@ import com.selritra.tv.mobile.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retornos das listas da TV ao vivo; kind: 0 tecla do teclado em tela (digita no campo da busca),
@@ -41,7 +42,7 @@ public final class ItemListener implements Function1<Object, Unit> {
                 Prefs prefs = Prefs.INSTANCE;
                 boolean favorited = prefs.alternarFavorito(a, canal.getId());
                 a.favorites = prefs.favoritos(a);
-                if (CommonUtils.safeEquals(a.currentTab, a.getString(R.string.cat_favoritos))) {
+                if (Intrinsics.areEqual(a.currentTab, a.getString(R.string.cat_favoritos))) {
                     a.refreshChannelList(false);
                 } else {
                     a.channelAdapter.refreshChannel(canal.getId());

@@ -9,6 +9,8 @@ import com.selritra.tv.PlayerActivity;
 import com.selritra.tv.data.ListaCanais;
 import com.selritra.tv.mobile.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Handles player panel buttons: kinds 0, 1 and 2 show the cat_todos, cat_favoritos and
  * cat_recentes categories, and any other kind switches the panel to the category tab list.
@@ -49,8 +51,8 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                 int[] buttonIds4 = PlayerActivity.tabButtonIds;
                 // Hides the channel list (8 is View.GONE) and shows the tab list (0 is
                 // View.VISIBLE). Every view and the adapter must already be set; a null one is
-                // reported by field name through throwNotInitialized, and nothing after that point
-                // runs.
+                // reported by field name through throwUninitializedPropertyAccessException, and
+                // nothing after that point runs.
                 View view2 = playerActivity.channelListView;
                 if (view2 != null) {
                     view2.setVisibility(8);
@@ -94,7 +96,7 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                                                 if (view4 != null) {
                                                     view4.post(new ScrollRestoreRunnable(playerActivity, position, (byte) 1));
                                                 } else {
-                                                    CommonUtils.throwNotInitialized("abasPainel");
+                                                    Intrinsics.throwUninitializedPropertyAccessException("abasPainel");
                                                     throw null;
                                                 }
                                             }
@@ -103,25 +105,25 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                                             playerActivity.resetHideTimer();
                                             return;
                                         }
-                                        CommonUtils.throwNotInitialized("abasPainel");
+                                        Intrinsics.throwUninitializedPropertyAccessException("abasPainel");
                                         throw null;
                                     }
-                                    CommonUtils.throwNotInitialized("abasAdapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("abasAdapter");
                                     throw null;
                                 }
-                                CommonUtils.throwNotInitialized("tituloPainel");
+                                Intrinsics.throwUninitializedPropertyAccessException("tituloPainel");
                                 throw null;
                             }
-                            CommonUtils.throwNotInitialized("abasAdapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("abasAdapter");
                             throw null;
                         }
-                        CommonUtils.throwNotInitialized("abasAdapter");
+                        Intrinsics.throwUninitializedPropertyAccessException("abasAdapter");
                         throw null;
                     }
-                    CommonUtils.throwNotInitialized("abasPainel");
+                    Intrinsics.throwUninitializedPropertyAccessException("abasPainel");
                     throw null;
                 }
-                CommonUtils.throwNotInitialized("listaPainel");
+                Intrinsics.throwUninitializedPropertyAccessException("listaPainel");
                 throw null;
         }
     }

@@ -11,6 +11,8 @@ import com.selritra.tv.DetalheActivity;
 import com.selritra.tv.VideoActivity;
 import com.selritra.tv.mobile.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * kind 0 is the video position bar, 1 the video volume bar, and any other value the position bar
  * in DetalheActivity.
@@ -40,7 +42,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                     if (fromUser) {
                         final TextView osdTempo = videoActivity.osdTempo;
                         if (osdTempo == null) {
-                                CommonUtils.throwNotInitialized("osdTempo");
+                                Intrinsics.throwUninitializedPropertyAccessException("osdTempo");
                                 throw null;
                         }
                         // Progress counts thousandths of the duration and is multiplied first so
@@ -55,7 +57,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                 if (fromUser) {
                     final AudioManager audio = videoActivity.audio;
                     if (audio == null) {
-                        CommonUtils.throwNotInitialized("audio");
+                        Intrinsics.throwUninitializedPropertyAccessException("audio");
                         throw null;
                     }
                     // Stream 3 is STREAM_MUSIC; progress is used directly as the volume index, and
@@ -65,7 +67,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                 // The icon follows every change, including ones not made by the user.
                 final ImageView btVolume = videoActivity.btVolume;
                 if (btVolume == null) {
-                    CommonUtils.throwNotInitialized("btVolume");
+                    Intrinsics.throwUninitializedPropertyAccessException("btVolume");
                     throw null;
                 }
                 btVolume.setImageResource((progress == 0) ? R.drawable.ic_mudo : R.drawable.ic_volume);
@@ -79,7 +81,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                     if (fromUser) {
                         final TextView tempoAtual = detalheActivity.tempoAtual;
                         if (tempoAtual == null) {
-                            CommonUtils.throwNotInitialized("tempoAtual");
+                            Intrinsics.throwUninitializedPropertyAccessException("tempoAtual");
                             throw null;
                         }
                         tempoAtual.setText(DayFilter.formatarTempo(progress * longValue2 / 1000L));

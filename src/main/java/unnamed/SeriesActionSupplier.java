@@ -7,6 +7,7 @@ import com.selritra.tv.SeriesActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 
 /**
@@ -31,19 +32,19 @@ public final class SeriesActionSupplier implements Function0<Object> {
                 if (gridLayoutManager != null) {
                     return gridLayoutManager.getSpanCount();
                 }
-                CommonUtils.throwNotInitialized("gradeLayout");
+                Intrinsics.throwUninitializedPropertyAccessException("gradeLayout");
                 throw null;
             default:
                 // Rows are rebuilt from the filter results and scrollToPosition(0) is called only while this
                 // section is current. Every other section does nothing here, and Unit is returned
                 // either way.
-                if (CommonUtils.safeEquals(seriesActivity.currentSection, Sections.FILTER)) {
+                if (Intrinsics.areEqual(seriesActivity.currentSection, Sections.FILTER)) {
                     seriesActivity.showRows(null, seriesActivity.buildFilterResults());
                     RecyclerView recyclerView = seriesActivity.rowsView;
                     if (recyclerView != null) {
                         recyclerView.scrollToPosition(0);
                     } else {
-                        CommonUtils.throwNotInitialized("fileiras");
+                        Intrinsics.throwUninitializedPropertyAccessException("fileiras");
                         throw null;
                     }
                 }

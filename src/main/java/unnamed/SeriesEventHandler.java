@@ -10,6 +10,7 @@ import java.util.Locale;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -76,7 +77,7 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
                         if (view != null) {
                             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                         } else {
-                            CommonUtils.throwNotInitialized("campoBusca");
+                            Intrinsics.throwUninitializedPropertyAccessException("campoBusca");
                             throw null;
                         }
                     }
@@ -104,7 +105,7 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
                             // A space is never added at the start or after another space, so no
                             // leading or double spaces build up.
                             if (seriesActivity.searchQuery.length() == 0
-                                    || StringExtensionsKt.endsWith(seriesActivity.searchQuery, " ")) {
+                                    || StringsKt.endsWith(seriesActivity.searchQuery, " ", false)) {
                                 str2 = seriesActivity.searchQuery;
                             } else {
                                 str2 = seriesActivity.searchQuery + " ";

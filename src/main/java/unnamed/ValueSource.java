@@ -8,6 +8,7 @@ import com.selritra.tv.DetalheActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind picks which action invoke performs on value.
@@ -34,7 +35,7 @@ public final class ValueSource implements Function0<Object> {
                 } else {
                     View view = detalheActivity.controlesView;
                     if (view == null) {
-                        CommonUtils.throwNotInitialized("controles");
+                        Intrinsics.throwUninitializedPropertyAccessException("controles");
                         throw null;
                     }
                     // 0 is VISIBLE. Hidden controls are shown. Visible controls are hidden (GONE,
@@ -48,7 +49,7 @@ public final class ValueSource implements Function0<Object> {
                         } else {
                             View view2 = detalheActivity.controlesView;
                             if (view2 == null) {
-                                CommonUtils.throwNotInitialized("controles");
+                                Intrinsics.throwUninitializedPropertyAccessException("controles");
                                 throw null;
                             }
                             view2.setVisibility(8);

@@ -30,6 +30,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
@@ -112,7 +113,7 @@ public final class VideoPlayerListener implements Player.Listener {
         if (activity.isTablet()) {
             ImageView imageView = activity.btPlay;
             if (imageView == null) {
-                CommonUtils.throwNotInitialized("btPlay");
+                Intrinsics.throwUninitializedPropertyAccessException("btPlay");
                 throw null;
             }
             imageView.setImageResource(playWhenReady ? R.drawable.ic_pause : R.drawable.ic_play);
@@ -120,7 +121,7 @@ public final class VideoPlayerListener implements Player.Listener {
         if (playWhenReady) {
             View view = activity.aviso;
             if (view == null) {
-                CommonUtils.throwNotInitialized("aviso");
+                Intrinsics.throwUninitializedPropertyAccessException("aviso");
                 throw null;
             }
             // 8 is View.GONE, so the notice is hidden while playing.
@@ -162,7 +163,7 @@ public final class VideoPlayerListener implements Player.Listener {
                 if (this.player.getPlayWhenReady()) {
                     View view = activity.aviso;
                     if (view == null) {
-                        CommonUtils.throwNotInitialized("aviso");
+                        Intrinsics.throwUninitializedPropertyAccessException("aviso");
                         throw null;
                     }
                     view.setVisibility(8);

@@ -17,13 +17,13 @@ import com.selritra.tv.data.Prefs;
 import com.selritra.tv.mobile.R;
 
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.ActivationCoroutine;
 import unnamed.BaseActivity;
-import unnamed.CommonUtils;
 import unnamed.DeviceUtils;
 import unnamed.EditorActionListener;
 import unnamed.KeyboardAdapter;
@@ -160,10 +160,10 @@ public final class AtivacaoActivity extends BaseActivity {
 						((TextView) obj).setText("Digite o código completo.");
 						return;
 					}
-					CommonUtils.throwNotInitialized("aviso");
+					Intrinsics.throwUninitializedPropertyAccessException("aviso");
 					throw null;
 				}
-				CommonUtils.throwNotInitialized("aviso");
+				Intrinsics.throwUninitializedPropertyAccessException("aviso");
 				throw null;
 			}
 			// ocupado and the disabled button are set before the coroutine starts. A second button
@@ -181,13 +181,13 @@ public final class AtivacaoActivity extends BaseActivity {
 					BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivationCoroutine(this, codigo, null));
 					return;
 				}
-				CommonUtils.throwNotInitialized("aviso");
+				Intrinsics.throwUninitializedPropertyAccessException("aviso");
 				throw null;
 			}
-			CommonUtils.throwNotInitialized("aviso");
+			Intrinsics.throwUninitializedPropertyAccessException("aviso");
 			throw null;
 		}
-		CommonUtils.throwNotInitialized("campo");
+		Intrinsics.throwUninitializedPropertyAccessException("campo");
 		throw null;
     }
 }

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.ActivityStartupCoroutine;
 import unnamed.BaseActivity;
-import unnamed.CommonUtils;
 import unnamed.ConfigClickListener;
 import unnamed.DeviceUtils;
 
@@ -182,14 +182,14 @@ public final class ConfigActivity extends BaseActivity {
         View block = blocoSuporte;
         if(block == null)
         {
-            CommonUtils.throwNotInitialized("blocoSuporte");
+            Intrinsics.throwUninitializedPropertyAccessException("blocoSuporte");
             throw null;
         }
         block.setVisibility(visibility);
         Button btn = btSalvar;
         if(btn == null)
         {
-            CommonUtils.throwNotInitialized("btSalvar");
+            Intrinsics.throwUninitializedPropertyAccessException("btSalvar");
             throw null;
         }
         btn.setVisibility(visibility);

@@ -39,6 +39,8 @@ import java.util.Set;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.SetsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
@@ -57,7 +59,6 @@ import unnamed.EditorActionListener;
 import unnamed.SearchTextWatcher;
 import unnamed.PostTask;
 import unnamed.FilterComparator;
-import unnamed.CommonUtils;
 import unnamed.BaseActivity;
 import unnamed.StartPlayerCoroutine;
 import unnamed.VerifyChannelsCoroutine;
@@ -70,7 +71,7 @@ import unnamed.SyncCoroutine;
 /**
  * Live-TV screen with a channel list, a category drawer, a preview player, a footer with the
  * current program, and an optional on-screen search keypad. Views and adapters are assigned in
- * onCreate. Reading one earlier throws through throwNotInitialized.
+ * onCreate. Reading one earlier throws through throwUninitializedPropertyAccessException.
  */
 public final class MainActivity extends BaseActivity {
    public static final Regex ACCENT_REGEX = new Regex("\\p{Mn}+");
@@ -170,7 +171,7 @@ public final class MainActivity extends BaseActivity {
    public final void releasePreview() {
       PlayerView preview = this.previewView;
       if (preview == null) {
-         CommonUtils.throwNotInitialized("preview");
+         Intrinsics.throwUninitializedPropertyAccessException("preview");
          throw null;
       }
 
@@ -186,7 +187,7 @@ public final class MainActivity extends BaseActivity {
    public final void playChannel(Canal canal, boolean force) {
       // A non-forced call for the channel that is already playing does nothing. Forced calls skip
       // this shortcut and also skip reconnector.zerar().
-      if (!force && CommonUtils.safeEquals(this.currentChannelId, canal.getId())) {
+      if (!force && Intrinsics.areEqual(this.currentChannelId, canal.getId())) {
          ExoPlayer player = this.previewPlayer;
          if (player != null && player.isPlaying()) {
             return;
@@ -209,14 +210,14 @@ public final class MainActivity extends BaseActivity {
       this.releasePreview();
       TextView notice = this.previewNotice;
       if (notice == null) {
-         CommonUtils.throwNotInitialized("avisoPreview");
+         Intrinsics.throwUninitializedPropertyAccessException("avisoPreview");
          throw null;
       }
 
       notice.setVisibility(View.VISIBLE);
       TextView openingNotice = this.previewNotice;
       if (openingNotice == null) {
-         CommonUtils.throwNotInitialized("avisoPreview");
+         Intrinsics.throwUninitializedPropertyAccessException("avisoPreview");
          throw null;
       }
 
@@ -227,7 +228,7 @@ public final class MainActivity extends BaseActivity {
       if (canal.getEmbeds().isEmpty()) {
          TextView failureNotice = this.previewNotice;
          if (failureNotice == null) {
-            CommonUtils.throwNotInitialized("avisoPreview");
+            Intrinsics.throwUninitializedPropertyAccessException("avisoPreview");
             throw null;
          }
 
@@ -290,7 +291,7 @@ public final class MainActivity extends BaseActivity {
             if (keyCode == 21 && keyPosition % 13 == 0) {
                ChannelPanelAdapter adapter = this.channelAdapter;
                if (adapter == null) {
-                  CommonUtils.throwNotInitialized("canalAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("canalAdapter");
                   throw null;
                }
 
@@ -316,7 +317,7 @@ public final class MainActivity extends BaseActivity {
          if (event.getAction() == 0 && keyCode == 22) {
             RecyclerView list = this.channelList;
             if (list == null) {
-               CommonUtils.throwNotInitialized("listaCanais");
+               Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
                throw null;
             }
 
@@ -351,14 +352,14 @@ public final class MainActivity extends BaseActivity {
 
          RecyclerView categories = this.categoryList;
          if (categories == null) {
-            CommonUtils.throwNotInitialized("listaCategorias");
+            Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
             throw null;
          }
 
          View focusedCategory = categories.getFocusedChild();
          if (event.getAction() == 0 && focusedCategory != null) {
             if (this.categoryList == null) {
-               CommonUtils.throwNotInitialized("listaCategorias");
+               Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
                throw null;
             }
 
@@ -372,7 +373,7 @@ public final class MainActivity extends BaseActivity {
             if (keyCode == 20) {
                CategoryTabAdapter adapter = this.categoryAdapter;
                if (adapter == null) {
-                  CommonUtils.throwNotInitialized("categoriaAdapter");
+                  Intrinsics.throwUninitializedPropertyAccessException("categoriaAdapter");
                   throw null;
                }
 
@@ -390,7 +391,7 @@ public final class MainActivity extends BaseActivity {
       if (event.getAction() == 0) {
          RecyclerView list = this.channelList;
          if (list == null) {
-            CommonUtils.throwNotInitialized("listaCanais");
+            Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
             throw null;
          }
 
@@ -402,7 +403,7 @@ public final class MainActivity extends BaseActivity {
 
          if (focusedChannel != null && keyCode == 19) {
             if (this.channelList == null) {
-               CommonUtils.throwNotInitialized("listaCanais");
+               Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
                throw null;
             }
 
@@ -411,7 +412,7 @@ public final class MainActivity extends BaseActivity {
             if (list.getChildAdapterPosition(focusedChannel) == 0) {
                TextView title = this.listTitle;
                if (title == null) {
-                  CommonUtils.throwNotInitialized("tituloLista");
+                  Intrinsics.throwUninitializedPropertyAccessException("tituloLista");
                   throw null;
                }
 
@@ -502,34 +503,34 @@ public final class MainActivity extends BaseActivity {
       this.channelAdapter = new ChannelPanelAdapter(new ItemListener(this, (byte) 1), new ItemListener(this, (byte) 2), new ItemListener(this, (byte) 3), false);
       RecyclerView list = this.channelList;
       if (list == null) {
-         CommonUtils.throwNotInitialized("listaCanais");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
          throw null;
       }
 
       list.setLayoutManager(new LinearLayoutManager(this));
       list = this.channelList;
       if (list == null) {
-         CommonUtils.throwNotInitialized("listaCanais");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
          throw null;
       }
 
       ChannelPanelAdapter channels = this.channelAdapter;
       if (channels == null) {
-         CommonUtils.throwNotInitialized("canalAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("canalAdapter");
          throw null;
       }
 
       list.setAdapter(channels);
       list = this.channelList;
       if (list == null) {
-         CommonUtils.throwNotInitialized("listaCanais");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
          throw null;
       }
 
       list.setHasFixedSize(true);
       list = this.channelList;
       if (list == null) {
-         CommonUtils.throwNotInitialized("listaCanais");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
          throw null;
       }
 
@@ -537,27 +538,27 @@ public final class MainActivity extends BaseActivity {
       this.categoryAdapter = new CategoryTabAdapter(R.layout.item_categoria_gaveta, new ItemListener(this, (byte) 4));
       RecyclerView categories = this.categoryList;
       if (categories == null) {
-         CommonUtils.throwNotInitialized("listaCategorias");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
          throw null;
       }
 
       categories.setLayoutManager(new LinearLayoutManager(this));
       categories = this.categoryList;
       if (categories == null) {
-         CommonUtils.throwNotInitialized("listaCategorias");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
          throw null;
       }
 
       CategoryTabAdapter categoryTabs = this.categoryAdapter;
       if (categoryTabs == null) {
-         CommonUtils.throwNotInitialized("categoriaAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("categoriaAdapter");
          throw null;
       }
 
       categories.setAdapter(categoryTabs);
       TextView title = this.listTitle;
       if (title == null) {
-         CommonUtils.throwNotInitialized("tituloLista");
+         Intrinsics.throwUninitializedPropertyAccessException("tituloLista");
          throw null;
       }
 
@@ -565,7 +566,7 @@ public final class MainActivity extends BaseActivity {
       if (DeviceUtils.isTouchDevice(this)) {
          title = this.listTitle;
          if (title == null) {
-            CommonUtils.throwNotInitialized("tituloLista");
+            Intrinsics.throwUninitializedPropertyAccessException("tituloLista");
             throw null;
          }
 
@@ -574,7 +575,7 @@ public final class MainActivity extends BaseActivity {
 
       title = this.listTitle;
       if (title == null) {
-         CommonUtils.throwNotInitialized("tituloLista");
+         Intrinsics.throwUninitializedPropertyAccessException("tituloLista");
          throw null;
       }
 
@@ -597,14 +598,14 @@ public final class MainActivity extends BaseActivity {
       this.keypadList = keypad;
       View button = this.searchButton;
       if (button == null) {
-         CommonUtils.throwNotInitialized("btBuscar");
+         Intrinsics.throwUninitializedPropertyAccessException("btBuscar");
          throw null;
       }
 
       button.setNextFocusUpId(R.id.abaTv);
       button = this.searchButton;
       if (button == null) {
-         CommonUtils.throwNotInitialized("btBuscar");
+         Intrinsics.throwUninitializedPropertyAccessException("btBuscar");
          throw null;
       }
 
@@ -612,7 +613,7 @@ public final class MainActivity extends BaseActivity {
       if (DeviceUtils.isTouchDevice(this)) {
          button = this.searchButton;
          if (button == null) {
-            CommonUtils.throwNotInitialized("btBuscar");
+            Intrinsics.throwUninitializedPropertyAccessException("btBuscar");
             throw null;
          }
 
@@ -621,14 +622,14 @@ public final class MainActivity extends BaseActivity {
 
       EditText field = this.searchField;
       if (field == null) {
-         CommonUtils.throwNotInitialized("campoBusca");
+         Intrinsics.throwUninitializedPropertyAccessException("campoBusca");
          throw null;
       }
 
       field.addTextChangedListener(new SearchTextWatcher(this, (byte) 1));
       field = this.searchField;
       if (field == null) {
-         CommonUtils.throwNotInitialized("campoBusca");
+         Intrinsics.throwUninitializedPropertyAccessException("campoBusca");
          throw null;
       }
 
@@ -676,12 +677,12 @@ public final class MainActivity extends BaseActivity {
       this.favorites = prefs.favoritos(this);
       // In the favourites tab the whole list is rebuilt, because the toggled channel may leave it.
       // Elsewhere only that channel's row is redrawn.
-      if (CommonUtils.safeEquals(this.currentTab, this.getString(R.string.cat_favoritos))) {
+      if (Intrinsics.areEqual(this.currentTab, this.getString(R.string.cat_favoritos))) {
          this.refreshChannelList(false);
       } else {
          ChannelPanelAdapter adapter = this.channelAdapter;
          if (adapter == null) {
-            CommonUtils.throwNotInitialized("canalAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("canalAdapter");
             throw null;
          }
 
@@ -747,21 +748,21 @@ public final class MainActivity extends BaseActivity {
    public final void showCategories() {
       RecyclerView categories = this.categoryList;
       if (categories == null) {
-         CommonUtils.throwNotInitialized("listaCategorias");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
          throw null;
       }
 
       categories.setVisibility(View.VISIBLE);
       CategoryTabAdapter adapter = this.categoryAdapter;
       if (adapter == null) {
-         CommonUtils.throwNotInitialized("categoriaAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("categoriaAdapter");
          throw null;
       }
 
       int selected = adapter.selectedPosition;
       RecyclerView scrollTarget = this.categoryList;
       if (scrollTarget == null) {
-         CommonUtils.throwNotInitialized("listaCategorias");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
          throw null;
       }
 
@@ -770,7 +771,7 @@ public final class MainActivity extends BaseActivity {
       scrollTarget.scrollToPosition(selected);
       RecyclerView postTarget = this.categoryList;
       if (postTarget == null) {
-         CommonUtils.throwNotInitialized("listaCategorias");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
          throw null;
       }
 
@@ -844,7 +845,7 @@ public final class MainActivity extends BaseActivity {
       lists.setAbas(tabs);
       CategoryTabAdapter adapter = this.categoryAdapter;
       if (adapter == null) {
-         CommonUtils.throwNotInitialized("categoriaAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("categoriaAdapter");
          throw null;
       }
 
@@ -853,7 +854,7 @@ public final class MainActivity extends BaseActivity {
       if (firstLoad) {
          RecyclerView list = this.channelList;
          if (list == null) {
-            CommonUtils.throwNotInitialized("listaCanais");
+            Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
             throw null;
          }
 
@@ -866,7 +867,7 @@ public final class MainActivity extends BaseActivity {
       if (current != null) {
          Canal updated = null;
          for (Canal canal : this.channels) {
-            if (CommonUtils.safeEquals(canal.getId(), current.getId())) {
+            if (Intrinsics.areEqual(canal.getId(), current.getId())) {
                updated = canal;
                break;
             }
@@ -902,7 +903,7 @@ public final class MainActivity extends BaseActivity {
    public final void updateClock() {
       TextView clock = this.clockView;
       if (clock == null) {
-         CommonUtils.throwNotInitialized("relogio");
+         Intrinsics.throwUninitializedPropertyAccessException("relogio");
          throw null;
       }
 
@@ -960,7 +961,7 @@ public final class MainActivity extends BaseActivity {
       if (inputManager != null) {
          EditText field = this.searchField;
          if (field == null) {
-            CommonUtils.throwNotInitialized("campoBusca");
+            Intrinsics.throwUninitializedPropertyAccessException("campoBusca");
             throw null;
          }
 
@@ -969,7 +970,7 @@ public final class MainActivity extends BaseActivity {
 
       EditText field = this.searchField;
       if (field == null) {
-         CommonUtils.throwNotInitialized("campoBusca");
+         Intrinsics.throwUninitializedPropertyAccessException("campoBusca");
          throw null;
       }
 
@@ -979,7 +980,7 @@ public final class MainActivity extends BaseActivity {
    public final void hideCategories(boolean focusChannels) {
       RecyclerView categories = this.categoryList;
       if (categories == null) {
-         CommonUtils.throwNotInitialized("listaCategorias");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
          throw null;
       }
 
@@ -995,7 +996,7 @@ public final class MainActivity extends BaseActivity {
       if (canal != null) {
          ChannelPanelAdapter adapter = this.channelAdapter;
          if (adapter == null) {
-            CommonUtils.throwNotInitialized("canalAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("canalAdapter");
             throw null;
          }
 
@@ -1008,7 +1009,7 @@ public final class MainActivity extends BaseActivity {
 
       RecyclerView list = this.channelList;
       if (list == null) {
-         CommonUtils.throwNotInitialized("listaCanais");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
          throw null;
       }
 
@@ -1018,7 +1019,7 @@ public final class MainActivity extends BaseActivity {
    public final boolean areCategoriesVisible() {
       RecyclerView categories = this.categoryList;
       if (categories == null) {
-         CommonUtils.throwNotInitialized("listaCategorias");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
          throw null;
       }
 
@@ -1071,7 +1072,7 @@ public final class MainActivity extends BaseActivity {
       String query = this.searchQuery;
       TextView title = this.listTitle;
       if (title == null) {
-         CommonUtils.throwNotInitialized("tituloLista");
+         Intrinsics.throwUninitializedPropertyAccessException("tituloLista");
          throw null;
       }
 
@@ -1092,7 +1093,7 @@ public final class MainActivity extends BaseActivity {
       title.setText(titleText);
       RecyclerView list = this.channelList;
       if (list == null) {
-         CommonUtils.throwNotInitialized("listaCanais");
+         Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
          throw null;
       }
 
@@ -1100,7 +1101,7 @@ public final class MainActivity extends BaseActivity {
       int focusedPosition;
       if (focused != null) {
          if (this.channelList == null) {
-            CommonUtils.throwNotInitialized("listaCanais");
+            Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
             throw null;
          }
 
@@ -1121,7 +1122,7 @@ public final class MainActivity extends BaseActivity {
 
       ChannelPanelAdapter adapter = this.channelAdapter;
       if (adapter == null) {
-         CommonUtils.throwNotInitialized("canalAdapter");
+         Intrinsics.throwUninitializedPropertyAccessException("canalAdapter");
          throw null;
       }
 
@@ -1130,7 +1131,7 @@ public final class MainActivity extends BaseActivity {
       if (scrollToTop) {
          RecyclerView target = this.channelList;
          if (target == null) {
-            CommonUtils.throwNotInitialized("listaCanais");
+            Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
             throw null;
          }
 
@@ -1138,7 +1139,7 @@ public final class MainActivity extends BaseActivity {
       } else if (focusedId != null) {
          ChannelPanelAdapter lookup = this.channelAdapter;
          if (lookup == null) {
-            CommonUtils.throwNotInitialized("canalAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("canalAdapter");
             throw null;
          }
 
@@ -1146,17 +1147,17 @@ public final class MainActivity extends BaseActivity {
          if (lookup.positionOf(focusedId) < 0 && !shown.isEmpty()) {
             // The old focused position is clamped into the new list. For example, position 7 in a
             // list that shrank to 5 rows becomes 4.
-            int position = CommonUtils.coerceInt(focusedPosition, 0, shown.size() - 1);
+            int position = RangesKt.coerceIn(focusedPosition, 0, shown.size() - 1);
             RecyclerView target = this.channelList;
             if (target == null) {
-               CommonUtils.throwNotInitialized("listaCanais");
+               Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
                throw null;
             }
 
             target.scrollToPosition(position);
             RecyclerView postTarget = this.channelList;
             if (postTarget == null) {
-               CommonUtils.throwNotInitialized("listaCanais");
+               Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
                throw null;
             }
 
@@ -1168,18 +1169,18 @@ public final class MainActivity extends BaseActivity {
       // notice. Other empty tabs leave the notice as it was.
       if (shown.isEmpty() && query == null) {
          String tab = this.currentTab;
-         if (CommonUtils.safeEquals(tab, this.getString(R.string.cat_favoritos))) {
+         if (Intrinsics.areEqual(tab, this.getString(R.string.cat_favoritos))) {
             String message = this.getString(R.string.sem_favoritos);
             TextView notice = this.previewNotice;
             if (notice == null) {
-               CommonUtils.throwNotInitialized("avisoPreview");
+               Intrinsics.throwUninitializedPropertyAccessException("avisoPreview");
                throw null;
             }
 
             notice.setVisibility(View.VISIBLE);
             TextView noticeText = this.previewNotice;
             if (noticeText == null) {
-               CommonUtils.throwNotInitialized("avisoPreview");
+               Intrinsics.throwUninitializedPropertyAccessException("avisoPreview");
                throw null;
             }
 
@@ -1187,18 +1188,18 @@ public final class MainActivity extends BaseActivity {
             return;
          }
 
-         if (CommonUtils.safeEquals(tab, this.getString(R.string.cat_recentes))) {
+         if (Intrinsics.areEqual(tab, this.getString(R.string.cat_recentes))) {
             String message = this.getString(R.string.sem_recentes);
             TextView notice = this.previewNotice;
             if (notice == null) {
-               CommonUtils.throwNotInitialized("avisoPreview");
+               Intrinsics.throwUninitializedPropertyAccessException("avisoPreview");
                throw null;
             }
 
             notice.setVisibility(View.VISIBLE);
             TextView noticeText = this.previewNotice;
             if (noticeText == null) {
-               CommonUtils.throwNotInitialized("avisoPreview");
+               Intrinsics.throwUninitializedPropertyAccessException("avisoPreview");
                throw null;
             }
 
@@ -1210,7 +1211,7 @@ public final class MainActivity extends BaseActivity {
    public final void updateFooter(Canal canal) {
       TextView channelName = this.footerChannel;
       if (channelName == null) {
-         CommonUtils.throwNotInitialized("rodapeCanal");
+         Intrinsics.throwUninitializedPropertyAccessException("rodapeCanal");
          throw null;
       }
 
@@ -1226,7 +1227,7 @@ public final class MainActivity extends BaseActivity {
       TextView time = this.footerTime;
       if (programa != null) {
          if (time == null) {
-            CommonUtils.throwNotInitialized("rodapeHora");
+            Intrinsics.throwUninitializedPropertyAccessException("rodapeHora");
             throw null;
          }
 
@@ -1254,7 +1255,7 @@ public final class MainActivity extends BaseActivity {
          time.setText(timeText);
          TextView program = this.footerProgram;
          if (program == null) {
-            CommonUtils.throwNotInitialized("rodapePrograma");
+            Intrinsics.throwUninitializedPropertyAccessException("rodapePrograma");
             throw null;
          }
 
@@ -1263,14 +1264,14 @@ public final class MainActivity extends BaseActivity {
       }
 
       if (time == null) {
-         CommonUtils.throwNotInitialized("rodapeHora");
+         Intrinsics.throwUninitializedPropertyAccessException("rodapeHora");
          throw null;
       }
 
       time.setText("");
       TextView program = this.footerProgram;
       if (program == null) {
-         CommonUtils.throwNotInitialized("rodapePrograma");
+         Intrinsics.throwUninitializedPropertyAccessException("rodapePrograma");
          throw null;
       }
 

@@ -36,6 +36,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.ranges.RangesKt;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -44,7 +45,6 @@ import kotlinx.coroutines.Job;
 import unnamed.ActivityLambda;
 import unnamed.BackPressObserver;
 import unnamed.BaseActivity;
-import unnamed.CommonUtils;
 import unnamed.ControlClickListener;
 import unnamed.DayFilter;
 import unnamed.GestureCallback;
@@ -302,7 +302,7 @@ public final class VideoActivity extends BaseActivity {
         long dur = p.getDuration();
         if (dur == C.TIME_UNSET || dur <= 0) return;
         long max = dur - 1000L;
-        p.seekTo(CommonUtils.coerceLong(p.getCurrentPosition() + j, 0L, max < 0L ? 0L : max));
+        p.seekTo(RangesKt.coerceIn(p.getCurrentPosition() + j, 0L, max < 0L ? 0L : max));
         showOsd();
     }
 

@@ -17,7 +17,8 @@ import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
-import unnamed.CommonUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 import unnamed.TaggedRunnable;
 
 /**
@@ -94,7 +95,7 @@ public final class GestosPlayer {
                 if (vertical == null) {
                     vertical = Math.abs(dy) > Math.abs(dx);
                 }
-                if (!CommonUtils.safeEquals(vertical, Boolean.TRUE)) {
+                if (!Intrinsics.areEqual(vertical, Boolean.TRUE)) {
                     return false;
                 }
                 float altura = area.getHeight() < 1 ? 1 : area.getHeight();
@@ -133,7 +134,7 @@ public final class GestosPlayer {
         if (volumeAcumulado < 0) {
             volumeAcumulado = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
-        volumeAcumulado = CommonUtils.coerceFloat(deltaFrac * maxVolume + volumeAcumulado, 0f, (float) maxVolume);
+        volumeAcumulado = RangesKt.coerceIn(deltaFrac * maxVolume + volumeAcumulado, 0f, (float) maxVolume);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, Math.round(volumeAcumulado), 0);
         int pct = Math.round(volumeAcumulado / maxVolume * 100f);
         mostrar(pct == 0 ? "" : "\uD83D\uDD0A  Volume " + pct + "%");
@@ -154,7 +155,7 @@ public final class GestosPlayer {
             }
             atual = ((Number) obj).floatValue();
         }
-        lp.screenBrightness = CommonUtils.coerceFloat(atual + deltaFrac, 0.02f, 1f);
+        lp.screenBrightness = RangesKt.coerceIn(atual + deltaFrac, 0.02f, 1f);
         activity.getWindow().setAttributes(lp);
         mostrar("☀  Brilho " + Math.round(lp.screenBrightness * 100f) + "%");
     }
