@@ -80,7 +80,7 @@ public final class FeedAdapter extends RecyclerView.Adapter {
         switch (this.kind) {
             case 1:
                 FeedItem feedItem = (FeedItem) this.items.get(i);
-                if (feedItem instanceof Section2) {
+                if (feedItem instanceof CarouselItem) {
                     return 0;
                 }
                 if (feedItem instanceof Header) {
@@ -121,9 +121,9 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             case 1:
                 holder.getClass();
                 FeedItem feedItem = (FeedItem) this.items.get(i);
-                if (feedItem instanceof Section2) {
+                if (feedItem instanceof CarouselItem) {
                     CarouselHolder carouselHolder = (CarouselHolder) holder;
-                    ArrayList entries = ((Section2) feedItem).items;
+                    ArrayList entries = ((CarouselItem) feedItem).items;
                     ViewGroup dots = carouselHolder.dots;
                     Configuration configuration = carouselHolder.itemView.getResources().getConfiguration();
                     // Orientation 2 is landscape. A short landscape screen (under 500dp) caps the

@@ -25,7 +25,7 @@ enum class Mode { INICIO, CATEGORIA, MEU, BUSCA }
 /** Itens do feed do catálogo e do detalhe (FeedAdapter, tipo 1). */
 sealed class FeedItem
 
-class Section2(items: List<ItemSummary>) : FeedItem() {
+class CarouselItem(items: List<ItemSummary>) : FeedItem() {
     @JvmField val items = ArrayList(items)
 }
 

@@ -47,7 +47,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                         }
                         // Progress counts thousandths of the duration and is multiplied first so
                         // the long math keeps precision, e.g. 250 of 120000 gives 30000.
-                        osdTempo.setText(DayFilter.formatarTempo(progress * longValue / 1000L) + " / " + DayFilter.formatarTempo(longValue));
+                        osdTempo.setText(PlaybackUtils.formatarTempo(progress * longValue / 1000L) + " / " + PlaybackUtils.formatarTempo(longValue));
                     }
                 }
             }
@@ -84,7 +84,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                             Intrinsics.throwUninitializedPropertyAccessException("tempoAtual");
                             throw null;
                         }
-                        tempoAtual.setText(DayFilter.formatarTempo(progress * longValue2 / 1000L));
+                        tempoAtual.setText(PlaybackUtils.formatarTempo(progress * longValue2 / 1000L));
                     }
                 }
             }

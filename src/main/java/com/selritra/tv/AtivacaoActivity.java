@@ -26,9 +26,9 @@ import unnamed.ActivationCoroutine;
 import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
 import unnamed.EditorActionListener;
+import unnamed.FocarPrimeiraTeclaRunnable;
 import unnamed.KeyboardAdapter;
 import unnamed.KeyboardKeyListener;
-import unnamed.PostTask;
 import unnamed.ShowKeyboardRunnable;
 import unnamed.SubmitClickListener;
 
@@ -107,7 +107,7 @@ public final class AtivacaoActivity extends BaseActivity {
 			teclado.setLayoutManager(new GridLayoutManager(this, 13));
 			teclado.setAdapter(new KeyboardAdapter(new KeyboardKeyListener(this, (byte) 1), (byte) 2));
 			aviso.setText(String.valueOf("Pode digitar sem o traço: CRG7K4M9QX2"));
-			teclado.post(new PostTask(teclado, (byte) 0));
+			teclado.post(new FocarPrimeiraTeclaRunnable(teclado, (byte) 0));
 		}
 	}
 

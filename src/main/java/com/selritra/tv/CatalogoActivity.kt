@@ -31,6 +31,7 @@ import kotlinx.coroutines.launch
 import unnamed.BackPressObserver
 import unnamed.BaseActivity
 import unnamed.CardItem
+import unnamed.CarouselItem
 import unnamed.CatalogoBackgroundTask
 import unnamed.CatalogoCallback
 import unnamed.CatalogoClickHandler
@@ -54,7 +55,6 @@ import unnamed.Mode
 import unnamed.MoreItem
 import unnamed.Notice
 import unnamed.SearchWatcher
-import unnamed.Section2
 import unnamed.SortComparator
 import unnamed.SpacingDecoration
 import unnamed.TabsAdapter
@@ -338,7 +338,7 @@ class CatalogoActivity : BaseActivity() {
                         s.capaLarga ?: s.capa?.takeUnless { c -> c.contains("tmdb") }
                     )
                 }
-                if (resumos.isNotEmpty()) items += Section2(resumos)
+                if (resumos.isNotEmpty()) items += CarouselItem(resumos)
                 val continuar = continueWatching()
                 if (continuar.isNotEmpty()) {
                     items += Header(getString(R.string.continuar_assistindo))

@@ -44,21 +44,21 @@ import unnamed.BaseActivity;
 import unnamed.AtualizarTempoRunnable;
 import unnamed.CardItem;
 import unnamed.ClickListener;
-import unnamed.DayFilter;
+import unnamed.PlaybackUtils;
 import unnamed.DeviceUtils;
 import unnamed.EpisodiosAdapter;
 import unnamed.FeedAdapter;
 import unnamed.GridSpanLookup;
 import unnamed.ItemRow;
 import unnamed.LoadJob;
-import unnamed.MediaFactory;
+import unnamed.DetalheFeedCallback;
 import unnamed.OcultarControlesRunnable;
 import unnamed.ProgressSeekListener;
 import unnamed.ResolveAndPlayCoroutine;
 import unnamed.SpacingDecoration;
 import unnamed.SpanSizer;
 import unnamed.TipoDispositivo;
-import unnamed.ValueSource;
+import unnamed.DetalheTapAction;
 
 public final class DetalheActivity extends BaseActivity {
 
@@ -147,7 +147,7 @@ public final class DetalheActivity extends BaseActivity {
 
         // Gestos sobre o topo.
         TextView gestoIndicador = findViewById(R.id.gestoIndicador);
-        ValueSource valor1 = new ValueSource(this, (byte) 1);
+        DetalheTapAction valor1 = new DetalheTapAction(this, (byte) 1);
         ActionCallback acao1 = new ActionCallback(this, (byte) 0);
         GestosPlayer gestos2 = new GestosPlayer(this, gestoIndicador, valor1, acao1);
         gestos2.ligar(topo);
@@ -242,11 +242,11 @@ public final class DetalheActivity extends BaseActivity {
         // Movies and collections show "continue" with the saved time, or plain "watch". Series
         // name the season and episode.
         btAssistir.setText(serie.getEhFilme() && retomar > 0
-                ? getString(R.string.acao_continuar, DayFilter.formatarTempo(retomar))
+                ? getString(R.string.acao_continuar, PlaybackUtils.formatarTempo(retomar))
                 : serie.getEhFilme()
                 ? getString(R.string.acao_assistir)
                 : serie.getEhColecao()
-                ? (retomar > 0 ? getString(R.string.acao_continuar, DayFilter.formatarTempo(retomar)) : getString(R.string.acao_assistir))
+                ? (retomar > 0 ? getString(R.string.acao_continuar, PlaybackUtils.formatarTempo(retomar)) : getString(R.string.acao_assistir))
                 : (retomar > 0
                 ? getString(R.string.continuar_ep, episodio.getTemporada(), episodio.getNumero())
                 : getString(R.string.assistir_ep, episodio.getTemporada(), episodio.getNumero())));
@@ -325,7 +325,7 @@ public final class DetalheActivity extends BaseActivity {
         int colunas = RangesKt.coerceIn(larguraDp / CARD_PARECIDO_DP, MIN_PARECIDOS, 6);
 
         ActionCallback acao1 = new ActionCallback(this, (byte) 1);
-        FeedAdapter feed = new FeedAdapter(acao1, new MediaFactory((byte) 11), new MediaFactory((byte) 12));
+        FeedAdapter feed = new FeedAdapter(acao1, new DetalheFeedCallback((byte) 11), new DetalheFeedCallback((byte) 12));
 
         GridLayoutManager lm = new GridLayoutManager(this, colunas);
         SpanSizer sizer = new SpanSizer(colunas);
@@ -376,7 +376,7 @@ public final class DetalheActivity extends BaseActivity {
         long posicao = player != null ? player.getCurrentPosition() : 0L;
         salvarProgresso();
         mostrarCapa();
-        startActivity(DayFilter.playerIntent(this, getSerieAtual(), indiceEpFullscreen, posicao));
+        startActivity(PlaybackUtils.playerIntent(this, getSerieAtual(), indiceEpFullscreen, posicao));
     }
 
     // ---- toque / fontes / player -------------------------------------------
@@ -424,11 +424,11 @@ public final class DetalheActivity extends BaseActivity {
         Long duracao = duracao();
         if (duracao == null) return;
         long total = duracao;
-        tempoTotal.setText(DayFilter.formatarTempo(total));
+        tempoTotal.setText(PlaybackUtils.formatarTempo(total));
         // While the user drags the bar, the position text and bar are left alone so the drag is
         // not overwritten.
         if (!seekEmCurso) {
-            tempoAtual.setText(DayFilter.formatarTempo(atual.getCurrentPosition()));
+            tempoAtual.setText(PlaybackUtils.formatarTempo(atual.getCurrentPosition()));
             // The seek bar runs from 0 to 1000. Multiplying in long before dividing keeps
             // precision, e.g. 30000 ms of 120000 ms gives 30000 * 1000 / 120000 = 250.
             barraTempo.setProgress((int) (atual.getCurrentPosition() * 1000L / total));

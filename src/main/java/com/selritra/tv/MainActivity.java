@@ -57,7 +57,7 @@ import unnamed.ChannelPanelAdapter;
 import unnamed.StatusChecker;
 import unnamed.EditorActionListener;
 import unnamed.SearchTextWatcher;
-import unnamed.PostTask;
+import unnamed.FocarPrimeiraTeclaRunnable;
 import unnamed.FilterComparator;
 import unnamed.BaseActivity;
 import unnamed.StartPlayerCoroutine;
@@ -331,7 +331,7 @@ public final class MainActivity extends BaseActivity {
 
                RecyclerView keys = this.keypadList;
                if (keys != null) {
-                  keys.post(new PostTask(keys, (byte) 2));
+                  keys.post(new FocarPrimeiraTeclaRunnable(keys, (byte) 2));
                }
 
                return true;

@@ -37,7 +37,6 @@ import unnamed.BaseActivity
 import unnamed.CardItem
 import unnamed.CategoryTabAdapter
 import unnamed.ContentItem
-import unnamed.DayFilter
 import unnamed.DeviceUtils
 import unnamed.FilterPanel
 import unnamed.FolderSection
@@ -45,6 +44,7 @@ import unnamed.GridAdapter
 import unnamed.HeaderItem
 import unnamed.KeyboardAdapter
 import unnamed.MovieSection
+import unnamed.PlaybackUtils
 import unnamed.Row
 import unnamed.RowAdapter
 import unnamed.RowLayoutManager
@@ -465,7 +465,7 @@ class SeriesActivity : BaseActivity() {
     }
 
     fun openEpisode(serieIndex: Int, episodeIndex: Int) {
-        startActivity(DayFilter.playerIntent(this, series[serieIndex], episodeIndex, 0L))
+        startActivity(PlaybackUtils.playerIntent(this, series[serieIndex], episodeIndex, 0L))
     }
 
     // Seta para cima no topo do conteúdo devolve o foco às abas de seção.
@@ -756,7 +756,7 @@ class SeriesActivity : BaseActivity() {
                                 this, version.url
                         ) > 0L
                 ) getString(
-                        R.string.acao_continuar, DayFilter.formatarTempo(
+                        R.string.acao_continuar, PlaybackUtils.formatarTempo(
                                 Progresso.INSTANCE.retomar(
                                         this, version.url
                                 )

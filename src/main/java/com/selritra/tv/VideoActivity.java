@@ -46,9 +46,9 @@ import unnamed.ActivityLambda;
 import unnamed.BackPressObserver;
 import unnamed.BaseActivity;
 import unnamed.ControlClickListener;
-import unnamed.DayFilter;
 import unnamed.GestureCallback;
 import unnamed.HideRunnable;
+import unnamed.PlaybackUtils;
 import unnamed.ProgressSeekListener;
 import unnamed.ProgressTicker;
 import unnamed.ResolveVideoCoroutine;
@@ -116,7 +116,7 @@ public final class VideoActivity extends BaseActivity {
         osdBarra.setSecondaryProgress(buf);
         // Não sobrescreve o tempo enquanto o usuário arrasta uma barra.
         if (!Boolean.valueOf(isTablet()).booleanValue() || !this.seeking) {
-            osdTempo.setText(DayFilter.formatarTempo(p.getCurrentPosition()) + " / " + DayFilter.formatarTempo(dur));
+            osdTempo.setText(PlaybackUtils.formatarTempo(p.getCurrentPosition()) + " / " + PlaybackUtils.formatarTempo(dur));
             if (Boolean.valueOf(isTablet()).booleanValue()) {
                 osdSeek.setProgress(prog);
                 osdSeek.setSecondaryProgress(buf);
@@ -373,7 +373,7 @@ public final class VideoActivity extends BaseActivity {
         } else {
             start = Progresso.INSTANCE.retomar(this, itemUrl);
         }
-        if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, DayFilter.formatarTempo(start)), 0).show();
+        if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, PlaybackUtils.formatarTempo(start)), 0).show();
 
         String str2 = (String) CollectionsKt.getOrNull(urls, idx);
         if (str2 == null) return;

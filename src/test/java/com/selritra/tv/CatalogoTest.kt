@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import painel.Painel
+import unnamed.CarouselItem
 import unnamed.FilterRowItem
 import unnamed.Header
 import unnamed.HistoryRow
@@ -28,7 +29,6 @@ import unnamed.ItemRow
 import unnamed.Mode
 import unnamed.MoreItem
 import unnamed.Notice
-import unnamed.Section2
 
 /** The phone catalogue (CatalogoActivity): feed, categories, search with filters, my list, detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,7 +123,7 @@ class CatalogoTest {
         Progresso.INSTANCE.salvar(Apoio.ctx(), painel.base() + "/s1e2.mp4", 90_000, 1_500_000)
         val a = abrir().get()
         val feed = itens(a)
-        assertEquals(listOf("f1"), (feed[0] as Section2).items.map { a.series[it.key.substringAfter(':').toInt()].id })
+        assertEquals(listOf("f1"), (feed[0] as CarouselItem).items.map { a.series[it.key.substringAfter(':').toInt()].id })
         assertEquals(listOf("Continuar assistindo", "Ação", "Comédia", "Drama", "Novelas"), titulos(a))
         val continuar = (feed[2] as HistoryRow).items.single()
         assertEquals("T1:E2", continuar.subtitle)

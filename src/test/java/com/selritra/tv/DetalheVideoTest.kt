@@ -156,7 +156,7 @@ class DetalheVideoTest {
     private fun serie(vararg eps: Episodio) = Serie("v", "Maratona", "", null, "", "serie", eps.toList())
 
     private fun video(serie: Serie, indice: Int) = Robolectric.buildActivity(VideoActivity::class.java,
-        unnamed.DayFilter.playerIntent(Robolectric.buildActivity(android.app.Activity::class.java).get(), serie, indice, 0L)).setup()
+        unnamed.PlaybackUtils.playerIntent(Robolectric.buildActivity(android.app.Activity::class.java).get(), serie, indice, 0L)).setup()
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television-notouch")

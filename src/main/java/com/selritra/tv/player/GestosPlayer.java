@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.RangesKt;
-import unnamed.TaggedRunnable;
+import unnamed.EsconderIndicadorRunnable;
 
 /**
  * Lê o gesto do player: DOIS TOQUES (avisa se foi do lado esquerdo ou direito), TOQUE ÚNICO e
@@ -46,7 +46,7 @@ public final class GestosPlayer {
         int ms = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         this.maxVolume = ms < 1 ? 1 : ms;
         this.handler = new Handler(Looper.getMainLooper());
-        this.esconder = new TaggedRunnable(this, (byte) 16);
+        this.esconder = new EsconderIndicadorRunnable(this, (byte) 16);
         this.volumeAcumulado = -1f;
     }
 

@@ -19,9 +19,9 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
+import unnamed.AvancarBannerRunnable;
 import unnamed.CardItem;
 import unnamed.SeriesEventHandler;
-import unnamed.TaskRunnable;
 
 public final class CapaVH extends RecyclerView.ViewHolder implements DefaultLifecycleObserver {
 
@@ -35,7 +35,7 @@ public final class CapaVH extends RecyclerView.ViewHolder implements DefaultLife
     public List items;
     public SeriesEventHandler binding;
     public int position;
-    public final TaskRunnable autoAdvance;
+    public final AvancarBannerRunnable autoAdvance;
     public final SeriesActivity activity;
 
     static {
@@ -71,7 +71,7 @@ public final class CapaVH extends RecyclerView.ViewHolder implements DefaultLife
         // Starting empty lets bind and startAutoAdvance run safely before any data arrives.
         this.items = CollectionsKt.emptyList();
 
-        this.autoAdvance = new TaskRunnable(this, (byte) 3);
+        this.autoAdvance = new AvancarBannerRunnable(this, (byte) 3);
 
         this.banner.setClipToOutline(true);
         // Registered on the activity lifecycle; onDestroy unregisters it.

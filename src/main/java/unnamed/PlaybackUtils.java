@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /** Tempo de reprodução em texto e a Intent do player de vídeo (VideoActivity). */
-public final class DayFilter {
-    private DayFilter() {
+public final class PlaybackUtils {
+    private PlaybackUtils() {
     }
 
     /** "m:ss", ou "h:mm:ss" a partir de uma hora. */

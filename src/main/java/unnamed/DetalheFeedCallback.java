@@ -11,10 +11,10 @@ import kotlin.jvm.functions.Function1;
  * depend on it. The rest behave the same for every kind, and an unlisted kind falls to each
  * switch's default branch.
  */
-public final class MediaFactory implements Function1<Object, Object> {
+public final class DetalheFeedCallback implements Function1<Object, Object> {
     public final byte kind;
 
-    public MediaFactory(byte b) {
+    public DetalheFeedCallback(byte b) {
         this.kind = b;
     }
 

@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * kind picks which action invoke performs on value.
  */
-public final class ValueSource implements Function0<Object> {
+public final class DetalheTapAction implements Function0<Object> {
     public final byte kind;
     public final Object value;
 
-    public ValueSource(Object value, byte kind) {
+    public DetalheTapAction(Object value, byte kind) {
         this.kind = kind;
         this.value = value;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** Leva o foco à primeira tecla do teclado em tela depois do layout (kinds 0 e 2). */
-public final class PostTask implements Runnable {
+public final class FocarPrimeiraTeclaRunnable implements Runnable {
     public final byte kind;
     public final RecyclerView list;
 
-    public PostTask(RecyclerView list, byte kind) {
+    public FocarPrimeiraTeclaRunnable(RecyclerView list, byte kind) {
         this.kind = kind;
         this.list = list;
     }

@@ -3,11 +3,11 @@ package unnamed;
 import com.selritra.tv.ui.CapaVH;
 
 /** Avanço automático do banner da CapaVH (kind 3): vai ao próximo item e agenda o seguinte. */
-public final class TaskRunnable implements Runnable {
+public final class AvancarBannerRunnable implements Runnable {
     public final byte kind;
     public final CapaVH holder;
 
-    public TaskRunnable(CapaVH holder, byte kind) {
+    public AvancarBannerRunnable(CapaVH holder, byte kind) {
         this.kind = kind;
         this.holder = holder;
     }
