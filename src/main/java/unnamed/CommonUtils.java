@@ -29,15 +29,15 @@ public abstract class CommonUtils
 		holder.titleView.setText(item.title);
 		TextView subtitleView = holder.infoView;
 		String subtitle = item.subtitle;
-		// 8 is View.GONE and 0 is View.VISIBLE, so an empty subtitle takes up no space.
-		subtitleView.setVisibility(subtitle.length() == 0 ? 8 : 0);
+		// An empty subtitle is GONE and takes up no space.
+		subtitleView.setVisibility(subtitle.length() == 0 ? View.GONE : View.VISIBLE);
 		subtitleView.setText(subtitle);
 		// A negative progress hides the bar. Zero or more shows it.
 		if (progress >= 0) {
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			progressBar.setProgress(progress);
 		} else {
-			progressBar.setVisibility(8);
+			progressBar.setVisibility(View.GONE);
 		}
 		// The placeholder and error colour keep the card filled while loading and when loading
 		// fails.

@@ -39,9 +39,9 @@ public final class ConfigClickListener implements View.OnClickListener {
                 View blocoSuporte = configActivity.blocoSuporte;
 
                 if (blocoSuporte != null) {
-                    // Taps are counted only while the block is hidden (0 is View.VISIBLE); once it
-                    // shows, further taps do nothing.
-                    if (blocoSuporte.getVisibility() != 0) {
+                    // Taps are counted only while the block is hidden; once it shows, further taps
+                    // do nothing.
+                    if (blocoSuporte.getVisibility() != View.VISIBLE) {
                         configActivity.cliquesRestantes--;
                         // cliquesRestantes counts down and the block opens on the tap that brings it to zero
                         // or below, e.g. starting at 5 it opens on the fifth tap.

@@ -38,9 +38,9 @@ public final class DetalheTapAction implements Function0<Object> {
                         Intrinsics.throwUninitializedPropertyAccessException("controles");
                         throw null;
                     }
-                    // 0 is VISIBLE. Hidden controls are shown. Visible controls are hidden (GONE,
-                    // 8) only while the player is playing, and shown otherwise.
-                    if (view.getVisibility() != 0) {
+                    // Hidden controls are shown. Visible controls are hidden (GONE) only while the
+                    // player is playing, and shown otherwise.
+                    if (view.getVisibility() != View.VISIBLE) {
                         detalheActivity.mostrarControles();
                     } else {
                         Player player = detalheActivity.player;
@@ -52,7 +52,7 @@ public final class DetalheTapAction implements Function0<Object> {
                                 Intrinsics.throwUninitializedPropertyAccessException("controles");
                                 throw null;
                             }
-                            view2.setVisibility(8);
+                            view2.setVisibility(View.GONE);
                         }
                     }
                 }

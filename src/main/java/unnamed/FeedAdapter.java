@@ -46,15 +46,15 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     public Object timeFormat;
 
     /**
-     * Visibility 4 is INVISIBLE, so a missing or blank logo URL keeps its layout space instead of
-     * collapsing. 0 is VISIBLE.
+     * A missing or blank logo URL makes the logo INVISIBLE, so it keeps its layout space instead of
+     * collapsing.
      */
     public static void loadLogo(ImageView imageView, String str) {
         if (str == null || StringsKt.isBlank(str)) {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
             return;
         }
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         com.bumptech.glide.Glide.with(imageView).load(str)
                 .apply(new RequestOptions().override(54, 54).fitCenter()
                         .placeholder(R.drawable.ic_canal_placeholder).error(R.drawable.ic_canal_placeholder))

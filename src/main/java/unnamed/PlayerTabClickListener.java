@@ -49,16 +49,15 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                 return;
             default:
                 int[] buttonIds4 = PlayerActivity.tabButtonIds;
-                // Hides the channel list (8 is View.GONE) and shows the tab list (0 is
-                // View.VISIBLE). Every view and the adapter must already be set; a null one is
-                // reported by field name through throwUninitializedPropertyAccessException, and
-                // nothing after that point runs.
+                // Hides the channel list and shows the tab list. Every view and the adapter must
+                // already be set; a null one is reported by field name through
+                // throwUninitializedPropertyAccessException, and nothing after that point runs.
                 View view2 = playerActivity.channelListView;
                 if (view2 != null) {
-                    view2.setVisibility(8);
+                    view2.setVisibility(View.GONE);
                     View view3 = playerActivity.tabsView;
                     if (view3 != null) {
-                        view3.setVisibility(0);
+                        view3.setVisibility(View.VISIBLE);
                         CategoryTabAdapter categoryTabAdapter = playerActivity.tabAdapter;
                         if (categoryTabAdapter != null) {
                             categoryTabAdapter.submit(ListaCanais.INSTANCE.getAbas());

@@ -124,8 +124,8 @@ public final class VideoPlayerListener implements Player.Listener {
                 Intrinsics.throwUninitializedPropertyAccessException("aviso");
                 throw null;
             }
-            // 8 is View.GONE, so the notice is hidden while playing.
-            view.setVisibility(8);
+            // The notice is hidden while playing.
+            view.setVisibility(View.GONE);
             activity.showOsd();
             return;
         }
@@ -166,7 +166,7 @@ public final class VideoPlayerListener implements Player.Listener {
                         Intrinsics.throwUninitializedPropertyAccessException("aviso");
                         throw null;
                     }
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -81,7 +81,7 @@ public final class AtivacaoActivity extends BaseActivity {
 		}
 
 		// Botão de teste fica escondido.
-		btTeste.setVisibility(8);
+		btTeste.setVisibility(View.GONE);
 
 		btAtivar.setOnClickListener(new SubmitClickListener(this, (byte) 0));
 

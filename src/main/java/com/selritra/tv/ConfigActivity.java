@@ -84,7 +84,7 @@ public final class ConfigActivity extends BaseActivity {
         // entirely.
         if(number.length() < 12)
         {
-            ((View) line).setVisibility(8);
+            ((View) line).setVisibility(View.GONE);
             return;
         }
         ((TextView) findViewById(R.id.feedbackNumero)).setText(suporte);
@@ -121,10 +121,10 @@ public final class ConfigActivity extends BaseActivity {
         if(bmpObj != null)
         {
             imageView.setImageBitmap((Bitmap) bmpObj);
-            ((View) line).setVisibility(0);
+            ((View) line).setVisibility(View.VISIBLE);
             return;
         }
-        ((View) line).setVisibility(8);
+        ((View) line).setVisibility(View.GONE);
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {
@@ -177,8 +177,8 @@ public final class ConfigActivity extends BaseActivity {
     }
 
     public final void setSupportVisible(boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so hidden views also give up their layout space.
-        int visibility = visible ? 0 : 8;
+        // Hidden views are GONE, so they also give up their layout space.
+        int visibility = visible ? View.VISIBLE : View.GONE;
         View block = blocoSuporte;
         if(block == null)
         {

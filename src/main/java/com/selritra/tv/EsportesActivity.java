@@ -2,6 +2,7 @@ package com.selritra.tv;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -80,8 +81,8 @@ public final class EsportesActivity extends BaseActivity {
             }
         }
 
-        // 0 is View.VISIBLE, so the loading notice shows before the load starts.
-        aviso.setVisibility(0);
+        // The loading notice shows before the load starts.
+        aviso.setVisibility(View.VISIBLE);
         aviso.setText(getString(R.string.carregando_eventos));
         // Launched in the activity's lifecycle scope, so the load ends with the activity.
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LoadEventsCoroutine(this, null));

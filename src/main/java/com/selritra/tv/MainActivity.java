@@ -254,7 +254,6 @@ public final class MainActivity extends BaseActivity {
       return available;
    }
 
-   // Key codes: 4 back, 19 up, 20 down, 21 left, 22 right; action 0 down, 1 up.
    @Override
    public final boolean dispatchKeyEvent(KeyEvent event) {
       event.getClass();
@@ -262,8 +261,8 @@ public final class MainActivity extends BaseActivity {
       if (this.searchQuery != null && !this.areCategoriesVisible()) {
          // Back is consumed on both down and up while searching, so super never sees it and the
          // activity is not closed. The search is closed only on the up event.
-         if (keyCode == 4) {
-            if (event.getAction() == 1 && this.searchQuery != null) {
+         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (event.getAction() == KeyEvent.ACTION_UP && this.searchQuery != null) {
                this.closeSearch();
                this.refreshChannelList(true);
                this.scrollToCurrentChannel();
@@ -283,12 +282,12 @@ public final class MainActivity extends BaseActivity {
          // Keypad edges are handled on key-down only. Left from the first column leaves the
          // keypad, and up from the top row or down from the bottom row is consumed, so focus
          // cannot wander out of the grid.
-         if (keypad != null && focusedKey != null && event.getAction() == 0) {
+         if (keypad != null && focusedKey != null && event.getAction() == KeyEvent.ACTION_DOWN) {
             int keyPosition = keypad.getChildAdapterPosition(focusedKey);
             RecyclerView.Adapter<?> keypadAdapter = keypad.getAdapter();
             // The on-screen keypad has 13 keys per row.
             int lastRowStart = ((keypadAdapter != null ? keypadAdapter.getItemCount() : 1) - 1) / 13 * 13;
-            if (keyCode == 21 && keyPosition % 13 == 0) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && keyPosition % 13 == 0) {
                ChannelPanelAdapter adapter = this.channelAdapter;
                if (adapter == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("canalAdapter");
@@ -309,12 +308,12 @@ public final class MainActivity extends BaseActivity {
                return true;
             }
 
-            if (keyCode == 19 && keyPosition < 13 || keyCode == 20 && keyPosition >= lastRowStart) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP && keyPosition < 13 || keyCode == KeyEvent.KEYCODE_DPAD_DOWN && keyPosition >= lastRowStart) {
                return true;
             }
          }
 
-         if (event.getAction() == 0 && keyCode == 22) {
+         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             RecyclerView list = this.channelList;
             if (list == null) {
                Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
@@ -342,8 +341,8 @@ public final class MainActivity extends BaseActivity {
       if (this.areCategoriesVisible()) {
          // While the drawer is open, back or right closes it on key-up and returns focus to the
          // channel list. Both events are consumed either way.
-         if (keyCode == 4 || keyCode == 22) {
-            if (event.getAction() == 1) {
+         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                this.hideCategories(true);
             }
 
@@ -357,7 +356,7 @@ public final class MainActivity extends BaseActivity {
          }
 
          View focusedCategory = categories.getFocusedChild();
-         if (event.getAction() == 0 && focusedCategory != null) {
+         if (event.getAction() == KeyEvent.ACTION_DOWN && focusedCategory != null) {
             if (this.categoryList == null) {
                Intrinsics.throwUninitializedPropertyAccessException("listaCategorias");
                throw null;
@@ -366,11 +365,11 @@ public final class MainActivity extends BaseActivity {
             int categoryPosition = categories.getChildAdapterPosition(focusedCategory);
             // Up on the first category, down on the last one and left are consumed so focus stays
             // inside the drawer.
-            if (keyCode == 19 && categoryPosition == 0) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP && categoryPosition == 0) {
                return true;
             }
 
-            if (keyCode == 20) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                CategoryTabAdapter adapter = this.categoryAdapter;
                if (adapter == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("categoriaAdapter");
@@ -382,13 +381,13 @@ public final class MainActivity extends BaseActivity {
                }
             }
 
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                return true;
             }
          }
       }
 
-      if (event.getAction() == 0) {
+      if (event.getAction() == KeyEvent.ACTION_DOWN) {
          RecyclerView list = this.channelList;
          if (list == null) {
             Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
@@ -396,12 +395,12 @@ public final class MainActivity extends BaseActivity {
          }
 
          View focusedChannel = list.getFocusedChild();
-         if (focusedChannel != null && keyCode == 21) {
+         if (focusedChannel != null && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             this.showCategories();
             return true;
          }
 
-         if (focusedChannel != null && keyCode == 19) {
+         if (focusedChannel != null && keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             if (this.channelList == null) {
                Intrinsics.throwUninitializedPropertyAccessException("listaCanais");
                throw null;
@@ -663,7 +662,7 @@ public final class MainActivity extends BaseActivity {
    @Override
    public final boolean onKeyDown(int keyCode, KeyEvent event) {
       event.getClass();
-      if (keyCode != 82 && keyCode != 100) {
+      if (keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_BUTTON_Y) {
          return super.onKeyDown(keyCode, event);
       }
 
@@ -689,7 +688,7 @@ public final class MainActivity extends BaseActivity {
          adapter.refreshChannel(canal.getId());
       }
 
-      Toast.makeText(this, this.getString(favorited ? R.string.favoritado : R.string.desfavoritado, canal.getName()), 0).show();
+      Toast.makeText(this, this.getString(favorited ? R.string.favoritado : R.string.desfavoritado, canal.getName()), Toast.LENGTH_SHORT).show();
       return true;
    }
 

@@ -115,9 +115,9 @@ public final class VideoActivity extends BaseActivity {
         osdBarra.setProgress(prog);
         osdBarra.setSecondaryProgress(buf);
         // Não sobrescreve o tempo enquanto o usuário arrasta uma barra.
-        if (!Boolean.valueOf(isTablet()).booleanValue() || !this.seeking) {
+        if (!isTablet() || !this.seeking) {
             osdTempo.setText(PlaybackUtils.formatarTempo(p.getCurrentPosition()) + " / " + PlaybackUtils.formatarTempo(dur));
-            if (Boolean.valueOf(isTablet()).booleanValue()) {
+            if (isTablet()) {
                 osdSeek.setProgress(prog);
                 osdSeek.setSecondaryProgress(buf);
             }
@@ -167,9 +167,9 @@ public final class VideoActivity extends BaseActivity {
             barsController.hide(WindowInsetsCompat.Type.systemBars());
             barsController.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
 
-            osdBarra.setVisibility(8);
-            osdSeek.setVisibility(0);
-            findViewById(R.id.osdDica).setVisibility(8);
+            osdBarra.setVisibility(View.GONE);
+            osdSeek.setVisibility(View.VISIBLE);
+            findViewById(R.id.osdDica).setVisibility(View.GONE);
             aviso.setTranslationY(-110.0F * getResources().getDisplayMetrics().density);
             findViewById(R.id.btSair).setOnClickListener(new ControlClickListener(this, (byte) 1));
             btPlay.setOnClickListener(new ControlClickListener(this, (byte) 2));
@@ -202,14 +202,15 @@ public final class VideoActivity extends BaseActivity {
     // Teclas do controle: OK/Enter/Espaço/Play-Pause alternam a reprodução; setas laterais avançam/recuam
     // (passo maior com a tecla presa); canal e mídia próximo/anterior trocam de item.
     @Override
-    public final boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 62 && i != 66 && i != 23 && i != 85 && i != 126 && i != 127) {
-            if (i == 89) { seekBy(-30000); return true; }
-            if (i == 90) { seekBy(30000); return true; }
-            if (i != 167 && i != 88) {
-                if (i == 166 || i == 87) { if (index + 1 >= urls.size()) return true; playIndex(index + 1); return true; }
-                if (i == 19 || i == 20) { showOsd(); return true; }
-                if (i != 21 && i != 22) return super.onKeyDown(i, keyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        if (keyCode != KeyEvent.KEYCODE_SPACE && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER
+                && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE && keyCode != KeyEvent.KEYCODE_MEDIA_PLAY && keyCode != KeyEvent.KEYCODE_MEDIA_PAUSE) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_REWIND) { seekBy(-30000); return true; }
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) { seekBy(30000); return true; }
+            if (keyCode != KeyEvent.KEYCODE_CHANNEL_DOWN && keyCode != KeyEvent.KEYCODE_MEDIA_PREVIOUS) {
+                if (keyCode == KeyEvent.KEYCODE_CHANNEL_UP || keyCode == KeyEvent.KEYCODE_MEDIA_NEXT) { if (index + 1 >= urls.size()) return true; playIndex(index + 1); return true; }
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) { showOsd(); return true; }
+                if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT && keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) return super.onKeyDown(keyCode, keyEvent);
                 long step = 10000L;
                 int repeatCount = keyEvent.getRepeatCount();
                 if (repeatCount > 20) {
@@ -217,18 +218,17 @@ public final class VideoActivity extends BaseActivity {
                 } else if (repeatCount > 5) {
                     step = 30000L;
                 }
-                seekBy(i == 21 ? -step : step);
+                seekBy(keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -step : step);
                 return true;
             }
             if (index <= 0) return true;
             playIndex(index - 1);
             return true;
         }
-        if (i == 126) { ExoPlayer player1 = player; if (player1 != null) player1.setPlayWhenReady(true); return true; }
-        if (i == 127) { ExoPlayer player2 = player; if (player2 != null) player2.setPlayWhenReady(false); return true; }
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) { if (player != null) player.setPlayWhenReady(true); return true; }
+        if (keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) { if (player != null) player.setPlayWhenReady(false); return true; }
         if (keyEvent.getRepeatCount() != 0) return true;
-        ExoPlayer player3 = player;
-        if (player3 != null) player3.setPlayWhenReady(!player3.getPlayWhenReady());
+        if (player != null) player.setPlayWhenReady(!player.getPlayWhenReady());
         return true;
     }
 
@@ -251,19 +251,19 @@ public final class VideoActivity extends BaseActivity {
     }
 
     public final void syncVolumeBar() {
-        if (!Boolean.valueOf(isTablet()).booleanValue() || this.seeking) return;
+        if (!isTablet() || this.seeking) return;
         volume.setProgress(audio.getStreamVolume(3));
     }
 
     public final void showAviso(String text) {
         aviso.setText(text);
-        aviso.setVisibility(0);
+        aviso.setVisibility(View.VISIBLE);
     }
 
     public final void setOsdVisible(boolean visible) {
         int i = visible ? 0 : 8;
         osd.setVisibility(i);
-        if (Boolean.valueOf(isTablet()).booleanValue()) {
+        if (isTablet()) {
             topoToque.setVisibility(i);
             centroToque.setVisibility(i);
             if (!this.locked) btTravar.setVisibility(i);
@@ -336,12 +336,12 @@ public final class VideoActivity extends BaseActivity {
         osdTempo.setText("");
         osdBarra.setProgress(0);
         osdBarra.setSecondaryProgress(0);
-        if (Boolean.valueOf(isTablet()).booleanValue()) {
+        if (isTablet()) {
             ((TextView) findViewById(R.id.tituloTopo)).setText(osdTitulo.getText());
             osdSeek.setProgress(0);
             osdSeek.setSecondaryProgress(0);
-            findViewById(R.id.btAnterior).setVisibility(idx > 0 ? 0 : 4);
-            findViewById(R.id.btProximo).setVisibility(idx + 1 < urls.size() ? 0 : 4);
+            findViewById(R.id.btAnterior).setVisibility(idx > 0 ? View.VISIBLE : View.INVISIBLE);
+            findViewById(R.id.btProximo).setVisibility(idx + 1 < urls.size() ? View.VISIBLE : View.INVISIBLE);
             syncVolumeBar();
         }
         String string = getString(R.string.abrindo);
@@ -373,7 +373,7 @@ public final class VideoActivity extends BaseActivity {
         } else {
             start = Progresso.INSTANCE.retomar(this, itemUrl);
         }
-        if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, PlaybackUtils.formatarTempo(start)), 0).show();
+        if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, PlaybackUtils.formatarTempo(start)), Toast.LENGTH_SHORT).show();
 
         String str2 = (String) CollectionsKt.getOrNull(urls, idx);
         if (str2 == null) return;
