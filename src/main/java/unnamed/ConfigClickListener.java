@@ -48,10 +48,10 @@ public final class ConfigClickListener implements View.OnClickListener {
                         if (configActivity.cliquesRestantes <= 0) {
                             configActivity.setSupportVisible(true);
 
-                            TextView textView = configActivity.status;
+                            TextView status = configActivity.status;
 
-                            if (textView != null) {
-                                textView.setText(configActivity.getString(R.string.suporte_aberto));
+                            if (status != null) {
+                                status.setText(configActivity.getString(R.string.suporte_aberto));
                                 return;
                             }
 
@@ -67,22 +67,20 @@ public final class ConfigClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("blocoSuporte");
                 throw null;
             case 1:
-                int i = ConfigActivity.NONE;
+                EditText campoServidor = configActivity.campoServidor;
 
-                EditText editText = configActivity.campoServidor;
-
-                if (editText != null) {
+                if (campoServidor != null) {
 
                     // The server URL is trimmed before the prefix check and saved trimmed; the
                     // update URL below is saved exactly as typed.
-                    String url = StringsKt.trim((CharSequence) editText.getText().toString()).toString();
+                    String url = StringsKt.trim(campoServidor.getText().toString()).toString();
                     // Only the prefix "http" is tested, ignoring case, so "https" also passes; on
                     // failure nothing at all is saved.
                     if (!StringsKt.startsWith(url, "http", false)) {
-                        TextView textView2 = configActivity.status;
+                        TextView status = configActivity.status;
 
-                        if (textView2 != null) {
-                            textView2.setText(configActivity.getString(R.string.url_invalida));
+                        if (status != null) {
+                            status.setText(configActivity.getString(R.string.url_invalida));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("status");
@@ -94,14 +92,14 @@ public final class ConfigClickListener implements View.OnClickListener {
                     // even if that later step throws.
                     prefs.salvarCrgtvBase(configActivity, url);
 
-                    EditText editText2 = configActivity.campoUpdate;
+                    EditText campoUpdate = configActivity.campoUpdate;
 
-                    if (editText2 != null) {
-                        prefs.salvarUrlAtualizacao(configActivity, editText2.getText().toString());
-                        TextView textView3 = configActivity.status;
+                    if (campoUpdate != null) {
+                        prefs.salvarUrlAtualizacao(configActivity, campoUpdate.getText().toString());
+                        TextView status = configActivity.status;
 
-                        if (textView3 != null) {
-                            textView3.setText(configActivity.getString(R.string.salvo));
+                        if (status != null) {
+                            status.setText(configActivity.getString(R.string.salvo));
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("status");
@@ -114,25 +112,24 @@ public final class ConfigClickListener implements View.OnClickListener {
                 Intrinsics.throwUninitializedPropertyAccessException("campoServidor");
                 throw null;
             case 2:
-                int i2 = ConfigActivity.NONE;
                 // Reads the stored update URL, not the field, so an edited field must be saved
                 // first.
                 String urlAtualizacao = Prefs.INSTANCE.urlAtualizacao(configActivity);
 
                 if (StringsKt.isBlank(urlAtualizacao)) {
-                    TextView textView4 = configActivity.status;
+                    TextView status = configActivity.status;
 
-                    if (textView4 != null) {
-                        textView4.setText(configActivity.getString(R.string.sem_url_update));
+                    if (status != null) {
+                        status.setText(configActivity.getString(R.string.sem_url_update));
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("status");
                         throw null;
                     }
                 } else {
-                    TextView textView5 = configActivity.status;
+                    TextView status = configActivity.status;
 
-                    if (textView5 != null) {
-                        textView5.setText(configActivity.getString(R.string.procurando));
+                    if (status != null) {
+                        status.setText(configActivity.getString(R.string.procurando));
 
                         // The status text is set before the check starts in the activity's
                         // lifecycle scope.
@@ -144,22 +141,19 @@ public final class ConfigClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int i3 = ConfigActivity.NONE;
-
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(configActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ConfigActionTask(configActivity, null));
                 return;
             default:
-                int i4 = ConfigActivity.NONE;
                 Disponibilidade disponibilidade = Disponibilidade.INSTANCE;
                 // The count is read before limpar clears it, so the message reports how many
                 // entries were cleared.
                 int quantosRuins = disponibilidade.quantosRuins(configActivity);
                 disponibilidade.limpar(configActivity);
 
-                TextView textView6 = configActivity.status;
+                TextView status = configActivity.status;
 
-                if (textView6 != null) {
-                    textView6.setText(configActivity.getString(R.string.revalidado, Integer.valueOf(quantosRuins)));
+                if (status != null) {
+                    status.setText(configActivity.getString(R.string.revalidado, Integer.valueOf(quantosRuins)));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("status");

@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.selritra.tv.EsportesActivity;
 import com.selritra.tv.data.Evento;
 
 import kotlin.Unit;
@@ -23,7 +22,6 @@ public final class DetalheFeedCallback implements Function1<Object, Object> {
         switch (this.kind) {
             case 9:
                 Evento evento = (Evento) obj;
-                int i = EsportesActivity.requestCode;
                 // Fails with NullPointerException on a null Evento before its start timestamp is
                 // read.
                 evento.getClass();

@@ -49,13 +49,13 @@ public final class FeedAdapter extends RecyclerView.Adapter {
      * A missing or blank logo URL makes the logo INVISIBLE, so it keeps its layout space instead of
      * collapsing.
      */
-    public static void loadLogo(ImageView imageView, String str) {
-        if (str == null || StringsKt.isBlank(str)) {
+    public static void loadLogo(ImageView imageView, String url) {
+        if (url == null || StringsKt.isBlank(url)) {
             imageView.setVisibility(View.INVISIBLE);
             return;
         }
         imageView.setVisibility(View.VISIBLE);
-        com.bumptech.glide.Glide.with(imageView).load(str)
+        com.bumptech.glide.Glide.with(imageView).load(url)
                 .apply(new RequestOptions().override(54, 54).fitCenter()
                         .placeholder(R.drawable.ic_canal_placeholder).error(R.drawable.ic_canal_placeholder))
                 .into(imageView);
@@ -74,12 +74,12 @@ public final class FeedAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Kind 1 maps each feed item class to view types 0 to 6, which must match the branches in
         // onCreateViewHolder. An unlisted subclass throws.
         switch (this.kind) {
             case 1:
-                FeedItem feedItem = (FeedItem) this.items.get(i);
+                FeedItem feedItem = (FeedItem) this.items.get(position);
                 if (feedItem instanceof CarouselItem) {
                     return 0;
                 }
@@ -103,12 +103,12 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 }
                 throw new IllegalStateException();
             default:
-                return super.getItemViewType(i);
+                return super.getItemViewType(position);
         }
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
         byte kind = this.kind;
         // Default text colour; only a Notice that has an action switches it to white.
         int textColor = R.color.cinza_texto;
@@ -116,21 +116,20 @@ public final class FeedAdapter extends RecyclerView.Adapter {
             case 0:
                 CardViewHolder cardHolder = (CardViewHolder) holder;
                 cardHolder.getClass();
-                CommonUtils.bindCard(cardHolder, (CardItem) this.items.get(i), this.clickListener, (Function1) this.timeFormat, (Function1) this.dateFormat);
+                CommonUtils.bindCard(cardHolder, (CardItem) this.items.get(index), this.clickListener, (Function1) this.timeFormat, (Function1) this.dateFormat);
                 return;
             case 1:
                 holder.getClass();
-                FeedItem feedItem = (FeedItem) this.items.get(i);
+                FeedItem feedItem = (FeedItem) this.items.get(index);
                 if (feedItem instanceof CarouselItem) {
                     CarouselHolder carouselHolder = (CarouselHolder) holder;
                     ArrayList entries = ((CarouselItem) feedItem).items;
                     ViewGroup dots = carouselHolder.dots;
                     Configuration configuration = carouselHolder.itemView.getResources().getConfiguration();
-                    // Orientation 2 is landscape. A short landscape screen (under 500dp) caps the
-                    // carousel at 30% of screen height, otherwise 45%. For example, 1080px gives
-                    // 324 or 486.
-                    boolean z = configuration.orientation == 2 && configuration.screenHeightDp < 500;
-                    carouselHolder.carousel.setAlturaMaxima((int) (carouselHolder.itemView.getResources().getDisplayMetrics().heightPixels * (z ? 0.3f : 0.45f)));
+                    // A short landscape screen (under 500dp) caps the carousel at 30% of screen
+                    // height, otherwise 45%. For example, 1080px gives 324 or 486.
+                    boolean shortLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && configuration.screenHeightDp < 500;
+                    carouselHolder.carousel.setAlturaMaxima((int) (carouselHolder.itemView.getResources().getDisplayMetrics().heightPixels * (shortLandscape ? 0.3f : 0.45f)));
                     CardAdapter adapter = carouselHolder.adapter;
                     adapter.getClass();
                     adapter.items = entries;
@@ -170,27 +169,27 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                     return;
                 }
                 if (feedItem instanceof Header) {
-                    View view2 = holder.itemView;
-                    view2.getClass();
-                    ((TextView) view2).setText(((Header) feedItem).text);
+                    View headerView = holder.itemView;
+                    headerView.getClass();
+                    ((TextView) headerView).setText(((Header) feedItem).text);
                     return;
                 }
                 if (feedItem instanceof FilterRowItem) {
-                    View view3 = holder.itemView;
-                    view3.getClass();
-                    ViewGroup container = (ViewGroup) view3;
-                    View view4 = ((FilterRowItem) feedItem).view;
+                    View slotView = holder.itemView;
+                    slotView.getClass();
+                    ViewGroup container = (ViewGroup) slotView;
+                    View filterView = ((FilterRowItem) feedItem).view;
                     // The filter view is a single instance. It is moved only when it is not
                     // already in this container, and it is detached from its old parent first
                     // because addView throws for a view that still has a parent.
-                    if (view4.getParent() != container) {
-                        ViewParent parent = view4.getParent();
+                    if (filterView.getParent() != container) {
+                        ViewParent parent = filterView.getParent();
                         ViewGroup oldParent = parent instanceof ViewGroup ? (ViewGroup) parent : null;
                         if (oldParent != null) {
-                            oldParent.removeView(view4);
+                            oldParent.removeView(filterView);
                         }
                         container.removeAllViews();
-                        container.addView(view4);
+                        container.addView(filterView);
                         return;
                     }
                     return;
@@ -209,39 +208,39 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 if (!(feedItem instanceof Notice)) {
                     throw new IllegalStateException();
                 }
-                View view5 = holder.itemView;
-                view5.getClass();
-                TextView textView2 = (TextView) view5;
+                View noticeView = holder.itemView;
+                noticeView.getClass();
+                TextView noticeText = (TextView) noticeView;
                 Notice notice = (Notice) feedItem;
                 Function0 action = notice.action;
-                textView2.setText(notice.text);
-                textView2.setCompoundDrawablesRelativeWithIntrinsicBounds(notice.icon, 0, 0, 0);
+                noticeText.setText(notice.text);
+                noticeText.setCompoundDrawablesRelativeWithIntrinsicBounds(notice.icon, 0, 0, 0);
                 if (action != null) {
                     textColor = R.color.branco;
                 }
-                textView2.setTextColor(textView2.getContext().getColor(textColor));
+                noticeText.setTextColor(noticeText.getContext().getColor(textColor));
                 // Without an action, the listener is cleared and the view made unclickable, so a
                 // recycled holder keeps no previous notice's handler.
                 if (action != null) {
-                    textView2.setOnClickListener(new ActionClickListener(notice, (byte) 1));
+                    noticeText.setOnClickListener(new ActionClickListener(notice, (byte) 1));
                 } else {
-                    textView2.setOnClickListener(null);
+                    noticeText.setOnClickListener(null);
                 }
-                textView2.setClickable(action != null);
+                noticeText.setClickable(action != null);
                 return;
             default:
                 EventHolder eventHolder = (EventHolder) holder;
                 eventHolder.getClass();
                 TextView statusView = eventHolder.status;
-                Evento evento = (Evento) this.items.get(i);
-                Context context2 = eventHolder.itemView.getContext();
+                Evento evento = (Evento) this.items.get(index);
+                Context eventContext = eventHolder.itemView.getContext();
                 String competition = evento.getCompetition();
                 eventHolder.competition.setText(competition == null ? evento.getCategory() : competition);
                 // With both teams present, their names fill the two rows. Otherwise the title goes
                 // in the home row and the away row is blank.
-                boolean z2 = (evento.getHome() == null || evento.getAway() == null) ? false : true;
-                eventHolder.homeName.setText(z2 ? evento.getHome().getName() : evento.getTitle());
-                eventHolder.awayName.setText(z2 ? evento.getAway().getName() : "");
+                boolean bothTeams = (evento.getHome() == null || evento.getAway() == null) ? false : true;
+                eventHolder.homeName.setText(bothTeams ? evento.getHome().getName() : evento.getTitle());
+                eventHolder.awayName.setText(bothTeams ? evento.getAway().getName() : "");
                 // The timestamp is in seconds, so it is multiplied by 1000 for Date. Zero or
                 // negative counts as missing.
                 Date date = evento.getStartTimestamp() > 0 ? new Date(evento.getStartTimestamp() * 1000) : null;
@@ -256,35 +255,35 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 // Only "live" and "upcoming" are special-cased. Any other status shows the ended
                 // text.
                 if (Intrinsics.areEqual(status, "live")) {
-                    statusView.setText(context2.getString(R.string.jogo_ao_vivo));
-                    statusView.setTextColor(context2.getColor(R.color.roxo));
+                    statusView.setText(eventContext.getString(R.string.jogo_ao_vivo));
+                    statusView.setTextColor(eventContext.getColor(R.color.roxo));
                 } else if (Intrinsics.areEqual(status, "upcoming")) {
-                    String format2 = date != null ? ((SimpleDateFormat) this.dateFormat).format(date) : null;
-                    if (format2 == null) {
-                        format2 = "";
+                    String dateText = date != null ? ((SimpleDateFormat) this.dateFormat).format(date) : null;
+                    if (dateText == null) {
+                        dateText = "";
                     }
-                    statusView.setText(format2);
-                    statusView.setTextColor(context2.getColor(R.color.cinza_texto));
+                    statusView.setText(dateText);
+                    statusView.setTextColor(eventContext.getColor(R.color.cinza_texto));
                 } else {
-                    statusView.setText(context2.getString(R.string.jogo_encerrado));
-                    statusView.setTextColor(context2.getColor(R.color.cinza_fraco));
+                    statusView.setText(eventContext.getString(R.string.jogo_encerrado));
+                    statusView.setTextColor(eventContext.getColor(R.color.cinza_fraco));
                 }
-                int size2 = evento.getEmbeds().size();
+                int embedCount = evento.getEmbeds().size();
                 TextView serversView = eventHolder.servers;
                 // The server count appears only when there is more than one embed.
-                serversView.setText(size2 > 1 ? evento.getEmbeds().size() + " servidores" : "");
+                serversView.setText(embedCount > 1 ? evento.getEmbeds().size() + " servidores" : "");
                 Time home;
                 // Without both teams, null is passed and the logo is hidden.
-                loadLogo(eventHolder.homeLogo, z2 && (home = evento.getHome()) != null ? home.getLogo() : null);
+                loadLogo(eventHolder.homeLogo, bothTeams && (home = evento.getHome()) != null ? home.getLogo() : null);
                 Time away;
-                loadLogo(eventHolder.awayLogo, z2 && (away = evento.getAway()) != null ? away.getLogo() : null);
+                loadLogo(eventHolder.awayLogo, bothTeams && (away = evento.getAway()) != null ? away.getLogo() : null);
                 eventHolder.itemView.setOnClickListener(new AdapterClickListener(this, evento, (byte) 4));
                 return;
         }
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.kind) {
             case 0:
                 viewGroup.getClass();
@@ -294,43 +293,43 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 viewGroup.getClass();
                 LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
                 // The view type numbers match getItemViewType for kind 1.
-                if (i == 0) {
+                if (viewType == 0) {
                     return new CarouselHolder(Objects.requireNonNull(from.inflate(R.layout.item_carrossel, viewGroup, false)), callback);
                 }
-                if (i == 1) {
+                if (viewType == 1) {
                     return new SimpleHolder(Objects.requireNonNull(from.inflate(R.layout.item_feed_titulo, viewGroup, false)));
                 }
-                if (i == 2) {
+                if (viewType == 2) {
                     return new PosterHolder(Objects.requireNonNull(from.inflate(R.layout.item_poster, viewGroup, false)));
                 }
-                if (i == 3) {
+                if (viewType == 3) {
                     return new SimpleHolder(Objects.requireNonNull(from.inflate(R.layout.item_feed_botoes, viewGroup, false)));
                 }
-                if (i == 4) {
-                    View inflate = from.inflate(R.layout.item_fileira_toque, viewGroup, false);
-                    inflate.getClass();
-                    return new RowHolder((RecyclerView) inflate, callback);
+                if (viewType == 4) {
+                    View rowView = from.inflate(R.layout.item_fileira_toque, viewGroup, false);
+                    rowView.getClass();
+                    return new RowHolder((RecyclerView) rowView, callback);
                 }
                 // Type 5, and any other unmatched type except 6, gets the notice layout.
-                if (i != 6) {
+                if (viewType != 6) {
                     return new SimpleHolder(Objects.requireNonNull(from.inflate(R.layout.item_feed_aviso, viewGroup, false)));
                 }
                 // Type 6 is an empty FrameLayout (match_parent width, wrap_content height) that
                 // later receives the shared filter view on bind.
                 Context context = viewGroup.getContext();
                 FrameLayout frameLayout = new FrameLayout(context);
-                frameLayout.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                frameLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new SimpleHolder(frameLayout);
             default:
                 viewGroup.getClass();
-                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_evento, viewGroup, false);
-                Context context2 = viewGroup.getContext();
-                context2.getClass();
+                View eventView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_evento, viewGroup, false);
+                Context eventContext = viewGroup.getContext();
+                eventContext.getClass();
                 // On a TV device the event row does not take focus in touch mode.
-                if (DeviceUtils.isTv(context2)) {
-                    inflate2.setFocusableInTouchMode(false);
+                if (DeviceUtils.isTv(eventContext)) {
+                    eventView.setFocusableInTouchMode(false);
                 }
-                return new EventHolder(Objects.requireNonNull(inflate2));
+                return new EventHolder(Objects.requireNonNull(eventView));
         }
     }
 
@@ -393,10 +392,8 @@ public final class FeedAdapter extends RecyclerView.Adapter {
                 EventHolder eventHolder = (EventHolder) holder;
                 eventHolder.getClass();
                 super.onViewRecycled(eventHolder);
-                ImageView imageView2 = eventHolder.homeLogo;
-                com.bumptech.glide.Glide.with(imageView2).clear(imageView2);
-                ImageView imageView3 = eventHolder.awayLogo;
-                com.bumptech.glide.Glide.with(imageView3).clear(imageView3);
+                com.bumptech.glide.Glide.with(eventHolder.homeLogo).clear(eventHolder.homeLogo);
+                com.bumptech.glide.Glide.with(eventHolder.awayLogo).clear(eventHolder.awayLogo);
                 return;
         }
     }

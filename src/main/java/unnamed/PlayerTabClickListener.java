@@ -30,34 +30,30 @@ public final class PlayerTabClickListener implements View.OnClickListener {
         PlayerActivity playerActivity = this.activity;
         switch (kind) {
             case 0:
-                int[] buttonIds = PlayerActivity.tabButtonIds;
-                String string = playerActivity.getString(R.string.cat_todos);
-                string.getClass();
-                playerActivity.showPanelCategory(string);
+                String todos = playerActivity.getString(R.string.cat_todos);
+                todos.getClass();
+                playerActivity.showPanelCategory(todos);
                 return;
             case 1:
-                int[] buttonIds2 = PlayerActivity.tabButtonIds;
-                String string2 = playerActivity.getString(R.string.cat_favoritos);
-                string2.getClass();
-                playerActivity.showPanelCategory(string2);
+                String favoritos = playerActivity.getString(R.string.cat_favoritos);
+                favoritos.getClass();
+                playerActivity.showPanelCategory(favoritos);
                 return;
             case 2:
-                int[] buttonIds3 = PlayerActivity.tabButtonIds;
-                String string3 = playerActivity.getString(R.string.cat_recentes);
-                string3.getClass();
-                playerActivity.showPanelCategory(string3);
+                String recentes = playerActivity.getString(R.string.cat_recentes);
+                recentes.getClass();
+                playerActivity.showPanelCategory(recentes);
                 return;
             default:
-                int[] buttonIds4 = PlayerActivity.tabButtonIds;
                 // Hides the channel list and shows the tab list. Every view and the adapter must
                 // already be set; a null one is reported by field name through
                 // throwUninitializedPropertyAccessException, and nothing after that point runs.
-                View view2 = playerActivity.channelListView;
-                if (view2 != null) {
-                    view2.setVisibility(View.GONE);
-                    View view3 = playerActivity.tabsView;
-                    if (view3 != null) {
-                        view3.setVisibility(View.VISIBLE);
+                View channelList = playerActivity.channelListView;
+                if (channelList != null) {
+                    channelList.setVisibility(View.GONE);
+                    View tabList = playerActivity.tabsView;
+                    if (tabList != null) {
+                        tabList.setVisibility(View.VISIBLE);
                         CategoryTabAdapter categoryTabAdapter = playerActivity.tabAdapter;
                         if (categoryTabAdapter != null) {
                             categoryTabAdapter.submit(ListaCanais.INSTANCE.getAbas());
@@ -65,12 +61,12 @@ public final class PlayerTabClickListener implements View.OnClickListener {
                             if (categoryTabAdapter2 != null) {
                                 // An empty current tab falls back to the cat_todos label, so a tab
                                 // is always selected.
-                                String str = playerActivity.currentTab;
-                                if (str.length() == 0) {
-                                    str = playerActivity.getString(R.string.cat_todos);
-                                    str.getClass();
+                                String tab = playerActivity.currentTab;
+                                if (tab.length() == 0) {
+                                    tab = playerActivity.getString(R.string.cat_todos);
+                                    tab.getClass();
                                 }
-                                categoryTabAdapter2.select(str);
+                                categoryTabAdapter2.select(tab);
                                 TextView textView = playerActivity.panelTitle;
                                 if (textView != null) {
                                     // Sets the title, then updates the button highlight;

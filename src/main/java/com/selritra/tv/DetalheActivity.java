@@ -147,14 +147,10 @@ public final class DetalheActivity extends BaseActivity {
 
         // Gestos sobre o topo.
         TextView gestoIndicador = findViewById(R.id.gestoIndicador);
-        DetalheTapAction valor1 = new DetalheTapAction(this, (byte) 1);
-        ActionCallback acao1 = new ActionCallback(this, (byte) 0);
-        GestosPlayer gestos2 = new GestosPlayer(this, gestoIndicador, valor1, acao1);
-        gestos2.ligar(topo);
-        gestos = gestos2;
+        gestos = new GestosPlayer(this, gestoIndicador, new DetalheTapAction(this, (byte) 1), new ActionCallback(this, (byte) 0));
+        gestos.ligar(topo);
 
-        ActionCallback acao2 = new ActionCallback(this, (byte) 2);
-        EpisodiosAdapter adapter = new EpisodiosAdapter(this, acao2);
+        EpisodiosAdapter adapter = new EpisodiosAdapter(this, new ActionCallback(this, (byte) 2));
         epAdapter = adapter;
         episodiosView.setAdapter(adapter);
 
@@ -214,8 +210,7 @@ public final class DetalheActivity extends BaseActivity {
         // Drops the pending hide and progress runnables so none of them runs after the activity is
         // gone.
         uiHandler.removeCallbacksAndMessages(null);
-        GestosPlayer gestos2 = gestos;
-        if (gestos2 != null) gestos2.soltar();
+        if (gestos != null) gestos.soltar();
     }
 
     // ---- busca / monta a tela ----------------------------------------------
@@ -324,8 +319,7 @@ public final class DetalheActivity extends BaseActivity {
         // Example: 400 dp / 130 gives 3 columns, passed with MIN_PARECIDOS and 6.
         int colunas = RangesKt.coerceIn(larguraDp / CARD_PARECIDO_DP, MIN_PARECIDOS, 6);
 
-        ActionCallback acao1 = new ActionCallback(this, (byte) 1);
-        FeedAdapter feed = new FeedAdapter(acao1, new DetalheFeedCallback((byte) 11), new DetalheFeedCallback((byte) 12));
+        FeedAdapter feed = new FeedAdapter(new ActionCallback(this, (byte) 1), new DetalheFeedCallback((byte) 11), new DetalheFeedCallback((byte) 12));
 
         GridLayoutManager lm = new GridLayoutManager(this, colunas);
         SpanSizer sizer = new SpanSizer(colunas);
@@ -335,16 +329,15 @@ public final class DetalheActivity extends BaseActivity {
         // carregarParecidos runs again on every configuration change, so the previous spacing
         // decoration (sized for the old column count) is replaced; otherwise the gaps would stack.
         if (parecidosView.getItemDecorationCount() > 0) parecidosView.removeItemDecorationAt(0);
-        SpanSizer sizer2 = new SpanSizer(colunas);
         // 12 dp converted to pixels for the current density.
         int espaco = (int) (12 * getResources().getDisplayMetrics().density);
-        parecidosView.addItemDecoration(new SpacingDecoration(sizer2, espaco));
+        parecidosView.addItemDecoration(new SpacingDecoration(sizer, espaco));
 
         parecidosView.setAdapter(feed);
 
         List<ItemRow> itens = new ArrayList<ItemRow>(indices.size());
-        for (int indices2 : indices) {
-            Serie serie = series.get(indices2);
+        for (int indice : indices) {
+            Serie serie = series.get(indice);
             String sub;
             if (serie.getEhFilme()) {
                 int dur = CollectionsKt.first(serie.getEpisodios()).getDuracao();
@@ -357,7 +350,7 @@ public final class DetalheActivity extends BaseActivity {
             } else {
                 sub = serie.getEpisodios().size() + " ep.";
             }
-            String chave = "s:" + indices2;
+            String chave = "s:" + indice;
             String capa = serie.getCapa();
             // Falls back to an episode cover when the series has none.
             capa = capa != null ? capa : CollectionsKt.first(serie.getEpisodios()).getCapa();
@@ -530,14 +523,13 @@ public final class DetalheActivity extends BaseActivity {
         if (it.hasNext()) {
             int melhor = it.next();
             if (it.hasNext()) {
-                String url0 = episodios.get(melhor).getUrl();
-                Long melhorQuando = Progresso.INSTANCE.quando(this, url0);
+                Long melhorQuando = Progresso.INSTANCE.quando(this, episodios.get(melhor).getUrl());
                 while (it.hasNext()) {
-                    int melhor2 = it.next();
-                    Long quando = Progresso.INSTANCE.quando(this, episodios.get(melhor2).getUrl());
+                    int candidato = it.next();
+                    Long quando = Progresso.INSTANCE.quando(this, episodios.get(candidato).getUrl());
                     // The most recent quando wins. On a tie the earlier index is kept.
                     if (melhorQuando.compareTo(quando) < 0) {
-                        melhor = melhor2;
+                        melhor = candidato;
                         melhorQuando = quando;
                     }
                 }
