@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.view.View;
 
 import androidx.media3.exoplayer.ExoPlayer;
@@ -56,14 +57,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 a.playIndex(a.index + 1);
                 return;
             default: {
-                int atual = a.audio.getStreamVolume(3);
+                int atual = a.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (atual > 0) {
                     a.previousVolume = atual;
-                    a.audio.setStreamVolume(3, 0, 0);
+                    a.audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
-                    a.audio.setStreamVolume(3, a.previousVolume > 0 ? a.previousVolume : 1, 0);
+                    a.audio.setStreamVolume(AudioManager.STREAM_MUSIC, a.previousVolume > 0 ? a.previousVolume : 1, 0);
                 }
-                int novo = a.audio.getStreamVolume(3);
+                int novo = a.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                 a.volume.setProgress(novo);
                 a.btVolume.setImageResource(novo == 0 ? R.drawable.ic_mudo : R.drawable.ic_volume);
                 a.showOsd();

@@ -36,7 +36,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                 // Without a known duration the time text is left unchanged.
                 final Long duration = videoActivity.safeDuration();
                 if (duration != null) {
-                    final long longValue = (long)(duration);
+                    final long durationMs = (long)(duration);
                     // Only user drags update the text, not changes made while playback advances
                     // the bar.
                     if (fromUser) {
@@ -47,7 +47,7 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                         }
                         // Progress counts thousandths of the duration and is multiplied first so
                         // the long math keeps precision, e.g. 250 of 120000 gives 30000.
-                        osdTempo.setText(PlaybackUtils.formatarTempo(progress * longValue / 1000L) + " / " + PlaybackUtils.formatarTempo(longValue));
+                        osdTempo.setText(PlaybackUtils.formatarTempo(progress * durationMs / 1000L) + " / " + PlaybackUtils.formatarTempo(durationMs));
                     }
                 }
             }
@@ -60,9 +60,9 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                         Intrinsics.throwUninitializedPropertyAccessException("audio");
                         throw null;
                     }
-                    // Stream 3 is STREAM_MUSIC; progress is used directly as the volume index, and
-                    // flag 0 shows no system volume UI.
-                    audio.setStreamVolume(3, progress, 0);
+                    // progress is used directly as the volume index, and flag 0 shows no system
+                    // volume UI.
+                    audio.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
                 // The icon follows every change, including ones not made by the user.
                 final ImageView btVolume = videoActivity.btVolume;
@@ -77,14 +77,14 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                 final DetalheActivity detalheActivity = (DetalheActivity)host;
                 final Number duration = detalheActivity.duracao();
                 if (duration != null) {
-                    final long longValue2 = (long)(duration);
+                    final long durationMs = (long)(duration);
                     if (fromUser) {
                         final TextView tempoAtual = detalheActivity.tempoAtual;
                         if (tempoAtual == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("tempoAtual");
                             throw null;
                         }
-                        tempoAtual.setText(PlaybackUtils.formatarTempo(progress * longValue2 / 1000L));
+                        tempoAtual.setText(PlaybackUtils.formatarTempo(progress * durationMs / 1000L));
                     }
                 }
             }
@@ -103,9 +103,9 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             }
             break;
             case 1: {
-                final VideoActivity videoActivity2 = (VideoActivity)host;
-                videoActivity2.seeking = true;
-                videoActivity2.handler.removeCallbacks(videoActivity2.hideOsdRunnable);
+                final VideoActivity videoActivity = (VideoActivity)host;
+                videoActivity.seeking = true;
+                videoActivity.handler.removeCallbacks(videoActivity.hideOsdRunnable);
             }
             break;
             default:{
@@ -126,13 +126,13 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
                 videoActivity.seeking = false;
                 // The player seeks once on release rather than on each progress change; a null
                 // duration or player skips the seek.
-                final Long positionStartMs = videoActivity.safeDuration();
-                if (positionStartMs != null) {
-                    final long longValue = positionStartMs;
+                final Long duration = videoActivity.safeDuration();
+                if (duration != null) {
+                    final long durationMs = duration;
                     final Player player = videoActivity.player;
                     if (player != null) {
                         final int progress = seekBar.getProgress();
-                        player.seekTo(longValue * progress / 1000L);
+                        player.seekTo(durationMs * progress / 1000L);
                     }
                 }
                 // The hide timer is restarted even when no seek happened.
@@ -140,23 +140,23 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
             }
             break;
             case 1: {
-                final VideoActivity videoActivity2 = (VideoActivity)host;
-                videoActivity2.seeking = false;
+                final VideoActivity videoActivity = (VideoActivity)host;
+                videoActivity.seeking = false;
                 // Volume was already applied while dragging, so only the OSD timer is restarted.
-                videoActivity2.showOsd();
+                videoActivity.showOsd();
             }
             break;
 
             default: {
                 final DetalheActivity detalheActivity = (DetalheActivity)host;
                 detalheActivity.seekEmCurso = false;
-                final Number positionStartMs2 = detalheActivity.duracao();
-                if (positionStartMs2 != null) {
-                    final long longValue2 = positionStartMs2.longValue();
+                final Number duration = detalheActivity.duracao();
+                if (duration != null) {
+                    final long durationMs = duration.longValue();
                     final Player player = detalheActivity.player;
                     if (player != null) {
-                        final int progress2 = seekBar.getProgress();
-                        player.seekTo(progress2 * longValue2 / 1000L);
+                        final int progress = seekBar.getProgress();
+                        player.seekTo(progress * durationMs / 1000L);
                     }
                 }
                 // Restarts the progress updates that were cancelled when the drag began.

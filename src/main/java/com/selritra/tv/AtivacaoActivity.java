@@ -1,5 +1,6 @@
 package com.selritra.tv;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -64,7 +65,7 @@ public final class AtivacaoActivity extends BaseActivity {
 		// Plano vencido: BACK não fecha o app; só um código novo renova o acesso.
 		vencido = getIntent().getBooleanExtra("vencido", false);
 		if(vencido) {
-			((TextView) findViewById(R.id.tituloAtivacao)).setText(String.valueOf("Plano vencido"));
+			((TextView) findViewById(R.id.tituloAtivacao)).setText("Plano vencido");
 			String venceEm = Prefs.INSTANCE.venceEm(this);
 			String quando = StringsKt.isBlank(venceEm) ? "Seu plano venceu."
 					: "Seu plano venceu em " + Crgtv.INSTANCE.dataBonita(venceEm) + ".";
@@ -128,23 +129,21 @@ public final class AtivacaoActivity extends BaseActivity {
         Object systemService;
         // Ignora novas chamadas enquanto a ativação está em andamento.
         if(ocupado) return;
-        InputMethodManager imm;
-        InputMethodManager inputMethodManager = null;
+        InputMethodManager imm = null;
 		// getSystemService may return null or another type. The instanceof check keeps
 		// hideSoftInputFromWindow from being called on anything but a real InputMethodManager.
-		if((systemService = getSystemService("input_method")) instanceof InputMethodManager)
+		if((systemService = getSystemService(Context.INPUT_METHOD_SERVICE)) instanceof InputMethodManager)
 		{
-			inputMethodManager = (InputMethodManager) systemService;
+			imm = (InputMethodManager) systemService;
 		}
-		imm = inputMethodManager;
 		if(imm != null)
 		{
 			imm.hideSoftInputFromWindow(campo.getWindowToken(), 0);
 		}
-		Object obj = campo;
-		if(obj != null)
+		EditText campoCodigo = campo;
+		if(campoCodigo != null)
 		{
-			String codigo = StringsKt.trim((CharSequence) ((EditText) obj).getText().toString()).toString();
+			String codigo = StringsKt.trim(campoCodigo.getText().toString()).toString();
 
 			// Codes shorter than 6 characters after trimming are refused before ocupado is set, so
 			// the user can correct the code and try again at once.
@@ -154,10 +153,10 @@ public final class AtivacaoActivity extends BaseActivity {
 				if(textView != null)
 				{
 					textView.setTextColor(getColor(R.color.cinza_texto));
-					obj = aviso;
-					if(obj != null)
+					TextView avisoView = aviso;
+					if(avisoView != null)
 					{
-						((TextView) obj).setText("Digite o código completo.");
+						avisoView.setText("Digite o código completo.");
 						return;
 					}
 					Intrinsics.throwUninitializedPropertyAccessException("aviso");
@@ -174,10 +173,10 @@ public final class AtivacaoActivity extends BaseActivity {
 			if(textView != null)
 			{
 				textView.setTextColor(getColor(R.color.cinza_texto));
-				obj = aviso;
-				if(obj != null)
+				TextView avisoView = aviso;
+				if(avisoView != null)
 				{
-					((TextView) obj).setText("Ativando…");
+					avisoView.setText("Ativando…");
 					BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivationCoroutine(this, codigo, null));
 					return;
 				}

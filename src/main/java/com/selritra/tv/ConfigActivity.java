@@ -1,6 +1,7 @@
 package com.selritra.tv;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -78,13 +79,13 @@ public final class ConfigActivity extends BaseActivity {
         textView.setText(String.join("\n", listBuilder));
 
         // Bloco de feedback com QR do WhatsApp de suporte.
-        Object line = findViewById(R.id.blocoFeedback);
+        View blocoFeedback = findViewById(R.id.blocoFeedback);
         String number = prefs.whatsappSuporte(this);
         // Numbers shorter than 12 characters hide the feedback block and skip QR generation
         // entirely.
         if(number.length() < 12)
         {
-            ((View) line).setVisibility(View.GONE);
+            blocoFeedback.setVisibility(View.GONE);
             return;
         }
         ((TextView) findViewById(R.id.feedbackNumero)).setText(suporte);
@@ -92,7 +93,7 @@ public final class ConfigActivity extends BaseActivity {
         String url = "https://wa.me/" + number;
 
         // Gera a matriz do QR e desenha em Bitmap.
-        Object obj3;
+        Object result;
         // Any failure while encoding or drawing becomes a ResultFailure. That leaves bmpObj null
         // and hides the feedback block instead of crashing the screen.
         try
@@ -106,25 +107,23 @@ public final class ConfigActivity extends BaseActivity {
                     // Every pixel reads its module, so the matrix must cover 420×420. A smaller
                     // matrix throws here and is caught below.
                     boolean dark = matrix.get(x, y);
-                    // These are opaque ARGB values: -16777216 is 0xFF000000 (black) and -1 is
-                    // 0xFFFFFFFF (white).
-                    bitmap.setPixel(x, y, dark ? -16777216 : -1);
+                    bitmap.setPixel(x, y, dark ? Color.BLACK : Color.WHITE);
                 }
             }
-            obj3 = bitmap;
+            result = bitmap;
         }
         catch(Throwable throwable)
         {
-            obj3 = ResultKt.createFailure(throwable);
+            result = ResultKt.createFailure(throwable);
         }
-        Object bmpObj = obj3 instanceof Result.Failure ? null : obj3;
+        Object bmpObj = result instanceof Result.Failure ? null : result;
         if(bmpObj != null)
         {
             imageView.setImageBitmap((Bitmap) bmpObj);
-            ((View) line).setVisibility(View.VISIBLE);
+            blocoFeedback.setVisibility(View.VISIBLE);
             return;
         }
-        ((View) line).setVisibility(View.GONE);
+        blocoFeedback.setVisibility(View.GONE);
     }
 
     @Override public final void onCreate(Bundle savedInstanceState) {

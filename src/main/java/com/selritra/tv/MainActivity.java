@@ -429,8 +429,8 @@ public final class MainActivity extends BaseActivity {
       // Phones, meaning touch devices that are not tablets, switch to the catalog and finish this
       // screen. Other devices open SeriesActivity on top of it.
       if (DeviceUtils.isTouchDevice(this) && !DeviceUtils.isTablet(this)) {
-         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
-         this.startActivity(new Intent(this, CatalogoActivity.class).putExtra("categoria", category).addFlags(603979776));
+         this.startActivity(new Intent(this, CatalogoActivity.class).putExtra("categoria", category)
+               .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
          this.finish();
          return;
       }

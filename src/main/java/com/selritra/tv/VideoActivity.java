@@ -1,5 +1,6 @@
 package com.selritra.tv;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -157,8 +158,8 @@ public final class VideoActivity extends BaseActivity {
             volume = (SeekBar) findViewById(R.id.volume);
             btPlay = (ImageView) findViewById(R.id.btPlay);
             btVolume = (ImageView) findViewById(R.id.btVolume);
-            audio = (AudioManager) getSystemService("audio");
-            setVolumeControlStream(3);
+            audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
             setRequestedOrientation(6);
 
             // Tela cheia: esconde as barras do sistema conforme a versão do Android.
@@ -178,7 +179,7 @@ public final class VideoActivity extends BaseActivity {
             findViewById(R.id.btAnterior).setOnClickListener(new ControlClickListener(this, (byte) 5));
             findViewById(R.id.btProximo).setOnClickListener(new ControlClickListener(this, (byte) 6));
             osdSeek.setOnSeekBarChangeListener(new ProgressSeekListener(this, (byte) 0));
-            volume.setMax(audio.getStreamMaxVolume(3));
+            volume.setMax(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
             volume.setOnSeekBarChangeListener(new ProgressSeekListener(this, (byte) 1));
             btVolume.setOnClickListener(new ControlClickListener(this, (byte) 7));
             btTravar = (ImageView) findViewById(R.id.btTravar);
@@ -252,7 +253,7 @@ public final class VideoActivity extends BaseActivity {
 
     public final void syncVolumeBar() {
         if (!isTablet() || this.seeking) return;
-        volume.setProgress(audio.getStreamVolume(3));
+        volume.setProgress(audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     public final void showAviso(String text) {
@@ -309,10 +310,10 @@ public final class VideoActivity extends BaseActivity {
     public final void saveProgress() {
         Player player = this.player;
         if (player != null) {
-            String str = (String) CollectionsKt.getOrNull(this.urls, index);
-            if (str == null) return;
+            String url = (String) CollectionsKt.getOrNull(this.urls, index);
+            if (url == null) return;
             long duration = player.getDuration();
-            if (duration != -9223372036854775807L) Progresso.INSTANCE.salvar(this, str, player.getCurrentPosition(), duration);
+            if (duration != C.TIME_UNSET) Progresso.INSTANCE.salvar(this, url, player.getCurrentPosition(), duration);
         }
     }
 
@@ -350,10 +351,10 @@ public final class VideoActivity extends BaseActivity {
 
         String itemUrl = (String) urls.get(idx);
         // Fontes alternativas do item vêm numa string separada pelo caractere de código 1; sem elas, usa a própria URL.
-        String sg = (String) CollectionsKt.getOrNull(sourceGroups, idx);
+        String fontes = (String) CollectionsKt.getOrNull(sourceGroups, idx);
         List parts;
-        if (sg != null) {
-            Iterable pieces = StringsKt.split(sg, new char[]{'\u0001'}, false, 0);
+        if (fontes != null) {
+            Iterable pieces = StringsKt.split(fontes, new char[]{'\u0001'}, false, 0);
             ArrayList nonEmpty = new ArrayList<>();
             for (Object piece : pieces) {
                 if (((String) piece).length() > 0) nonEmpty.add(piece);
@@ -375,8 +376,8 @@ public final class VideoActivity extends BaseActivity {
         }
         if (start > 0L) Toast.makeText(this, getString(R.string.continuar_de, PlaybackUtils.formatarTempo(start)), Toast.LENGTH_SHORT).show();
 
-        String str2 = (String) CollectionsKt.getOrNull(urls, idx);
-        if (str2 == null) return;
-        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResolveVideoCoroutine(this, start, str2, idx, null));
+        String url = (String) CollectionsKt.getOrNull(urls, idx);
+        if (url == null) return;
+        this.loadJob = BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResolveVideoCoroutine(this, start, url, idx, null));
     }
 }

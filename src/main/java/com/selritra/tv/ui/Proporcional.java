@@ -62,7 +62,7 @@ public final class Proporcional extends FrameLayout {
         if (1 > maxHeight || maxHeight >= proportionalHeight) {
             maxHeight = proportionalHeight;
         }
-        // 1073741824 is MeasureSpec.EXACTLY; the parent's height spec is ignored entirely.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(size, 1073741824), MeasureSpec.makeMeasureSpec(maxHeight, 1073741824));
+        // The parent's height spec is ignored entirely.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY));
     }
 }
