@@ -24,25 +24,24 @@ public final class ActionCallback implements Function1<Object, Unit> {
 
     @Override
     public final Unit invoke(Object obj) {
-        DetalheActivity a = this.activity;
         switch (this.kind) {
             case 0: {
-                ExoPlayer player = a.player;
+                ExoPlayer player = activity.player;
                 if (player != null) {
                     long passo = (Boolean) obj ? -10000L : 10000L;
                     player.seekTo(Math.max(0L, player.getCurrentPosition() + passo));
-                    a.mostrarControles();
+                    activity.mostrarControles();
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
                 String key = (String) obj;
                 int indice = Integer.parseInt(key.substring(key.indexOf(':') + 1));
-                a.startActivity(new Intent(a, DetalheActivity.class).putExtra("serie_id", a.series.get(indice).getId()));
+                activity.startActivity(new Intent(activity, DetalheActivity.class).putExtra("serie_id", activity.series.get(indice).getId()));
                 return Unit.INSTANCE;
             }
             default:
-                a.tocarEpisodio(Integer.parseInt((String) obj));
+                activity.tocarEpisodio(Integer.parseInt((String) obj));
                 return Unit.INSTANCE;
         }
     }

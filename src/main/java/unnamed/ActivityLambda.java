@@ -21,16 +21,15 @@ public final class ActivityLambda implements Function0<Object> {
 
     @Override
     public final Object invoke() {
-        VideoActivity a = this.activity;
         if (this.kind == 0) {
-            return DeviceUtils.isTouchDevice(a);
+            return DeviceUtils.isTouchDevice(activity);
         }
-        if (a.locked) {
-            a.showLockButton();
-        } else if (a.osd.getVisibility() == View.VISIBLE) {
-            a.setOsdVisible(false);
+        if (activity.locked) {
+            activity.showLockButton();
+        } else if (activity.osd.getVisibility() == View.VISIBLE) {
+            activity.setOsdVisible(false);
         } else {
-            a.showOsd();
+            activity.showOsd();
         }
         return kotlin.Unit.INSTANCE;
     }

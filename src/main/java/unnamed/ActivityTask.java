@@ -20,24 +20,23 @@ public final class ActivityTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity a = this.activity;
         switch (this.kind) {
             case 0:
-                if (a.keypadBlock != null) {
-                    a.keypadBlock.setVisibility(View.GONE);
+                if (activity.keypadBlock != null) {
+                    activity.keypadBlock.setVisibility(View.GONE);
                 }
                 return;
             case 1:
-                if (a.currentChannel == null && !a.channelAdapter.items.isEmpty()) {
-                    Canal primeiro = a.channelAdapter.items.get(0);
-                    a.currentChannel = primeiro;
-                    a.updateFooter(primeiro);
-                    a.playChannel(primeiro, false);
+                if (activity.currentChannel == null && !activity.channelAdapter.items.isEmpty()) {
+                    Canal primeiro = activity.channelAdapter.items.get(0);
+                    activity.currentChannel = primeiro;
+                    activity.updateFooter(primeiro);
+                    activity.playChannel(primeiro, false);
                 }
-                a.scrollToCurrentChannel();
+                activity.scrollToCurrentChannel();
                 return;
             default:
-                a.updateClock();
+                activity.updateClock();
                 return;
         }
     }

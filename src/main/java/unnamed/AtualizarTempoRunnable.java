@@ -14,12 +14,11 @@ public final class AtualizarTempoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DetalheActivity a = this.activity;
-        a.uiHandler.removeCallbacks(this);
-        if (a.player == null) {
+        activity.uiHandler.removeCallbacks(this);
+        if (activity.player == null) {
             return;
         }
-        a.atualizarTempo();
-        a.uiHandler.postDelayed(this, 1000L);
+        activity.atualizarTempo();
+        activity.uiHandler.postDelayed(this, 1000L);
     }
 }

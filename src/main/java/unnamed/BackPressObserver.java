@@ -22,11 +22,11 @@ public final class BackPressObserver extends OnBackPressedCallback {
     @Override
     public void handleOnBackPressed() {
         if (this.kind == 0) {
-            CatalogoActivity a = (CatalogoActivity) this.host;
-            if (a.mode != Mode.INICIO) {
-                a.setMode(Mode.INICIO);
+            CatalogoActivity activity = (CatalogoActivity) this.host;
+            if (activity.mode != Mode.INICIO) {
+                activity.setMode(Mode.INICIO);
             } else {
-                a.finish();
+                activity.finish();
             }
             return;
         }

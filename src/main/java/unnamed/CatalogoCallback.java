@@ -22,16 +22,15 @@ public final class CatalogoCallback implements Function0<Object> {
 
     @Override
     public final Object invoke() {
-        CatalogoActivity a = this.activity;
         switch (this.kind) {
             case 0:
-                a.startActivity(new Intent(a, ConfigActivity.class));
+                activity.startActivity(new Intent(activity, ConfigActivity.class));
                 return kotlin.Unit.INSTANCE;
             case 1:
             case 2:
-                return a.grade.getSpanCount();
+                return activity.grade.getSpanCount();
             default:
-                a.renderBodyItems();
+                activity.renderBodyItems();
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -16,10 +16,9 @@ public final class CatalogoRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CatalogoActivity a = this.activity;
         if (this.kind == 2) {
-            a.grade.setSpanCount(a.columnCount());
+            activity.grade.setSpanCount(activity.columnCount());
         }
-        a.renderBodyItems();
+        activity.renderBodyItems();
     }
 }

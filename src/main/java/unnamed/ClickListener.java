@@ -32,22 +32,22 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.host instanceof CatalogoActivity) {
-            CatalogoActivity a = (CatalogoActivity) this.host;
+            CatalogoActivity activity = (CatalogoActivity) this.host;
             switch (this.kind) {
                 case 1:
-                    a.setMode(Mode.INICIO);
+                    activity.setMode(Mode.INICIO);
                     return;
                 case 2:
-                    a.setMode(Mode.BUSCA);
-                    a.busca.requestFocus();
+                    activity.setMode(Mode.BUSCA);
+                    activity.busca.requestFocus();
                     return;
                 case 4:
-                    a.startActivity(new Intent(a, MainActivity.class).putExtra("tv_ao_vivo", true)
+                    activity.startActivity(new Intent(activity, MainActivity.class).putExtra("tv_ao_vivo", true)
                             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
-                    a.finish();
+                    activity.finish();
                     return;
                 default:
-                    a.setMode(Mode.MEU);
+                    activity.setMode(Mode.MEU);
                     return;
             }
         }

@@ -23,51 +23,50 @@ public final class ControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoActivity a = this.activity;
         switch (this.kind) {
             case 0:
-                a.locked = !a.locked;
-                a.gestos.setTravado(a.locked);
-                a.btTravar.setAlpha(a.locked ? 1f : 0.5f);
-                if (a.locked) {
-                    a.setOsdVisible(false);
-                    a.showLockButton();
+                activity.locked = !activity.locked;
+                activity.gestos.setTravado(activity.locked);
+                activity.btTravar.setAlpha(activity.locked ? 1f : 0.5f);
+                if (activity.locked) {
+                    activity.setOsdVisible(false);
+                    activity.showLockButton();
                 } else {
-                    a.showOsd();
+                    activity.showOsd();
                 }
                 return;
             case 1:
-                a.finish();
+                activity.finish();
                 return;
             case 2: {
-                ExoPlayer player = a.player;
+                ExoPlayer player = activity.player;
                 if (player != null) player.setPlayWhenReady(!player.getPlayWhenReady());
                 return;
             }
             case 3:
-                a.seekBy(-10000L);
+                activity.seekBy(-10000L);
                 return;
             case 4:
-                a.seekBy(10000L);
+                activity.seekBy(10000L);
                 return;
             case 5:
-                a.playIndex(a.index - 1);
+                activity.playIndex(activity.index - 1);
                 return;
             case 6:
-                a.playIndex(a.index + 1);
+                activity.playIndex(activity.index + 1);
                 return;
             default: {
-                int atual = a.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int atual = activity.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
                 if (atual > 0) {
-                    a.previousVolume = atual;
-                    a.audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+                    activity.previousVolume = atual;
+                    activity.audio.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
-                    a.audio.setStreamVolume(AudioManager.STREAM_MUSIC, a.previousVolume > 0 ? a.previousVolume : 1, 0);
+                    activity.audio.setStreamVolume(AudioManager.STREAM_MUSIC, activity.previousVolume > 0 ? activity.previousVolume : 1, 0);
                 }
-                int novo = a.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-                a.volume.setProgress(novo);
-                a.btVolume.setImageResource(novo == 0 ? R.drawable.ic_mudo : R.drawable.ic_volume);
-                a.showOsd();
+                int novo = activity.audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+                activity.volume.setProgress(novo);
+                activity.btVolume.setImageResource(novo == 0 ? R.drawable.ic_mudo : R.drawable.ic_volume);
+                activity.showOsd();
                 return;
             }
         }

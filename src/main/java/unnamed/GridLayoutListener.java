@@ -16,11 +16,10 @@ public final class GridLayoutListener implements View.OnLayoutChangeListener {
 
     @Override
     public final void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-        CatalogoActivity a = this.activity;
-        int colunas = a.columnCount();
-        if (right - left != oldRight - oldLeft && a.grade.getSpanCount() != colunas) {
-            a.grade.setSpanCount(colunas);
-            v.post(new CatalogoRunnable(a, (byte) 0));
+        int colunas = activity.columnCount();
+        if (right - left != oldRight - oldLeft && activity.grade.getSpanCount() != colunas) {
+            activity.grade.setSpanCount(colunas);
+            v.post(new CatalogoRunnable(activity, (byte) 0));
         }
     }
 }

@@ -26,7 +26,6 @@ public final class ItemClickListener implements Function1<Object, Unit> {
 
     @Override
     public final Unit invoke(Object obj) {
-        EsportesActivity a = this.activity;
         switch (this.kind) {
             case 0: {
                 Evento evento = (Evento) obj;
@@ -37,7 +36,7 @@ public final class ItemClickListener implements Function1<Object, Unit> {
                     provedores.add(embed.getProvider());
                 }
                 String competicao = evento.getCompetition();
-                a.startActivity(new Intent(a, PlayerActivity.class)
+                activity.startActivity(new Intent(activity, PlayerActivity.class)
                         .putExtra("nome", evento.getTitle())
                         .putExtra("programa", competicao != null ? competicao : evento.getCategory())
                         .putExtra("embeds", embeds)
@@ -46,15 +45,15 @@ public final class ItemClickListener implements Function1<Object, Unit> {
             }
             default: {
                 String categoria = (String) obj;
-                List<Evento> todos = (List<Evento>) a.items;
+                List<Evento> todos = (List<Evento>) activity.items;
                 List<Evento> lista = new ArrayList<>();
                 for (Evento e : todos) {
-                    if (categoria.equals(a.getString(R.string.cat_todos)) || e.getCategory().equals(categoria)) {
+                    if (categoria.equals(activity.getString(R.string.cat_todos)) || e.getCategory().equals(categoria)) {
                         lista.add(e);
                     }
                 }
-                a.adapter.items = lista;
-                a.adapter.notifyDataSetChanged();
+                activity.adapter.items = lista;
+                activity.adapter.notifyDataSetChanged();
                 return Unit.INSTANCE;
             }
         }

@@ -29,56 +29,55 @@ public final class ItemListener implements Function1<Object, Unit> {
 
     @Override
     public final Unit invoke(Object obj) {
-        MainActivity a = this.activity;
         switch (this.kind) {
             case 0: {
                 String key = (String) obj;
-                EditText field = a.searchField;
+                EditText field = activity.searchField;
                 field.setText(KeyboardAdapter.editar(field.getText().toString(), key));
                 return Unit.INSTANCE;
             }
             case 1: {
                 Canal canal = (Canal) obj;
                 Prefs prefs = Prefs.INSTANCE;
-                boolean favorited = prefs.alternarFavorito(a, canal.getId());
-                a.favorites = prefs.favoritos(a);
-                if (Intrinsics.areEqual(a.currentTab, a.getString(R.string.cat_favoritos))) {
-                    a.refreshChannelList(false);
+                boolean favorited = prefs.alternarFavorito(activity, canal.getId());
+                activity.favorites = prefs.favoritos(activity);
+                if (Intrinsics.areEqual(activity.currentTab, activity.getString(R.string.cat_favoritos))) {
+                    activity.refreshChannelList(false);
                 } else {
-                    a.channelAdapter.refreshChannel(canal.getId());
+                    activity.channelAdapter.refreshChannel(canal.getId());
                 }
-                Toast.makeText(a, a.getString(favorited ? R.string.favoritado : R.string.desfavoritado, canal.getName()), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(favorited ? R.string.favoritado : R.string.desfavoritado, canal.getName()), Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             }
             case 2: {
                 Canal canal = (Canal) obj;
-                Canal atual = a.currentChannel;
+                Canal atual = activity.currentChannel;
                 if (atual != null && atual.getId().equals(canal.getId())) {
-                    a.openPlayer(canal);
+                    activity.openPlayer(canal);
                 } else {
-                    a.currentChannel = canal;
-                    a.updateFooter(canal);
-                    a.playChannel(canal, false);
+                    activity.currentChannel = canal;
+                    activity.updateFooter(canal);
+                    activity.playChannel(canal, false);
                 }
                 return Unit.INSTANCE;
             }
             case 3: {
                 Canal canal = (Canal) obj;
-                a.currentChannel = canal;
-                a.updateFooter(canal);
-                Handler handler = a.handler;
-                if (a.pendingPlayRunnable != null) {
-                    handler.removeCallbacks(a.pendingPlayRunnable);
+                activity.currentChannel = canal;
+                activity.updateFooter(canal);
+                Handler handler = activity.handler;
+                if (activity.pendingPlayRunnable != null) {
+                    handler.removeCallbacks(activity.pendingPlayRunnable);
                 }
-                a.pendingPlayRunnable = new PlayChannelTask(a, canal, (byte) 0);
-                handler.postDelayed(a.pendingPlayRunnable, 900L);
+                activity.pendingPlayRunnable = new PlayChannelTask(activity, canal, (byte) 0);
+                handler.postDelayed(activity.pendingPlayRunnable, 900L);
                 return Unit.INSTANCE;
             }
             default:
-                a.currentTab = (String) obj;
-                a.closeSearch();
-                a.hideCategories(true);
-                a.refreshChannelList(true);
+                activity.currentTab = (String) obj;
+                activity.closeSearch();
+                activity.hideCategories(true);
+                activity.refreshChannelList(true);
                 return Unit.INSTANCE;
         }
     }

@@ -8,17 +8,17 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
 /** Carrega os jogos de /v1/jogos em ordem de início e monta as abas de categoria. */
-class LoadEventsCoroutine(private val a: EsportesActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+class LoadEventsCoroutine(private val activity: EsportesActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val eventos = Api.buscarEventos(a).sortedBy { it.startTimestamp }
+        val eventos = Api.buscarEventos(activity).sortedBy { it.startTimestamp }
         if (eventos.isEmpty()) {
-            a.aviso.text = "Nenhum jogo disponível agora."
+            activity.aviso.text = "Nenhum jogo disponível agora."
             return
         }
-        a.aviso.visibility = View.GONE
-        a.items = eventos
-        a.catAdapter.submit(listOf(a.getString(R.string.cat_todos)) + eventos.map { it.category }.distinct())
-        a.adapter.items = eventos
-        a.adapter.notifyDataSetChanged()
+        activity.aviso.visibility = View.GONE
+        activity.items = eventos
+        activity.catAdapter.submit(listOf(activity.getString(R.string.cat_todos)) + eventos.map { it.category }.distinct())
+        activity.adapter.items = eventos
+        activity.adapter.notifyDataSetChanged()
     }
 }

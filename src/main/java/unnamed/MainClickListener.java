@@ -26,48 +26,47 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity a = this.activity;
         switch (this.kind) {
             case 0:
-                a.openCategory(a.getString(R.string.filmes));
+                activity.openCategory(activity.getString(R.string.filmes));
                 return;
             case 1:
-                a.openCategory(a.getString(R.string.series_curto));
+                activity.openCategory(activity.getString(R.string.series_curto));
                 return;
             case 2:
-                Canal canal = a.currentChannel;
+                Canal canal = activity.currentChannel;
                 if (canal != null) {
-                    a.openPlayer(canal);
+                    activity.openPlayer(canal);
                 }
                 return;
             case 3:
-                a.startActivity(new Intent(a, EsportesActivity.class));
+                activity.startActivity(new Intent(activity, EsportesActivity.class));
                 return;
             case 4:
                 // Busca aberta com nada digitado; o campo recebe o foco.
-                a.searchQuery = "";
-                EditText field = a.searchField;
+                activity.searchQuery = "";
+                EditText field = activity.searchField;
                 field.setText("");
                 field.setVisibility(View.VISIBLE);
                 field.requestFocus();
-                if (DeviceUtils.isTouchDevice(a)) {
-                    InputMethodManager imm = a.getSystemService(InputMethodManager.class);
+                if (DeviceUtils.isTouchDevice(activity)) {
+                    InputMethodManager imm = activity.getSystemService(InputMethodManager.class);
                     if (imm != null) {
                         imm.showSoftInput(field, InputMethodManager.SHOW_IMPLICIT);
                     }
                 }
-                a.updateSearchText();
-                a.refreshChannelList(true);
+                activity.updateSearchText();
+                activity.refreshChannelList(true);
                 return;
             case 5:
-                a.startActivity(new Intent(a, ConfigActivity.class));
+                activity.startActivity(new Intent(activity, ConfigActivity.class));
                 return;
             case 6:
-                a.showCategories();
+                activity.showCategories();
                 return;
             default:
-                a.closeSearch();
-                a.refreshChannelList(true);
+                activity.closeSearch();
+                activity.refreshChannelList(true);
                 return;
         }
     }

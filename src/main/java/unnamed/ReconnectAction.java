@@ -21,19 +21,18 @@ public final class ReconnectAction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        MainActivity a = this.activity;
         switch (this.kind) {
             case 0:
-                Canal canal = a.selectedChannel;
+                Canal canal = activity.selectedChannel;
                 if (canal != null) {
                     // Forced, so the reconnector keeps counting the attempts.
-                    a.playChannel(canal, true);
+                    activity.playChannel(canal, true);
                 }
                 return Unit.INSTANCE;
             default:
-                a.releasePreview();
-                a.previewNotice.setVisibility(View.VISIBLE);
-                a.previewNotice.setText(a.getString(R.string.falha_canal));
+                activity.releasePreview();
+                activity.previewNotice.setVisibility(View.VISIBLE);
+                activity.previewNotice.setText(activity.getString(R.string.falha_canal));
                 return Unit.INSTANCE;
         }
     }

@@ -17,63 +17,63 @@ import kotlinx.coroutines.CoroutineScope
  * desde [posicao] e, se a fonte falhar, tenta a seguinte.
  */
 class ResolveAndPlayCoroutine(
-    private val a: DetalheActivity,
+    private val activity: DetalheActivity,
     private val posicao: Long,
     private val episodio: Episodio,
     private val indice: Int,
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val fontes = a.fontesEpAtual.map { it.toString() }
-        val resolvido = VideoResolver.resolverComFallback(a, fontes, a.tentativaFonteNum)
+        val fontes = activity.fontesEpAtual.map { it.toString() }
+        val resolvido = VideoResolver.resolverComFallback(activity, fontes, activity.tentativaFonteNum)
         if (resolvido == null) {
-            a.avisoView.text = a.getString(R.string.falha_video)
-            a.avisoView.visibility = View.VISIBLE
+            activity.avisoView.text = activity.getString(R.string.falha_video)
+            activity.avisoView.visibility = View.VISIBLE
             return
         }
-        a.tentativaFonteAtual = resolvido.indice
+        activity.tentativaFonteAtual = resolvido.indice
         val url = resolvido.stream.urls.first()
         val fonte = if (VideoResolver.ehHls(url)) PlayerFactory.montarFonte(url, resolvido.stream.referer)
         else PlayerFactory.montarFonteProgressiva(url, resolvido.stream.referer)
-        val player = PlayerFactory.criar(a, true)
+        val player = PlayerFactory.criar(activity, true)
         player.setMediaSource(fonte, posicao)
         player.playWhenReady = true
         player.addListener(object : Player.Listener {
             override fun onIsPlayingChanged(isPlaying: Boolean) {
-                a.btPausa.setImageResource(if (isPlaying) R.drawable.ic_pause else R.drawable.ic_play)
+                activity.btPausa.setImageResource(if (isPlaying) R.drawable.ic_pause else R.drawable.ic_play)
             }
 
             override fun onPlaybackStateChanged(playbackState: Int) {
-                if (a.player !== player) return
-                if (playbackState == Player.STATE_READY) a.avisoView.visibility = View.GONE
+                if (activity.player !== player) return
+                if (playbackState == Player.STATE_READY) activity.avisoView.visibility = View.GONE
                 if (playbackState == Player.STATE_ENDED) {
-                    Progresso.INSTANCE.concluir(a, episodio.url, player.duration)
-                    a.mostrarCapa()
+                    Progresso.INSTANCE.concluir(activity, episodio.url, player.duration)
+                    activity.mostrarCapa()
                 }
             }
 
             override fun onPlayerError(error: PlaybackException) {
-                if (a.player !== player) return
-                val proxima = VideoResolver.proximaFonte(a.tentativaFonteAtual, fontes.size)
+                if (activity.player !== player) return
+                val proxima = VideoResolver.proximaFonte(activity.tentativaFonteAtual, fontes.size)
                 if (proxima == null) {
-                    a.liberarPlayer()
-                    a.avisoView.text = a.getString(R.string.falha_video)
-                    a.avisoView.visibility = View.VISIBLE
+                    activity.liberarPlayer()
+                    activity.avisoView.text = activity.getString(R.string.falha_video)
+                    activity.avisoView.visibility = View.VISIBLE
                     return
                 }
                 val onde = player.currentPosition.coerceAtLeast(0L)
-                a.tentativaFonteNum = proxima
-                a.liberarPlayer()
-                a.iniciarEpisodio(indice, onde)
+                activity.tentativaFonteNum = proxima
+                activity.liberarPlayer()
+                activity.iniciarEpisodio(indice, onde)
             }
         })
         player.prepare()
-        a.player = player
-        a.playerView.player = player
-        a.playerView.visibility = View.VISIBLE
-        a.capaView.visibility = View.GONE
-        a.sombraCapa.visibility = View.GONE
-        a.mostrarControles()
-        a.uiHandler.post(a.atualizarProgresso)
+        activity.player = player
+        activity.playerView.player = player
+        activity.playerView.visibility = View.VISIBLE
+        activity.capaView.visibility = View.GONE
+        activity.sombraCapa.visibility = View.GONE
+        activity.mostrarControles()
+        activity.uiHandler.post(activity.atualizarProgresso)
     }
 }

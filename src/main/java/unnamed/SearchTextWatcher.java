@@ -25,13 +25,12 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        MainActivity a = this.activity;
         String texto = s.toString();
-        if (a.searchQuery == null || texto.equals(a.searchQuery)) {
+        if (activity.searchQuery == null || texto.equals(activity.searchQuery)) {
             return;
         }
-        a.searchQuery = texto;
-        a.updateSearchText();
-        a.refreshChannelList(true);
+        activity.searchQuery = texto;
+        activity.updateSearchText();
+        activity.refreshChannelList(true);
     }
 }

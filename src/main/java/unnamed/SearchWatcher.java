@@ -25,13 +25,12 @@ public final class SearchWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        CatalogoActivity a = this.activity;
-        if (a.mode != Mode.BUSCA) {
+        if (activity.mode != Mode.BUSCA) {
             // setMode limpa o campo fora da busca; só um texto digitado muda o modo.
-            if (s.length() > 0) a.setMode(Mode.BUSCA);
+            if (s.length() > 0) activity.setMode(Mode.BUSCA);
             return;
         }
-        a.getHandler().removeCallbacks(a.getRefreshTask());
-        a.getHandler().postDelayed(a.getRefreshTask(), 300L);
+        activity.getHandler().removeCallbacks(activity.getRefreshTask());
+        activity.getHandler().postDelayed(activity.getRefreshTask(), 300L);
     }
 }

@@ -9,31 +9,31 @@ import com.selritra.tv.data.Prefs
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
 
-internal suspend fun verificarStatus(a: MainActivity) {
-        val info = Crgtv.status(a)
+internal suspend fun verificarStatus(activity: MainActivity) {
+        val info = Crgtv.status(activity)
         // A null status changes nothing. An expired one opens activation unless this screen is
         // already finishing.
-        if (info != null && info.vencido && !a.isFinishing) {
+        if (info != null && info.vencido && !activity.isFinishing) {
             // vencido: vai para a tela de ativação
-            a.startActivity(
-                Intent(a, AtivacaoActivity::class.java)
+            activity.startActivity(
+                Intent(activity, AtivacaoActivity::class.java)
                     .putExtra("vencido", true)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
             )
-            a.finish()
+            activity.finish()
         } else if (info != null) {
-            aplicarStatus(a, info)
+            aplicarStatus(activity, info)
         }
 }
 
 /** Checagem da licença que MainActivity lança ao abrir. */
-class StatusChecker(private val a: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = verificarStatus(a)
+class StatusChecker(private val activity: MainActivity, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = verificarStatus(activity)
 }
 
 /** Aviso do painel ([Crgtv.Status.aviso]): mostrado uma vez por [Crgtv.Status.avisoId]. */
-fun aplicarStatus(a: MainActivity, info: Crgtv.Status) {
-    if (info.aviso.isBlank() || info.avisoId == Prefs.avisoVisto(a)) return
-    Prefs.marcarAvisoVisto(a, info.avisoId)
-    AlertDialog.Builder(a).setMessage(info.aviso).setPositiveButton("OK", null).show()
+fun aplicarStatus(activity: MainActivity, info: Crgtv.Status) {
+    if (info.aviso.isBlank() || info.avisoId == Prefs.avisoVisto(activity)) return
+    Prefs.marcarAvisoVisto(activity, info.avisoId)
+    AlertDialog.Builder(activity).setMessage(info.aviso).setPositiveButton("OK", null).show()
 }

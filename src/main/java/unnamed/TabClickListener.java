@@ -17,16 +17,15 @@ public final class TabClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EsportesActivity a = this.activity;
         switch (this.kind) {
             case 0:
-                a.finish();
+                activity.finish();
                 return;
             case 1:
-                a.openSection(a.getString(R.string.filmes));
+                activity.openSection(activity.getString(R.string.filmes));
                 return;
             default:
-                a.openSection(a.getString(R.string.series_curto));
+                activity.openSection(activity.getString(R.string.series_curto));
                 return;
         }
     }

@@ -104,7 +104,6 @@ public final class VideoPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        VideoActivity activity = this.activity;
         // Events from a player the activity has already replaced are ignored.
         if (activity.player != this.player) {
             return;
@@ -132,9 +131,9 @@ public final class VideoPlayerListener implements Player.Listener {
         // When paused, phones show the "pausado" notice. The OSD stays up because its hide
         // callback is cancelled.
         if (!activity.isTablet()) {
-            String getstring = activity.getString(R.string.pausado);
-            getstring.getClass();
-            activity.showAviso(getstring);
+            String texto = activity.getString(R.string.pausado);
+            texto.getClass();
+            activity.showAviso(texto);
         }
         activity.setOsdVisible(true);
         activity.handler.removeCallbacks(activity.hideOsdRunnable);
@@ -147,19 +146,17 @@ public final class VideoPlayerListener implements Player.Listener {
 
     @Override
     public final void onPlaybackStateChanged(int state) {
-        VideoActivity activity = this.activity;
         if (activity.player != this.player) {
             return;
         }
-        // 2, 3 and 4 are Player.STATE_BUFFERING, STATE_READY and STATE_ENDED. Any other state
-        // returns without effect.
-        if (state == 2) {
-            String getstring = activity.getString(R.string.carregando_video);
-            getstring.getClass();
-            activity.showAviso(getstring);
+        // Any other state returns without effect.
+        if (state == Player.STATE_BUFFERING) {
+            String texto = activity.getString(R.string.carregando_video);
+            texto.getClass();
+            activity.showAviso(texto);
             return;
         } else {
-            if (state == 3) {
+            if (state == Player.STATE_READY) {
                 if (this.player.getPlayWhenReady()) {
                     View view = activity.aviso;
                     if (view == null) {
@@ -171,7 +168,7 @@ public final class VideoPlayerListener implements Player.Listener {
                 }
                 return;
             }
-            if (state != 4) {
+            if (state != Player.STATE_ENDED) {
                 return;
             }
             // Completion is saved with the full duration before moving on, and the activity
@@ -193,7 +190,6 @@ public final class VideoPlayerListener implements Player.Listener {
     @Override
     public final void onPlayerError(PlaybackException playbackException) {
         playbackException.getClass();
-        VideoActivity activity = this.activity;
         if (activity.player != this.player) {
             return;
         }
@@ -204,9 +200,9 @@ public final class VideoPlayerListener implements Player.Listener {
         Log.e("VideoActivity", "erro na fonte " + (activity.sourceIndex + 1) + "/" + activity.currentSources.size() + " do ep " + (this.sourceIndex + 1) + ": " + playbackException.getErrorCodeName() + (proximaFonte != null ? " -> tento a proxima" : " -> sem alternativa"), playbackException);
         // With no alternative, the failure notice is shown and nothing more is tried.
         if (proximaFonte == null) {
-            String getstring = activity.getString(R.string.falha_video);
-            getstring.getClass();
-            activity.showAviso(getstring);
+            String texto = activity.getString(R.string.falha_video);
+            texto.getClass();
+            activity.showAviso(texto);
             return;
         }
         // The position is kept, floored at 0, so the next source resumes where this one failed.

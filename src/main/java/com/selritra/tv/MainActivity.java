@@ -1,6 +1,7 @@
 package com.selritra.tv;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -451,9 +452,9 @@ public final class MainActivity extends BaseActivity {
 
       BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StatusChecker(this, null));
       BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SyncCoroutine(this, null, (byte) 1));
-      // On touch devices, portrait orientation (2 is landscape) sends the user to the catalog
-      // unless the "tv_ao_vivo" extra asks for live TV.
-      if (DeviceUtils.isTouchDevice(this) && this.getResources().getConfiguration().orientation != 2
+      // On touch devices, portrait orientation sends the user to the catalog unless the
+      // "tv_ao_vivo" extra asks for live TV.
+      if (DeviceUtils.isTouchDevice(this) && this.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE
               && !this.getIntent().getBooleanExtra("tv_ao_vivo", false)) {
          this.startActivity(new Intent(this, CatalogoActivity.class));
          this.finish();

@@ -573,7 +573,7 @@ class SeriesActivity : BaseActivity() {
             { item: CardItem -> updateHero(item) },
             if (isTvMode()) null else { item: CardItem -> onToggleList(item) }
         )
-        rowsView.layoutManager = RowLayoutManager(1)
+        rowsView.layoutManager = RowLayoutManager(RecyclerView.VERTICAL)
         rowsView.adapter = rowAdapter
         rowsView.itemAnimator = null
         sectionsAdapter = CategoryTabAdapter(R.layout.item_categoria) { title: String -> selectSection(title) }

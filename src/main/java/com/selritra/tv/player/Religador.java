@@ -65,21 +65,20 @@ public final class Religador {
      * inert.
      */
     public final void vigiar(final ExoPlayer exo) {
-        ExoPlayer exo2 = exo;
-        this.atual = exo2;
+        this.atual = exo;
         // A stall timer armed for the previous player must not fire against the new one.
         this.handler.removeCallbacks(this.travou);
-        exo2.addListener(new Player.Listener() {
+        exo.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 if (atual != exo) {
                     return;
-                } else if (state == 2) {
+                } else if (state == Player.STATE_BUFFERING) {
                     handler.removeCallbacks(travou);
                     handler.postDelayed(travou, Religador.TRAVADO_MS);
-                } else if (state == 3) {
+                } else if (state == Player.STATE_READY) {
                     handler.removeCallbacks(travou);
-                } else if (state == 4) {
+                } else if (state == Player.STATE_ENDED) {
                     falhou();
                 }
             }
