@@ -15,7 +15,6 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -37,13 +36,12 @@ public final class CatalogoClickHandler implements Function1<Object, Object> {
         CatalogoActivity catalogoActivity = this.activity;
         switch (kind) {
             case 0:
-                String str = (String) obj;
-                Regex diacritics = CatalogoActivity.DIACRITICS;
-                str.getClass();
-                HashMap hashMap = catalogoActivity.rotations;
-                Integer num = (Integer) hashMap.get(str);
+                String key = (String) obj;
+                key.getClass();
+                HashMap<String, Integer> hashMap = catalogoActivity.rotations;
+                Integer num = hashMap.get(key);
                 int i = 0;
-                int intValue = num != null ? num.intValue() : 0;
+                int rotation = num != null ? num.intValue() : 0;
                 GridLayoutManager gridLayoutManager = catalogoActivity.grade;
                 if (gridLayoutManager != null) {
                     // The step is twice the span count for up to 3 columns, else the span count: 2
@@ -54,7 +52,7 @@ public final class CatalogoClickHandler implements Function1<Object, Object> {
                     } else {
                         i = spanCount;
                     }
-                    hashMap.put(str, Integer.valueOf(i + intValue));
+                    hashMap.put(key, Integer.valueOf(i + rotation));
                     catalogoActivity.renderBodyItems();
                 } else {
                     // A null grid manager is reported through
@@ -64,20 +62,18 @@ public final class CatalogoClickHandler implements Function1<Object, Object> {
                 }
                 return Unit.INSTANCE;
             case 1:
-                int intValue2 = ((Integer) obj).intValue();
+                int position = ((Integer) obj).intValue();
                 // Position 0 is the INICIO entry, so categories are offset by one: position 3
                 // selects categories entry 2.
-                if (intValue2 == 0) {
-                    Regex diacritics2 = CatalogoActivity.DIACRITICS;
+                if (position == 0) {
                     catalogoActivity.setMode(Mode.INICIO);
                 } else {
-                    String category = (String) catalogoActivity.categories.get(intValue2 - 1);
+                    String category = catalogoActivity.categories.get(position - 1);
                     catalogoActivity.selectCategory(category);
                 }
                 return Unit.INSTANCE;
             case 2:
                 String tag = (String) obj;
-                Regex diacritics3 = CatalogoActivity.DIACRITICS;
                 tag.getClass();
                 // Tags look like "x:index" or "e:index:episode"; a missing or non-numeric index is
                 // ignored. "e:3:7" opens series 3 with episodio 7 and tocar set. The episode part
@@ -87,9 +83,9 @@ public final class CatalogoClickHandler implements Function1<Object, Object> {
                 if (indexText != null) {
                     Integer parsed = StringsKt.toIntOrNull(indexText, 10);
                     if (parsed != null) {
-                        int intValue3 = parsed.intValue();
-                        Object obj2 = catalogoActivity.series.get(intValue3);
-                        Intent intent = new Intent(catalogoActivity, DetalheActivity.class).putExtra("serie_id", ((Serie) obj2).getId());
+                        int serieIndex = parsed.intValue();
+                        Serie serie = catalogoActivity.series.get(serieIndex);
+                        Intent intent = new Intent(catalogoActivity, DetalheActivity.class).putExtra("serie_id", serie.getId());
                         intent.getClass();
                         if (Intrinsics.areEqual(parts.get(0), "e")) {
                             intent.putExtra("episodio", Integer.parseInt((String) parts.get(2))).putExtra("tocar", true);
@@ -100,7 +96,6 @@ public final class CatalogoClickHandler implements Function1<Object, Object> {
                 return Unit.INSTANCE;
             default:
                 String selected = (String) obj;
-                Regex diacritics4 = CatalogoActivity.DIACRITICS;
                 selected.getClass();
                 catalogoActivity.selectCategory(selected);
                 return Unit.INSTANCE;

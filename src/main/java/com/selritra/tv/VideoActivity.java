@@ -137,17 +137,17 @@ public final class VideoActivity extends BaseActivity {
         osdBarra = (ProgressBar) findViewById(R.id.osdBarra);
         aviso = (TextView) findViewById(R.id.aviso);
 
-        String stringExtra = getIntent().getStringExtra("serie");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String serieExtra = getIntent().getStringExtra("serie");
+        if (serieExtra == null) {
+            serieExtra = "";
         }
-        this.seriesName = stringExtra;
-        List stringArrayListExtra = getIntent().getStringArrayListExtra("titulos");
-        this.titles = stringArrayListExtra == null ? Collections.emptyList() : stringArrayListExtra;
-        List stringArrayListExtra2 = getIntent().getStringArrayListExtra("urls");
-        this.urls = stringArrayListExtra2 == null ? Collections.emptyList() : stringArrayListExtra2;
-        List stringArrayListExtra3 = getIntent().getStringArrayListExtra("fontes");
-        this.sourceGroups = stringArrayListExtra3 == null ? Collections.emptyList() : stringArrayListExtra3;
+        this.seriesName = serieExtra;
+        List titulosExtra = getIntent().getStringArrayListExtra("titulos");
+        this.titles = titulosExtra == null ? Collections.emptyList() : titulosExtra;
+        List urlsExtra = getIntent().getStringArrayListExtra("urls");
+        this.urls = urlsExtra == null ? Collections.emptyList() : urlsExtra;
+        List fontesExtra = getIntent().getStringArrayListExtra("fontes");
+        this.sourceGroups = fontesExtra == null ? Collections.emptyList() : fontesExtra;
         this.index = getIntent().getIntExtra("indice", 0);
         this.startPosition = getIntent().getLongExtra("posicao", 0L);
 

@@ -144,16 +144,16 @@ public final class GestosPlayer {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         float atual = lp.screenBrightness;
         if (atual < 0) {
-            Object obj;
+            Object doSistema;
             try {
-                obj = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
+                doSistema = Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS) / 255f;
             } catch (Throwable th) {
-                obj = ResultKt.createFailure(th);
+                doSistema = ResultKt.createFailure(th);
             }
-            if (obj instanceof Result.Failure) {
-                obj = 0.5f;
+            if (doSistema instanceof Result.Failure) {
+                doSistema = 0.5f;
             }
-            atual = ((Number) obj).floatValue();
+            atual = ((Number) doSistema).floatValue();
         }
         lp.screenBrightness = RangesKt.coerceIn(atual + deltaFrac, 0.02f, 1f);
         activity.getWindow().setAttributes(lp);

@@ -84,14 +84,14 @@ public final class Religador {
             }
 
             @Override
-            public void onIsPlayingChanged(boolean z) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 if (atual != exo) {
                     return;
                 } else {
                     // Any change in playing state cancels the pending stabilisation, so the 30 s
                     // must be uninterrupted playback.
                     handler.removeCallbacks(estabilizou);
-                    if (z) {
+                    if (isPlaying) {
                         handler.removeCallbacks(travou);
                         handler.postDelayed(estabilizou, Religador.ESTAVEL_MS);
                     }
@@ -126,10 +126,10 @@ public final class Religador {
         this.handler.removeCallbacks(this.estabilizou);
         this.atual = null;
         int i = this.tentativas;
-        if (i < 3) {
+        if (i < MAX_TENTATIVAS) {
             int novas = i + 1;
             this.tentativas = novas;
-            this.handler.postDelayed(new ActionRunnable(this, (byte) 0), 1500 * ((long) novas));
+            this.handler.postDelayed(new ActionRunnable(this, (byte) 0), ESPERA_MS * novas);
             return;
         }
         this.tentativas = 0;
