@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.media3.common.Player;
 
 import com.selritra.tv.DetalheActivity;
@@ -21,9 +22,9 @@ public final class ProgressSeekListener implements SeekBar.OnSeekBarChangeListen
 
     public final byte kind;
 
-    public final BaseActivity host;
+    public final ComponentActivity host;
 
-    public ProgressSeekListener(BaseActivity host, byte kind) {
+    public ProgressSeekListener(ComponentActivity host, byte kind) {
         this.kind = kind;
         this.host= host;
     }

@@ -8,7 +8,6 @@ import com.selritra.tv.SeriesActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Regex;
 
 /**
  * The kind byte chooses what get does for the bound SeriesActivity.
@@ -23,7 +22,6 @@ public final class SeriesActionSupplier implements Function0<Object> {
         SeriesActivity seriesActivity = this.activity;
         switch (i) {
             case 0:
-                Regex activityStateHolder = SeriesActivity.accentRegex;
                 return DeviceUtils.forActivity(seriesActivity);
             case 1:
                 GridLayoutManager gridLayoutManager = seriesActivity.gridLayout;

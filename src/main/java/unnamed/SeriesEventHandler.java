@@ -11,7 +11,6 @@ import java.util.Locale;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -35,7 +34,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             case 0:
                 CardItem cardItem = (CardItem) obj;
 
-                Regex activityStateHolder = SeriesActivity.accentRegex;
 
                 // getClass() makes a null item throw before the activity is called.
                 cardItem.getClass();
@@ -44,7 +42,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             case 1:
                 CardItem cardItem2 = (CardItem) obj;
 
-                Regex activityStateHolder2 = SeriesActivity.accentRegex;
 
                 cardItem2.getClass();
                 seriesActivity.onItemClick(cardItem2);
@@ -52,7 +49,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             case 2:
                 CardItem cardItem3 = (CardItem) obj;
 
-                Regex activityStateHolder3 = SeriesActivity.accentRegex;
 
                 cardItem3.getClass();
                 seriesActivity.onToggleList(cardItem3);
@@ -60,7 +56,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             case 3:
                 String str = (String) obj;
 
-                Regex activityStateHolder4 = SeriesActivity.accentRegex;
 
                 str.getClass();
                 Runnable focusTask = seriesActivity.focusSearchTask;
@@ -140,7 +135,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             case 4:
                 CardItem cardItem4 = (CardItem) obj;
 
-                Regex activityStateHolder5 = SeriesActivity.accentRegex;
 
                 cardItem4.getClass();
                 seriesActivity.updateHero(cardItem4);
@@ -148,7 +142,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             case 5:
                 CardItem cardItem5 = (CardItem) obj;
 
-                Regex activityStateHolder6 = SeriesActivity.accentRegex;
 
                 cardItem5.getClass();
                 seriesActivity.onItemClick(cardItem5);
@@ -156,7 +149,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             case 6:
                 CardItem cardItem6 = (CardItem) obj;
 
-                Regex activityStateHolder7 = SeriesActivity.accentRegex;
 
                 cardItem6.getClass();
                 seriesActivity.onToggleList(cardItem6);
@@ -164,7 +156,6 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
             default:
                 String str3 = (String) obj;
 
-                Regex activityStateHolder8 = SeriesActivity.accentRegex;
 
                 str3.getClass();
                 seriesActivity.selectSection(str3);

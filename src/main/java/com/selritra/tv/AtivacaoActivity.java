@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.ActivationCoroutine;
-import unnamed.BaseActivity;
 import unnamed.DeviceUtils;
 import unnamed.EditorActionListener;
 import unnamed.FocarPrimeiraTeclaRunnable;
@@ -36,7 +36,7 @@ import unnamed.SubmitClickListener;
 /**
  * Ativação por código, com teclado em tela para TV/Box.
  */
-public final class AtivacaoActivity extends BaseActivity {
+public final class AtivacaoActivity extends ComponentActivity {
 
 	public static final int NONE = 0;
 

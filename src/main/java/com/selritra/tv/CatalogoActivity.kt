@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.LinearLayout
+import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -29,7 +30,6 @@ import java.util.Locale
 import kotlin.random.Random
 import kotlinx.coroutines.launch
 import unnamed.BackPressObserver
-import unnamed.BaseActivity
 import unnamed.CardItem
 import unnamed.CarouselItem
 import unnamed.CatalogoBackgroundTask
@@ -60,7 +60,7 @@ import unnamed.SpacingDecoration
 import unnamed.TabsAdapter
 
 /** Catálogo mobile: barra de busca + feed vertical (Início/categorias/Explorar/Minha lista). */
-class CatalogoActivity : BaseActivity() {
+class CatalogoActivity : ComponentActivity() {
 
     lateinit var feed: RecyclerView
     lateinit var abas: RecyclerView

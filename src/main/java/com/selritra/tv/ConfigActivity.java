@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.google.zxing.BarcodeFormat;
@@ -32,11 +33,10 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
 import unnamed.ActivityStartupCoroutine;
-import unnamed.BaseActivity;
 import unnamed.ConfigClickListener;
 import unnamed.DeviceUtils;
 
-public final class ConfigActivity extends BaseActivity {
+public final class ConfigActivity extends ComponentActivity {
     public static final int NONE = 0;
 
     public EditText campoServidor;

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.common.C;
 import androidx.media3.common.Player;
@@ -40,7 +41,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 import unnamed.ActionCallback;
-import unnamed.BaseActivity;
 import unnamed.AtualizarTempoRunnable;
 import unnamed.CardItem;
 import unnamed.ClickListener;
@@ -60,7 +60,7 @@ import unnamed.SpanSizer;
 import unnamed.TipoDispositivo;
 import unnamed.DetalheTapAction;
 
-public final class DetalheActivity extends BaseActivity {
+public final class DetalheActivity extends ComponentActivity {
 
     // Estado dos dados
     public List<Serie> series = CollectionsKt.emptyList();

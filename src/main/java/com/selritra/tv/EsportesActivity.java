@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +19,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import unnamed.BaseActivity;
 import unnamed.CategoryTabAdapter;
 import unnamed.DeviceUtils;
 import unnamed.FeedAdapter;
@@ -27,7 +27,7 @@ import unnamed.LoadEventsCoroutine;
 import unnamed.TabClickListener;
 
 // Aba Esportes: lista de eventos e abas de categoria; os eventos são carregados numa corrotina.
-public final class EsportesActivity extends BaseActivity {
+public final class EsportesActivity extends ComponentActivity {
 
     public static final int requestCode = 0;
 

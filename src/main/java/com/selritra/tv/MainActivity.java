@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
@@ -60,7 +61,6 @@ import unnamed.EditorActionListener;
 import unnamed.SearchTextWatcher;
 import unnamed.FocarPrimeiraTeclaRunnable;
 import unnamed.FilterComparator;
-import unnamed.BaseActivity;
 import unnamed.StartPlayerCoroutine;
 import unnamed.VerifyChannelsCoroutine;
 import unnamed.CategoryTabAdapter;
@@ -74,7 +74,7 @@ import unnamed.SyncCoroutine;
  * current program, and an optional on-screen search keypad. Views and adapters are assigned in
  * onCreate. Reading one earlier throws through throwUninitializedPropertyAccessException.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends ComponentActivity {
    public static final Regex ACCENT_REGEX = new Regex("\\p{Mn}+");
    public RecyclerView channelList;
    public RecyclerView categoryList;

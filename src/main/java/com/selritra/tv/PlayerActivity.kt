@@ -10,6 +10,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -26,12 +27,11 @@ import com.selritra.tv.player.GestosPlayer
 import com.selritra.tv.player.Religador
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import unnamed.BaseActivity
 import unnamed.CategoryTabAdapter
 import unnamed.ChannelPanelAdapter
 import unnamed.PlayerTabClickListener
 
-class PlayerActivity : BaseActivity() {
+class PlayerActivity : ComponentActivity() {
 
     private lateinit var playerView: PlayerView
     private lateinit var osdView: View

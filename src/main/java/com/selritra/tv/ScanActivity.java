@@ -3,17 +3,17 @@ package com.selritra.tv;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-import unnamed.BaseActivity;
 import unnamed.ScanChannelsCoroutine;
 
 // Tela simples de status: a varredura roda numa corrotina que escreve no TextView.
-public final class ScanActivity extends BaseActivity {
+public final class ScanActivity extends ComponentActivity {
 
     public static final int code = 0;
 

@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -33,7 +34,6 @@ import java.text.Normalizer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.BaseActivity
 import unnamed.CardItem
 import unnamed.CategoryTabAdapter
 import unnamed.ContentItem
@@ -55,7 +55,7 @@ import unnamed.Sections
 import unnamed.SerieSection
 import unnamed.loadSeries
 
-class SeriesActivity : BaseActivity() {
+class SeriesActivity : ComponentActivity() {
 
     // --- Estado ---
     var series: List<Serie> = emptyList()

@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.ComponentActivity;
 import androidx.activity.OnBackPressedCallback;
 import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -45,7 +46,6 @@ import kotlinx.coroutines.Job;
 
 import unnamed.ActivityLambda;
 import unnamed.BackPressObserver;
-import unnamed.BaseActivity;
 import unnamed.ControlClickListener;
 import unnamed.GestureCallback;
 import unnamed.HideRunnable;
@@ -55,7 +55,7 @@ import unnamed.ProgressTicker;
 import unnamed.ResolveVideoCoroutine;
 
 // Player in-app (ExoPlayer / Media3). D-pad esquerda/direita avança ou recua 10s (mais com a tecla presa).
-public final class VideoActivity extends BaseActivity {
+public final class VideoActivity extends ComponentActivity {
 
     public static final int default_code = 0;
 

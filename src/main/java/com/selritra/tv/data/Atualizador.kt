@@ -5,13 +5,13 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.Request
-import unnamed.BaseActivity
 import org.json.JSONObject
 import java.io.File
 
@@ -90,7 +90,7 @@ object Atualizador {
 
     /** Ao abrir o app: se houver versao nova, oferece. As nao obrigatorias so sao
      *  oferecidas de novo depois de INTERVALO_MS. */
-    suspend fun checarAoAbrir(activity: BaseActivity) {
+    suspend fun checarAoAbrir(activity: ComponentActivity) {
         val v = verificar(activity) ?: return
         val mandatoria = obrigatoria(activity, v)
         val antes = System.currentTimeMillis() - Prefs.ultimaChecagemUpdate(activity)
@@ -100,7 +100,7 @@ object Atualizador {
         oferecer(activity, v, mandatoria)
     }
 
-    private fun oferecer(activity: BaseActivity, v: Versao, mandatoria: Boolean) {
+    private fun oferecer(activity: ComponentActivity, v: Versao, mandatoria: Boolean) {
         val msg = buildString {
             append("Versao ${v.versionName} disponivel.")
             if (v.notas.isNotBlank()) append("\n\n").append(v.notas)
@@ -121,7 +121,7 @@ object Atualizador {
     }
 
     /** Baixa o APK (em segundo plano) e dispara a instalacao. */
-    private fun baixarEInstalar(activity: BaseActivity, v: Versao) {
+    private fun baixarEInstalar(activity: ComponentActivity, v: Versao) {
         Toast.makeText(activity, "Baixando atualizacao...", Toast.LENGTH_LONG).show()
         activity.lifecycleScope.launch {
             val arquivo = baixar(activity, v)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import painel.Painel
 
-/** The data layer's network jobs through the painel stand-in, and the error paths they rest on. */
+/** The data layer's network calls through the painel stand-in, and the error paths they rest on. */
 @RunWith(RobolectricTestRunner::class)
 class PainelTest {
     @get:Rule val pasta = TemporaryFolder()
