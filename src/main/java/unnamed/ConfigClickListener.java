@@ -26,15 +26,14 @@ public final class ConfigClickListener implements View.OnClickListener {
     public final byte kind;
     public final ConfigActivity activity;
 
-    public ConfigClickListener(ConfigActivity configActivity, byte b) {
-        this.kind = b;
+    public ConfigClickListener(ConfigActivity configActivity, byte kind) {
+        this.kind = kind;
         this.activity = configActivity;
     }
 
     public final void onClick(View view) {
-        byte b = this.kind;
         ConfigActivity configActivity = this.activity;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 View blocoSuporte = configActivity.blocoSuporte;
 

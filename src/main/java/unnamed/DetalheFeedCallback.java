@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function1;
 public final class DetalheFeedCallback implements Function1<Object, Object> {
     public final byte kind;
 
-    public DetalheFeedCallback(byte b) {
-        this.kind = b;
+    public DetalheFeedCallback(byte kind) {
+        this.kind = kind;
     }
 
     @Override // Function1

@@ -21,16 +21,15 @@ public final class SeriesEventHandler implements Function1<Object, Object> {
     public final byte kind;
     public final SeriesActivity activity;
 
-    public SeriesEventHandler(SeriesActivity seriesActivity, byte b) {
-        this.kind = b;
+    public SeriesEventHandler(SeriesActivity seriesActivity, byte kind) {
+        this.kind = kind;
         this.activity = seriesActivity;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        byte b = this.kind;
         SeriesActivity seriesActivity = this.activity;
-        switch (b) {
+        switch (this.kind) {
             case 0:
                 CardItem cardItem = (CardItem) obj;
 

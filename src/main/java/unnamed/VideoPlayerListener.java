@@ -51,7 +51,7 @@ public final class VideoPlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onAudioSessionIdChanged(int i) {
+    public final void onAudioSessionIdChanged(int audioSessionId) {
     }
 
     @Override
@@ -226,7 +226,7 @@ public final class VideoPlayerListener implements Player.Listener {
     }
 
     @Override
-    public final void onPlayerStateChanged(boolean z, int i) {
+    public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
     }
 
     @Override
