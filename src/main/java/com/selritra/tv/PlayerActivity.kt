@@ -186,8 +186,14 @@ class PlayerActivity : ComponentActivity() {
         // The load is cancelled before release, so a pending load cannot attach a player after the
         // stop. lifecycleScope alone cancels only on destroy.
         loadJob?.cancel()
-        // The view is detached before the player is released. The web player is held by the view
-        // alone (`player` stays null for it), so it is taken from the view.
+        releasePlayer()
+    }
+
+    /**
+     * The view is detached before the player is released. The web player is held by the view
+     * alone (`player` stays null for it), so it is taken from the view.
+     */
+    private fun releasePlayer() {
         val webPlayer = if (player == null) playerView.player else null
         playerView.player = null
         webPlayer?.release()
@@ -443,11 +449,7 @@ class PlayerActivity : ComponentActivity() {
         // The previous load and player are torn down before the new one starts, so two never play
         // at once.
         loadJob?.cancel()
-        val webPlayer = if (player == null) playerView.player else null
-        playerView.player = null
-        webPlayer?.release()
-        player?.release()
-        player = null
+        releasePlayer()
 
         noticeText.visibility = View.VISIBLE
         noticeText.text = getString(R.string.abrindo)
